@@ -1,0 +1,98 @@
+package com.nokia.em.bts.coreasset.message;
+
+import com.nokia.em.bts.rp.master.message.BaseMessage;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class CellStateMessage extends BaseMessage {
+
+	private int statusCode;
+
+    private static final String firstDecodedText, thirdDecodedText, fifthDecodedText, fourthDecodedText, secondDecodedText;
+    private static final String[] tagNames;
+    static
+    {
+        firstDecodedText = decode("");
+        secondDecodedText = decode("");
+        thirdDecodedText = decode("");
+        fourthDecodedText = decode("");
+        fifthDecodedText = decode("");
+        String[] stringTokens = new String[5];
+        stringTokens[0] = decode("");
+        stringTokens[1] = decode("");
+        stringTokens[2] = decode("");
+        stringTokens[3] = decode("");
+        stringTokens[4] = decode("");
+        tagNames = stringTokens;
+    }
+
+    // Reverses the five-key XOR applied to the string constants.
+    private static String decode(String obfuscatorString)
+    {
+        char[] stringChars = obfuscatorString.toCharArray();
+        for(int nCharSum = 0; nCharSum < stringChars.length; nCharSum++)
+        {
+            int nKey;
+            switch(nCharSum%5)
+            {
+            case 0:
+            	nKey = 73;
+            	break;
+            case 1:
+            	nKey = 82;
+            	break;
+            case 2:
+            	nKey = 66;
+            	break;
+            case 3:
+            	nKey = 19;
+            	break;
+            default:
+            	nKey = 23;
+            }
+            stringChars[nCharSum] = (char)(stringChars[nCharSum] ^ nKey);
+        }
+        return new String(stringChars).intern();
+    }
+
+    public CellStateMessage(int nEvId, int nStatus) {
+    	super(nEvId);
+		this.statusCode = nStatus;
+	}
+
+
+    public CellStateMessage(int nEvId, Node dataNode) throws Exception {
+    	super(nEvId);
+		this.statusCode = -1;
+		NodeList params = dataNode.getOwnerDocument().getElementsByTagName(tagNames[0]);
+		if(params.getLength() == 0)
+        {
+            statusCode = 34;
+            return;
+        }
+		if(params.item(0).getFirstChild().getNodeValue().trim().compareTo(tagNames[1]) == 0)
+		{
+			this.statusCode = 29;
+			return;
+		}
+		if(params.item(0).getFirstChild().getNodeValue().trim().compareTo(tagNames[2]) == 0)
+		{
+			this.statusCode = 30;
+			return;
+		}
+		if(params.item(0).getFirstChild().getNodeValue().trim().compareTo(tagNames[4]) == 0)
+		{
+			this.statusCode = 31;
+			return;
+		}
+		if(params.item(0).getFirstChild().getNodeValue().trim().compareTo(tagNames[3]) == 0)
+		{
+			this.statusCode = 50;
+			return;
+		}
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+}

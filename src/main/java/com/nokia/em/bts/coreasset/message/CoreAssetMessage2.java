@@ -1,0 +1,149 @@
+package com.nokia.em.bts.coreasset.message;
+
+import com.nokia.em.bts.rp.master.filetransfer.FileEntry;
+import com.nokia.em.bts.rp.master.message.BaseMessage;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class CoreAssetMessage2 extends BaseMessage
+{
+    public CoreAssetMessage2(final int msgId, final int assetType)
+    {
+        super(msgId);
+        this.assetType = assetType;
+    }
+
+    public CoreAssetMessage2(final int msgId, final Node root)
+        throws Exception
+    {
+        super(msgId);
+        assetType = -1;
+        final NodeList nodeList = root.getOwnerDocument().getElementsByTagName(lookupStrings[8]);
+        try
+        {
+            if(nodeList.getLength() > 0 && nodeList.item(0).hasChildNodes())
+            {
+                final String assetType = nodeList.item(0).getFirstChild().getNodeValue().trim();
+                if(assetType.equalsIgnoreCase(lookupStrings[4]))
+                {
+                    this.assetType = 34;
+                } else
+                if(assetType.equalsIgnoreCase(lookupStrings[7]))
+                {
+                    this.assetType = 42;
+                } else
+                if(assetType.equalsIgnoreCase(lookupStrings[6]))
+                {
+                    this.assetType = 41;
+                } else
+                {
+                    this.assetType = -1;
+                }
+            }
+        }
+        catch(Exception exception) { throw exception; }
+        final NodeList transferWrapper = root.getOwnerDocument().getElementsByTagName(lookupStrings[5]);
+        try
+        {
+            if(transferWrapper.getLength() <= 0 || !transferWrapper.item(0).hasChildNodes())
+                return;
+        }
+        catch(Exception exception1) { throw exception1; }
+        final NodeList transferDetails = transferWrapper.item(0).getChildNodes();
+        transferInfo = new FileEntry();
+        for(int i = 0; i < transferDetails.getLength(); i++)
+        {
+            final Node currentNode = transferDetails.item(i);
+            if(currentNode.hasChildNodes())
+            {
+                final String nodeName = currentNode.getNodeName();
+                try
+                {
+                    if(nodeName.equalsIgnoreCase(lookupStrings[3]))
+                    {
+                        transferInfo.setHost(currentNode.getFirstChild().getNodeValue().trim());
+                    } else
+                    if(nodeName.equalsIgnoreCase(lookupStrings[2]))
+                    {
+                        transferInfo.setUserName(currentNode.getFirstChild().getNodeValue().trim());
+                    } else
+                    if(nodeName.equalsIgnoreCase(lookupStrings[0]))
+                    {
+                        transferInfo.setPath(currentNode.getFirstChild().getNodeValue().trim());
+                    } else
+                    if(nodeName.equalsIgnoreCase(lookupStrings[1]))
+                        transferInfo.setPassword(currentNode.getFirstChild().getNodeValue().trim().toCharArray());
+                }
+                catch(Exception exception2)
+                {
+                    throw exception2;
+                }
+            }
+        }
+
+    }
+
+    public final FileEntry getTransferInfo()
+    {
+        return transferInfo;
+    }
+
+    public final int getAssetType()
+    {
+        return assetType;
+    }
+
+    private static final String lookupStrings[];
+    private int assetType;
+    private FileEntry transferInfo;
+
+    static 
+    {
+        final String as[] = new String[9];
+        as[0] = decode("");
+        as[1] = decode("");
+        as[2] = decode("");
+        as[3] = decode("");
+        as[4] = decode("");
+        as[5] = decode("");
+        as[6] = decode("");
+        as[7] = decode("");
+        as[8] = decode("");
+        lookupStrings = as;
+    }
+
+    // Strings are stored masked with a repeating five-value XOR key.
+    private static String decode(final String encoded)
+    {
+        final char ac[] = encoded.toCharArray();
+        for(int i = 0; i < ac.length; i++)
+        {
+            int key;
+            switch(i % 5)
+            {
+            case 0:
+                key = 101;
+                break;
+
+            case 1:
+                key = 96;
+                break;
+
+            case 2:
+                key = 30;
+                break;
+
+            case 3:
+                key = 77;
+                break;
+
+            default:
+                key = 28;
+                break;
+            }
+            ac[i] = (char)(ac[i] ^ key);
+        }
+        return (new String(ac)).intern();
+    }
+
+}

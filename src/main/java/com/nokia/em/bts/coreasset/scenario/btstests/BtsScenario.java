@@ -1,0 +1,798 @@
+package com.nokia.em.bts.coreasset.scenario.btstests;
+
+import com.nokia.em.bts.coreasset.CoreAssetFactory;
+import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.AppSettings;
+import com.nokia.em.bts.coreasset.message.ReleaseCellMessage;
+import com.nokia.em.bts.coreasset.message.StopScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.AbortScenarioMessage;
+import com.nokia.em.bts.coreasset.message.CoreAssetMessage3;
+import com.nokia.em.bts.coreasset.message.CoreAssetMessage4;
+import com.nokia.em.bts.coreasset.message.ErrorResponse;
+import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.poseidon.util.timer.TimerRegistry;
+
+import java.awt.event.ActionListener;
+import java.util.Map;
+
+import javax.swing.Timer;
+
+import org.apache.log4j.Logger;
+
+public class BtsScenario implements Scenario, ScenarioControl {
+
+    public static final String TEXT_1;
+
+    public static final String TEXT_2;
+
+    public static final String TEXT_3;
+
+    public static final String TEXT_4;
+
+    public static final String TEXT_5;
+
+    public static final String TEXT_6;
+
+    public static final String TEXT_7;
+
+    public static final String TEXT_8;
+
+    public static final String TEXT_9;
+
+    private static final String TEXT_10;
+
+    private static final int MILLIS_PER_SECOND = 1000;
+
+    private static final String[] strings;
+
+    int cellId;
+
+    boolean started;
+
+    private int timeoutSeconds = -1;
+
+    private ScenarioRegistry registry;
+
+    private Logger logger;
+
+    private Timer watchdogTimer;
+
+    private boolean pendingNotify = false;
+
+    final String name;
+
+    private final String description;
+
+    com.nokia.em.bts.rp.master.connection.BtsConnection connection;
+
+    private ScenarioListener sender;
+
+    BtsController reporter;
+
+    int scenarioId;
+
+    private ScenarioObserver observer;
+
+    boolean awaitingAck = false;
+
+    ActionListener timeoutListener;
+
+    private ActionListener retryTask = null;
+
+    private boolean enabled = true;
+
+    private int pollIntervalSeconds = 0;
+
+    private com.nokia.em.bts.rp.master.message.BtsMessage.NodeType deviceType = com.nokia.em.bts.rp.master.message.BtsMessage.NodeType.BTS;
+
+    private boolean paused = false;
+
+    // Encoded string constants, decoded once when the class is loaded
+    static {
+        TEXT_2 = decode("");
+        TEXT_3 = decode("");
+        TEXT_7 = decode("");
+        TEXT_1 = decode("");
+        TEXT_9 = decode("");
+        TEXT_4 = decode("");
+        TEXT_6 = decode("");
+        TEXT_5 = decode("");
+        TEXT_10 = decode("");
+        TEXT_8 = decode("");
+        String[] table = new String[101];
+        table[0] = decode("");
+        table[1] = decode("");
+        table[2] = decode("");
+        table[3] = decode("");
+        table[4] = decode("");
+        table[5] = decode("");
+        table[6] = decode("");
+        table[7] = decode("");
+        table[8] = decode("");
+        table[9] = decode("");
+        table[10] = decode("");
+        table[11] = decode("");
+        table[12] = decode("");
+        table[13] = decode("");
+        table[14] = decode("");
+        table[15] = decode("");
+        table[16] = decode("");
+        table[17] = decode("");
+        table[18] = decode("");
+        table[19] = decode("");
+        table[20] = decode("");
+        table[21] = decode("");
+        table[22] = decode("");
+        table[23] = decode("");
+        table[24] = decode("");
+        table[25] = decode("");
+        table[26] = decode("");
+        table[27] = decode("");
+        table[28] = decode("");
+        table[29] = decode("");
+        table[30] = decode("");
+        table[31] = decode("");
+        table[32] = decode("");
+        table[33] = decode("");
+        table[34] = decode("");
+        table[35] = decode("");
+        table[36] = decode("");
+        table[37] = decode("");
+        table[38] = decode("");
+        table[39] = decode("");
+        table[40] = decode("");
+        table[41] = decode("");
+        table[42] = decode("");
+        table[43] = decode("");
+        table[44] = decode("");
+        table[45] = decode("");
+        table[46] = decode("");
+        table[47] = decode("");
+        table[48] = decode("");
+        table[49] = decode("");
+        table[50] = decode("");
+        table[51] = decode("");
+        table[52] = decode("");
+        table[53] = decode("");
+        table[54] = decode("");
+        table[55] = decode("");
+        table[56] = decode("");
+        table[57] = decode("");
+        table[58] = decode("");
+        table[59] = decode("");
+        table[60] = decode("");
+        table[61] = decode("");
+        table[62] = decode("");
+        table[63] = decode("");
+        table[64] = decode("");
+        table[65] = decode("");
+        table[66] = decode("");
+        table[67] = decode("");
+        table[68] = decode("");
+        table[69] = decode("");
+        table[70] = decode("");
+        table[71] = decode("");
+        table[72] = decode("");
+        table[73] = decode("");
+        table[74] = decode("");
+        table[75] = decode("");
+        table[76] = decode("");
+        table[77] = decode("");
+        table[78] = decode("");
+        table[79] = decode("");
+        table[80] = decode("");
+        table[81] = decode("");
+        table[82] = decode("");
+        table[83] = decode("");
+        table[84] = decode("");
+        table[85] = decode("");
+        table[86] = decode("");
+        table[87] = decode("");
+        table[88] = decode("");
+        table[89] = decode("");
+        table[90] = decode("");
+        table[91] = decode("");
+        table[92] = decode("");
+        table[93] = decode("");
+        table[94] = decode("");
+        table[95] = decode("");
+        table[96] = decode("");
+        table[97] = decode("");
+        table[98] = decode("");
+        table[99] = decode("");
+        table[100] = decode("");
+        strings = table;
+    }
+
+    // XOR with a repeating five-value key
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int index = 0;
+        do {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 122;
+                    break;
+                case 1:
+                    key = 53;
+                    break;
+                case 2:
+                    key = 118;
+                    break;
+                case 3:
+                    key = 82;
+                    break;
+                default:
+                    key = 91;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+            index++;
+        } while (index < chars.length);
+        return new String(chars).intern();
+    }
+
+    public BtsScenario(com.nokia.em.bts.rp.master.connection.BtsConnection connection, BtsController reporter, ScenarioListener sender, int btsId, int cellId, String userLabel, int repeatCount) {
+        this.enabled = true;
+        this.deviceType = com.nokia.em.bts.rp.master.message.BtsMessage.NodeType.BTS;
+        paused = false;
+        this.initialize(connection, reporter, sender, cellId, repeatCount, -1);
+        name = BtsScenario.strings[7];
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(new StringBuilder(BtsScenario.strings[4]).append(btsId).append(BtsScenario.strings[1]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[2]).append(cellId).append(BtsScenario.strings[5]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[6]).append(userLabel).append(BtsScenario.strings[3]).toString());
+        description = buffer.toString();
+    }
+
+    public BtsScenario(com.nokia.em.bts.rp.master.connection.BtsConnection connection, BtsController reporter, ScenarioListener sender, int cellId, int gainFactor, int offsetValue, long intervalMs, int tickCount, com.nokia.em.bts.rp.master.message.BtsMessage.NodeType deviceType) {
+        this(connection, reporter, sender, cellId, gainFactor, offsetValue, intervalMs, tickCount);
+        this.deviceType = deviceType;
+    }
+
+    public BtsScenario(com.nokia.em.bts.rp.master.connection.BtsConnection connection, BtsController reporter, ScenarioListener sender, int cellId, int gainFactor, int offsetValue, long intervalMs, int tickCount) {
+        this.enabled = true;
+        this.deviceType = com.nokia.em.bts.rp.master.message.BtsMessage.NodeType.BTS;
+        paused = false;
+        this.initialize(connection, reporter, sender, cellId, tickCount, offsetValue);
+        name = BtsScenario.strings[76];
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(new StringBuilder(BtsScenario.strings[79]).append(cellId).append(BtsScenario.strings[80]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[81]).append(gainFactor).append(BtsScenario.strings[84]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[83]).append(offsetValue).append(BtsScenario.strings[82]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[78]).append(intervalMs).append(BtsScenario.strings[77]).toString());
+        description = buffer.toString();
+    }
+
+    public BtsScenario(com.nokia.em.bts.rp.master.connection.BtsConnection connection, BtsController reporter, ScenarioListener sender, int cellId, String edge, int gainFactor, int tickCount) {
+        this(connection, reporter, sender, cellId, edge, gainFactor, tickCount, -1);
+    }
+
+    public BtsScenario(com.nokia.em.bts.rp.master.connection.BtsConnection connection, BtsController reporter, ScenarioListener sender, int cellId, String edge, int gainFactor, int tickCount, com.nokia.em.bts.rp.master.message.BtsMessage.NodeType deviceType) {
+        this(connection, reporter, sender, cellId, edge, gainFactor, tickCount, -1);
+        this.deviceType = deviceType;
+    }
+
+    public BtsScenario(com.nokia.em.bts.rp.master.connection.BtsConnection connection, BtsController reporter, ScenarioListener sender, int cellId, String edge, int gainFactor, int tickCount, int timeoutSeconds) {
+        this.enabled = true;
+        this.deviceType = com.nokia.em.bts.rp.master.message.BtsMessage.NodeType.BTS;
+        paused = false;
+        this.initialize(connection, reporter, sender, cellId, tickCount, -1);
+        name = BtsScenario.strings[69];
+        StringBuffer buffer = new StringBuffer();
+        try {
+            buffer.append(new StringBuilder(BtsScenario.strings[66]).append(cellId).append(BtsScenario.strings[65]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[73]).append(edge).append(BtsScenario.strings[68]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[71]).append(gainFactor).append(BtsScenario.strings[75]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[72]).append(tickCount).append(BtsScenario.strings[67]).toString());
+            if (timeoutSeconds != -1) {
+                buffer.append(new StringBuilder(BtsScenario.strings[74]).append(timeoutSeconds).append(BtsScenario.strings[70]).toString());
+            }
+        } catch (IllegalStateException e) {
+            throw e;
+        }
+        description = buffer.toString();
+        registry = ScenarioRegistry.getInstance();
+    }
+
+    public BtsScenario(com.nokia.em.bts.rp.master.connection.BtsConnection connection, Map<String, Object> settings) {
+        this.enabled = true;
+        this.deviceType = com.nokia.em.bts.rp.master.message.BtsMessage.NodeType.BTS;
+        paused = false;
+        BtsController reporter = (BtsController) settings.get(BtsScenario.strings[9]);
+        ScenarioListener sender = (ScenarioListener) settings.get(BtsScenario.strings[23]);
+        int cellId = (Integer) settings.get(BtsScenario.strings[25]);
+        String edge = (String) settings.get(BtsScenario.strings[14]);
+        int gainFactor = (Integer) settings.get(BtsScenario.strings[16]);
+        int tickCount = (Integer) settings.get(BtsScenario.strings[12]);
+        int optionalValue = (Integer) settings.get(BtsScenario.strings[27]);
+        int firstSetting = (Integer) settings.get(BtsScenario.strings[26]);
+        int secondSetting = (Integer) settings.get(BtsScenario.strings[20]);
+        this.initialize(connection, reporter, sender, cellId, tickCount, -1);
+        name = BtsScenario.strings[31];
+        StringBuffer buffer = new StringBuffer();
+        try {
+            buffer.append(new StringBuilder(BtsScenario.strings[24]).append(cellId).append(BtsScenario.strings[10]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[15]).append(edge).append(BtsScenario.strings[8]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[11]).append(gainFactor).append(BtsScenario.strings[19]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[28]).append(tickCount).append(BtsScenario.strings[18]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[29]).append(firstSetting).append(BtsScenario.strings[13]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[30]).append(secondSetting).append(BtsScenario.strings[22]).toString());
+            if (optionalValue != -1) {
+                buffer.append(new StringBuilder(BtsScenario.strings[21]).append(optionalValue).append(BtsScenario.strings[17]).toString());
+            }
+        } catch (IllegalStateException e) {
+            throw e;
+        }
+        description = buffer.toString();
+        registry = ScenarioRegistry.getInstance();
+    }
+
+    public BtsScenario(com.nokia.em.bts.rp.master.connection.BtsConnection connection, BtsController reporter, ScenarioListener sender, int cellId, String edge, int gainFactor, int tickCount, int timeoutSeconds, com.nokia.em.bts.rp.master.message.BtsMessage.NodeType deviceType) {
+        this(connection, reporter, sender, cellId, edge, gainFactor, tickCount, timeoutSeconds);
+        this.deviceType = deviceType;
+    }
+
+    public BtsScenario(com.nokia.em.bts.rp.master.connection.BtsConnection connection, BtsController reporter, ScenarioListener sender, int cellId, String edge, int gainFactor, int tickCount, int ratio, boolean anchor, int weight, int threshold, int duration, int interval, String label) {
+        this.enabled = true;
+        this.deviceType = com.nokia.em.bts.rp.master.message.BtsMessage.NodeType.BTS;
+        paused = false;
+        this.initialize(connection, reporter, sender, cellId, tickCount, -1);
+        name = BtsScenario.strings[44];
+        StringBuffer buffer = new StringBuffer();
+        try {
+            buffer.append(new StringBuilder(BtsScenario.strings[47]).append(cellId).append(BtsScenario.strings[56]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[34]).append(edge).append(BtsScenario.strings[36]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[54]).append(gainFactor).append(BtsScenario.strings[45]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[50]).append(tickCount).append(BtsScenario.strings[41]).toString());
+            if (edge.equals(BtsScenario.strings[37])) {
+                buffer.append(new StringBuilder(BtsScenario.strings[38]).append(ratio).append(BtsScenario.strings[42]).toString());
+                buffer.append(new StringBuilder(BtsScenario.strings[55]).append(anchor).append(BtsScenario.strings[46]).toString());
+                buffer.append(new StringBuilder(BtsScenario.strings[40]).append(weight).append(BtsScenario.strings[43]).toString());
+                buffer.append(new StringBuilder(BtsScenario.strings[32]).append(threshold).append(BtsScenario.strings[49]).toString());
+                buffer.append(new StringBuilder(BtsScenario.strings[35]).append(duration).append(BtsScenario.strings[33]).toString());
+                buffer.append(new StringBuilder(BtsScenario.strings[53]).append(interval).append(BtsScenario.strings[39]).toString());
+            }
+        } catch (IllegalStateException e) {
+            throw e;
+        }
+        try {
+            if (!BtsScenario.strings[48].equals(label)) {
+                buffer.append(new StringBuilder(BtsScenario.strings[52]).append(label).append(BtsScenario.strings[51]).toString());
+            }
+        } catch (IllegalStateException e) {
+            throw e;
+        }
+        description = buffer.toString();
+        registry = ScenarioRegistry.getInstance();
+    }
+
+    public BtsScenario(com.nokia.em.bts.rp.master.connection.BtsConnection connection, BtsController reporter, ScenarioListener sender, int cellId, String edge, int gainFactor, int tickCount, int ratio, boolean anchor, int weight, int threshold, int duration, int interval, String label, com.nokia.em.bts.rp.master.message.BtsMessage.NodeType deviceType) {
+        this(connection, reporter, sender, cellId, edge, gainFactor, tickCount, ratio, anchor, weight, threshold, duration, interval, label);
+        this.deviceType = deviceType;
+    }
+
+    private void initialize(com.nokia.em.bts.rp.master.connection.BtsConnection connection, BtsController reporter, ScenarioListener sender, int cellId, int repeatCount, int timeoutSeconds) {
+        logger = Logger.getLogger(getClass());
+        this.connection = connection;
+        this.reporter = reporter;
+        this.sender = sender;
+        pollIntervalSeconds = repeatCount;
+        this.cellId = cellId;
+        this.timeoutSeconds = timeoutSeconds;
+        registry = ScenarioRegistry.getInstance();
+        observer = ScenarioObserver.getInstance();
+        timeoutListener = new TimeoutListener(this);
+    }
+
+    @Override
+    public void start() {
+        try {
+            if (started) {
+                throw new IllegalStateException(BtsScenario.strings[0]);
+            }
+        } catch (IllegalStateException e) {
+            throw e;
+        }
+        started = true;
+        ScenarioWorker worker = new ScenarioWorker(this);
+        worker.start();
+    }
+
+    final void handleTimeout() {
+        IllegalStateException e = null;
+        try {
+            if (registry.find(cellId, name) != null) {
+                ScenarioRecord record = registry.find(cellId, name);
+                try {
+                    if (record == null) {
+                        return;
+                    }
+                } catch (IllegalStateException e2) {
+                    throw e2;
+                }
+                int id = record.getId();
+                try {
+                    if (!this.enabled) {
+                        sendRequest(id);
+                        return;
+                    }
+                } catch (IllegalStateException e3) {
+                    throw e3;
+                }
+                try {
+                    awaitingAck = false;
+                    pendingNotify = true;
+                    if (name.equals(BtsScenario.strings[63]) || name.equals(BtsScenario.strings[64])) {
+                        logger.debug(BtsScenario.strings[59]);
+                        connection.sendToBTS(new AbortScenarioMessage(id));
+                    } else {
+                        logger.debug(BtsScenario.strings[60]);
+                        connection.sendToBTS(new StopScenarioMessage2(id));
+                    }
+                    return;
+                } catch (IllegalStateException e4) {
+                    throw e4;
+                }
+            }
+            try {
+                if (started) {
+                    logger.error(new StringBuilder(BtsScenario.strings[61]).append(cellId).append(BtsScenario.strings[57]).append(scenarioId).toString());
+                    return;
+                }
+            } catch (IllegalStateException e5) {
+                throw e5;
+            }
+            reportResult(34);
+            logger.error(new StringBuilder(BtsScenario.strings[62]).append(cellId).append(BtsScenario.strings[58]).append(scenarioId).toString());
+        } catch (IllegalStateException e6) {
+            e = e6;
+            throw e;
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public boolean stop() {
+        IllegalStateException e = null;
+        try {
+            try {
+                if (timeoutListener != null) {
+                    TimerRegistry.getInstance().unschedule(timeoutListener);
+                }
+            } catch (IllegalStateException e2) {
+                throw e2;
+            }
+            handleTimeout();
+        } catch (IllegalStateException e3) {
+            e = e3;
+            throw e;
+        }
+        return true;
+    }
+
+    private void reportStatus(int statusCode) {
+        IllegalStateException e10 = null;
+        try {
+            switch (statusCode) {
+                case 42:
+                    reporter.report(name, cellId, 6);
+                    break;
+                case 58:
+                    reporter.report(name, cellId, 10);
+                    break;
+                case 59:
+                    reporter.report(name, cellId, 11);
+                    break;
+                case 60:
+                    reporter.report(name, cellId, 12);
+                    break;
+                case 61:
+                    reporter.report(name, cellId, 13);
+                    break;
+                case 62:
+                    reporter.report(name, cellId, 14);
+                    break;
+                case 105:
+                    reporter.report(name, cellId, 15);
+                    break;
+                case 106:
+                    reporter.report(name, cellId, 16);
+                    break;
+                case 107:
+                    reporter.report(name, cellId, 17);
+                    break;
+                case 108:
+                    reporter.report(name, cellId, 18);
+                    break;
+                default:
+                    reporter.report(name, cellId, -1);
+                    break;
+            }
+        } catch (IllegalStateException e11) {
+            e10 = e11;
+            throw e10;
+        }
+    }
+
+    private void reportResult(int statusCode) {
+        IllegalStateException e8 = null;
+        try {
+            switch (statusCode) {
+                case 34:
+                    reporter.report(cellId, 1);
+                    break;
+                case 39:
+                    reporter.report(cellId, 2);
+                    break;
+                case 58:
+                    reporter.report(cellId, 10);
+                    break;
+                case 59:
+                    reporter.report(cellId, 11);
+                    break;
+                default:
+                    reporter.report(cellId, -1);
+                    break;
+            }
+        } catch (IllegalStateException e9) {
+            e8 = e9;
+            throw e8;
+        }
+    }
+
+    private void scheduleTimeout() {
+        retryTask = new RetryTask(this);
+        TimerRegistry.getInstance().schedule(retryTask, timeoutSeconds * MILLIS_PER_SECOND, 1);
+    }
+
+    private void handleStatusMessage(CoreAssetMessage3 msg) {
+        IllegalStateException e = null;
+        try {
+            try {
+                if (name.equals(BtsScenario.strings[85])) {
+                    if (msg.isActive()) {
+                        sender.sendConfig(cellId, -1, msg.getGainFactor(), msg.getOffsetValue(), msg.isEnabled(), msg.getStartTime(), msg.getEndTime(), msg.getLastUpdateTime(), msg.getLastSeenTime(), msg.getExpiryTime());
+                    } else {
+                        sender.sendReset(cellId);
+                    }
+                } else if (name.equals(BtsScenario.strings[86])) {
+                    if (msg.isActive()) {
+                        sender.sendUpdate(cellId, msg.getGainFactor(), msg.getRatio(), msg.isPaused(), msg.getStartTime(), msg.getEndTime(), msg.getCount(), msg.getLimit());
+                    } else {
+                        sender.sendClear(cellId);
+                    }
+                }
+            } catch (IllegalStateException e2) {
+                e = e2;
+                throw e;
+            }
+            try {
+                if (!pendingNotify) {
+                    return;
+                }
+                if (!awaitingAck) {
+                    sendRequest(scenarioId);
+                    pendingNotify = false;
+                }
+            } catch (IllegalStateException e3) {
+                e = e3;
+                throw e;
+            }
+        } catch (IllegalStateException e4) {
+            e = e4;
+            throw e;
+        }
+    }
+
+    private void handleUpdateMessage(CoreAssetMessage4 update) {
+        try {
+            try {
+                if (name.equals(BtsScenario.strings[98])) {
+                    sender.sendLabel(update.getLabel(), cellId, update.getRatio(), update.getSequence(), update.getRevision(), update.getStartTime(), update.getEndTime());
+                } else if (name.equals(BtsScenario.strings[100])) {
+                    sender.sendUpdateDetail(update.getLabel(), cellId, update.getWeight(), update.getThreshold(), update.getDuration(), update.getInterval(), update.getOffset(), update.getLimit());
+                }
+            } catch (Exception e) {
+                logger.error(BtsScenario.strings[99], e);
+            }
+            try {
+                if (!pendingNotify) {
+                    return;
+                }
+                if (!awaitingAck) {
+                    sendRequest(scenarioId);
+                    pendingNotify = false;
+                }
+            } catch (Exception e3) {
+                throw e3;
+            }
+        } catch (Exception e4) {
+            throw e4;
+        }
+    }
+
+    private void sendRequest(int id) {
+        IllegalStateException e = null;
+        try {
+            if (isPaused()) {
+                connection.sendToBTS(new ReleaseCellMessage(id, name, cellId));
+                logger.debug(BtsScenario.strings[88]);
+            } else {
+                connection.sendToBTS(new AppSettings(id, name));
+                logger.debug(BtsScenario.strings[87]);
+            }
+        } catch (IllegalStateException e2) {
+            e = e2;
+            throw e;
+        }
+        startWatchdog();
+        awaitingAck = true;
+    }
+
+    private void startWatchdog() {
+        watchdogTimer = new Timer(200000, null);
+        watchdogTimer.addActionListener(new WatchdogListener(this));
+        watchdogTimer.setRepeats(false);
+        watchdogTimer.start();
+    }
+
+    protected Object execute() {
+        IllegalStateException e22 = null;
+        try {
+            if (CoreAssetFactory.isSnapshotMode()) {
+                logger.debug(BtsScenario.strings[97]);
+                reporter.report(name, cellId, 85);
+                return true;
+            }
+        } catch (IllegalStateException e) {
+            throw e;
+        }
+        scenarioId = connection.createScenario();
+        CreateScenarioMessage2 msg = new CreateScenarioMessage2(scenarioId, name, description, deviceType);
+        connection.sendToBTS(msg);
+        com.nokia.em.bts.rp.master.message.BtsMessage ack = connection.receiveFromBTS(scenarioId, 200000L);
+        if (ack instanceof ErrorResponse) {
+            ErrorResponse resp = (ErrorResponse) ack;
+            try {
+                if (resp.getErrorCode() != 34) {
+                    reportStatus(resp.getErrorCode());
+                    return false;
+                }
+            } catch (IllegalStateException e2) {
+                throw e2;
+            }
+            observer.notifyStarted(this, scenarioId);
+            ScenarioRecord record = new ScenarioRecord(name, scenarioId, true, cellId);
+            try {
+                registry.register(record);
+                reporter.report(name, cellId, 1);
+                if (timeoutSeconds > 0) {
+                    scheduleTimeout();
+                }
+            } catch (IllegalStateException e3) {
+                throw e3;
+            }
+            try {
+                if (pollIntervalSeconds > 0) {
+                    try {
+                        if (enabled) {
+                            TimerRegistry.getInstance().schedule(System.currentTimeMillis(), timeoutListener, pollIntervalSeconds * MILLIS_PER_SECOND, false, 0, true);
+                        }
+                    } catch (IllegalStateException e4) {
+                        throw e4;
+                    }
+                } else {
+                    logger.debug(new StringBuilder(BtsScenario.strings[93]).append(cellId).append(BtsScenario.strings[95]).append(pollIntervalSeconds).toString());
+                }
+            } catch (IllegalStateException e5) {
+                e22 = e5;
+                throw e22;
+            }
+            while (true) {
+                com.nokia.em.bts.rp.master.message.BtsMessage inMsg = connection.receiveFromBTS(scenarioId);
+                try {
+                    if (inMsg instanceof CoreAssetStatusMessage && awaitingAck) {
+                        logger.debug(BtsScenario.strings[91]);
+                        CoreAssetStatusMessage status = (CoreAssetStatusMessage) inMsg;
+                        try {
+                            if (timeoutListener != null) {
+                                TimerRegistry.getInstance().unschedule(timeoutListener);
+                            }
+                        } catch (IllegalStateException e6) {
+                            throw e6;
+                        }
+                        try {
+                            watchdogTimer.stop();
+                            reportResult(status.getStatus());
+                            observer.notifyStatus(scenarioId, status.getStatus());
+                            try {
+                                if (status.getStatus() == 34 || status.getStatus() == 39) {
+                                    logger.debug(new StringBuilder(BtsScenario.strings[89]).append(cellId).append(BtsScenario.strings[94]).append(scenarioId).toString());
+                                    registry.remove(scenarioId);
+                                    return true;
+                                } else {
+                                    logger.debug(new StringBuilder(BtsScenario.strings[96]).append(cellId).append(BtsScenario.strings[90]).append(scenarioId).toString());
+                                    registry.register(record);
+                                    awaitingAck = false;
+                                    continue;
+                                }
+                            } catch (IllegalStateException e7) {
+                                throw e7;
+                            }
+                        } catch (IllegalStateException e8) {
+                            e22 = e8;
+                            throw e22;
+                        }
+                    }
+                } catch (IllegalStateException e9) {
+                    throw e9;
+                }
+                try {
+                    if (inMsg instanceof CoreAssetMessage3) {
+                        handleStatusMessage((CoreAssetMessage3) inMsg);
+                    } else {
+                        try {
+                            if (inMsg instanceof CoreAssetMessage4) {
+                                handleUpdateMessage((CoreAssetMessage4) inMsg);
+                            } else if (inMsg == null) {
+                                try {
+                                    if (timeoutListener != null) {
+                                        TimerRegistry.getInstance().unschedule(timeoutListener);
+                                    }
+                                } catch (IllegalStateException e10) {
+                                    throw e10;
+                                }
+                                registry.remove(scenarioId);
+                                reporter.report(cellId, 1);
+                                return true;
+                            }
+                        } catch (IllegalStateException e11) {
+                            throw e11;
+                        }
+                    }
+                } catch (IllegalStateException e12) {
+                    throw e12;
+                }
+            }
+        }
+        try {
+            if (ack instanceof com.nokia.em.bts.rp.master.message.ErrorMessage) {
+                reporter.report(name, cellId, 68);
+            } else {
+                logger.error(BtsScenario.strings[92]);
+                reporter.report(name, cellId, 28);
+            }
+            return false;
+        } catch (IllegalStateException e13) {
+            e22 = e13;
+            throw e22;
+        }
+    }
+
+    public com.nokia.em.bts.rp.master.message.BtsMessage.NodeType getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(com.nokia.em.bts.rp.master.message.BtsMessage.NodeType deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    @Override
+    public void cancel() {
+        stop();
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+}

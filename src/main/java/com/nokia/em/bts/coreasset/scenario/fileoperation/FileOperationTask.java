@@ -1,0 +1,52 @@
+package com.nokia.em.bts.coreasset.scenario.fileoperation;
+
+import com.nokia.em.bts.rp.master.tool.AsyncTask;
+
+class FileOperationTask extends AsyncTask {
+    final FileOperationScenario scenario;
+	private static final String debugMessage = decode("");
+
+    // The log text is stored XOR-masked with a five-value key and unmasked on class load.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int i = 0;
+        do {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 104;
+                    break;
+                case 1:
+                    key = 58;
+                    break;
+                case 2:
+                    key = 110;
+                    break;
+                case 3:
+                    key = 87;
+                    break;
+                default:
+                    key = 45;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+            i++;
+        } while (i < chars.length);
+        return new String(chars).intern();
+    }
+
+    FileOperationTask(FileOperationScenario scenario) {
+        this.scenario = scenario;
+    }
+
+    protected Object doInBackground() {
+        return scenario.performOperation();
+    }
+
+    @Override
+    protected void onCancelled() {
+    	scenario.logger.debug(debugMessage);
+        scenario.connection.deleteScenario(scenario.scenarioId);
+        scenario.started = false;
+    }
+}

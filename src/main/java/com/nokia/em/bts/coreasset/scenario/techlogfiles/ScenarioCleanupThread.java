@@ -1,0 +1,63 @@
+package com.nokia.em.bts.coreasset.scenario.techlogfiles;
+
+import com.nokia.em.bts.rp.master.tool.AsyncTask;
+
+class ScenarioCleanupThread
+extends AsyncTask
+{
+  final TechLogScenario2 scenario;
+  private static final String messageLabel;
+  
+  ScenarioCleanupThread(TechLogScenario2 s)
+  {
+    this.scenario = s;
+  }
+  
+  protected Object construct()
+  {
+    return this.scenario.createHandle();
+  }
+  
+  @Override
+  protected void finished()
+  {
+    if (this.scenario.waiting) {
+      synchronized (this.scenario.lock)
+      {
+        try
+        {
+          this.scenario.lock.wait(30000L);
+        }
+        catch (InterruptedException e)
+        {
+          this.scenario.logger.debug(messageLabel, e);
+        }
+      }
+    }
+    this.scenario.connection.deleteScenario(this.scenario.scenarioId);
+    this.scenario.started = false;
+  }
+  
+  static
+  {
+    char[] buf = "".toCharArray();int len = buf.length;
+    for (int i = 0; len > i; i++) {
+      int key;
+      switch (i % 5)
+      {
+      case 0: 
+        key = 3; break;
+      case 1: 
+        key = 14; break;
+      case 2: 
+        key = 2; break;
+      case 3: 
+        key = 20; break;
+      default: 
+        key = 25;
+      }
+      buf[i] = ((char)(buf[i] ^ key));
+    }
+    messageLabel = new String(buf).intern();
+  }
+}
