@@ -905,7 +905,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
             int cryptlen = crypt.length;
 
             int j = 0;
-            do {
+            while (j < cryptlen) {
                 switch (j % 5) {
                     case 0: {
                         crypt[j] = (char) (crypt[j] ^ (char) 66);
@@ -929,7 +929,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
                     }
                 }
                 j++;
-            } while (j < cryptlen);
+            }
 
             String secret = new String(crypt).intern();
             switch (tmpint2) {

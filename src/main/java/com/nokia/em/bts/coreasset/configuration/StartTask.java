@@ -20,7 +20,8 @@ class StartTask extends AsyncTask {
         this.priority = priority;
     }
 
-    protected Object runTask() {
+    @Override
+    protected Object doInBackground() {
         final boolean skip = AbstractConfiguration.skipChecks;
 
         try {
@@ -126,12 +127,12 @@ class StartTask extends AsyncTask {
     }
 
     @Override
-    protected void onFinished() {
+    protected void cleanup() {
         try {
 
             configuration.waitForHardware();
 
-            if ((Boolean) getValue()) {
+            if ((Boolean) getResult()) {
                 listener.onSuccess();
             }
         } catch (final Exception e) {
@@ -152,7 +153,7 @@ class StartTask extends AsyncTask {
             int cryptlen = crypt.length;
 
             int j = 0;
-            do {
+            while (j < cryptlen) {
                 switch (j % 5) {
                     case 0: {
                         crypt[j] = (char) (crypt[j] ^ (char) 24);
@@ -176,7 +177,7 @@ class StartTask extends AsyncTask {
                     }
                 }
                 j++;
-            } while (j < cryptlen);
+            }
 
             String secret = new String(crypt).intern();
             switch (tmpint2) {

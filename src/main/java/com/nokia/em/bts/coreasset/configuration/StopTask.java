@@ -20,7 +20,8 @@ class StopTask extends AsyncTask {
         this.priority = priority;
     }
 
-    protected Object runTask() {
+    @Override
+    protected Object doInBackground() {
         final boolean skip = AbstractConfiguration.skipChecks;
         try {
             if (CoreAssetFactory.isOffline()) {
@@ -114,11 +115,11 @@ class StopTask extends AsyncTask {
     }
 
     @Override
-    protected void onFinished() {
+    protected void cleanup() {
         try {
             configuration.waitForHardware();
 
-            if ((Boolean) getValue()) {
+            if ((Boolean) getResult()) {
                 listener.onSuccess();
             }
         } catch (final Exception e) {
@@ -138,7 +139,7 @@ class StopTask extends AsyncTask {
             int cryptlen = crypt.length;
 
             int j = 0;
-            do {
+            while (j < cryptlen) {
                 switch (j % 5) {
                     case 0: {
                         crypt[j] = (char) (crypt[j] ^ (char) 102);
@@ -162,7 +163,7 @@ class StopTask extends AsyncTask {
                     }
                 }
                 j++;
-            } while (j < cryptlen);
+            }
 
             String secret = new String(crypt).intern();
             switch (tmpint2) {

@@ -62,12 +62,12 @@ public class CellSetMessage extends XmlContentMessage {
     }
 
     /**
-     * XORs each character with a five-value repeating key; the first character is always processed.
+     * XORs each character with a five-value repeating key.
      */
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -88,7 +88,7 @@ public class CellSetMessage extends XmlContentMessage {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

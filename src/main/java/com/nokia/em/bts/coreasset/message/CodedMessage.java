@@ -97,7 +97,7 @@ public class CodedMessage extends BaseMessage {
             int n = b.length;
             int a = 0;
             // XOR-decode the string with a five-character key
-            do {
+            while (a < n) {
                 int c;
                 switch (a % 5) {
                 case 0:
@@ -118,7 +118,7 @@ public class CodedMessage extends BaseMessage {
                 }
                 b[a] = (char) (b[a] ^ c);
                 a++;
-            } while (a < n);
+            }
             s = new String(b).intern();
             switch (cnt) {
             case 0:

@@ -189,7 +189,7 @@ public class CoreAssetMessage4 extends BaseMessage {
         for (int n = 0; n < encoded.length; n++) {
             char[] intermediateChars = encoded[n].toCharArray();
             int position = 0;
-            do {
+            while (position < intermediateChars.length) {
                 char maskString;
                 switch (position % 5)
                 {
@@ -211,7 +211,7 @@ public class CoreAssetMessage4 extends BaseMessage {
                 }
                 intermediateChars[position] = (char) (intermediateChars[position] ^ maskString);
                 position++;
-            } while (position < intermediateChars.length);
+            }
             decoded[n] = new String(intermediateChars).intern();
         }
 

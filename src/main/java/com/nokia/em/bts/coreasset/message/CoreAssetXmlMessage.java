@@ -104,12 +104,12 @@ public class CoreAssetXmlMessage extends BaseMessage {
         elementNames = names;
     }
 
-    /** XORs each character with a repeating five-value key; the first character is always processed. */
+    /** XORs each character with a repeating five-value key. */
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int pos = 0;
-        do {
+        while (pos < length) {
             int key;
             switch (pos % 5)
             {
@@ -126,7 +126,7 @@ public class CoreAssetXmlMessage extends BaseMessage {
             }
             chars[pos] = (char)(chars[pos] ^ key);
             pos++;
-        } while (pos < length);
+        }
         return new String(chars).intern();
     }
 }

@@ -96,7 +96,7 @@ public class FileListMessage extends BaseMessage{
 		for (int n=0; n<encoded.length; n++){
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5){
 					case 0:
@@ -117,7 +117,7 @@ public class FileListMessage extends BaseMessage{
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		

@@ -326,7 +326,7 @@ public class LicenceParser extends com.nokia.em.bts.rp.master.message.BaseMessag
     private static String decode(final String text) {
         final char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
             case 0:
@@ -347,7 +347,7 @@ public class LicenceParser extends com.nokia.em.bts.rp.master.message.BaseMessag
 
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
 
         return new String(chars).intern();
     }

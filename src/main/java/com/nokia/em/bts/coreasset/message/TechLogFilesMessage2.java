@@ -124,7 +124,7 @@ public class TechLogFilesMessage2
     {
         final char[] chars = encoded.toCharArray();
         int pos = 0;
-        do
+        while (pos < chars.length)
         {
             final int key;
             switch (pos % 5)
@@ -148,7 +148,6 @@ public class TechLogFilesMessage2
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
         }
-        while (pos < chars.length);
         return new String(chars).intern();
     }
 }

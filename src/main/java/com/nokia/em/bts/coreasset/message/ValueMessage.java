@@ -39,7 +39,7 @@ public class ValueMessage extends BaseMessage {
             int n = b.length;
             int a = 0;
             // XOR-decode the string with a five-character key
-            do {
+            while (a < n) {
                 int c;
                 switch (a % 5) {
                 case 0:
@@ -60,7 +60,7 @@ public class ValueMessage extends BaseMessage {
                 }
                 b[a] = (char) (b[a] ^ c);
                 a++;
-            } while (a < n);
+            }
 
             s = new String(b).intern();
             switch (i) {

@@ -53,7 +53,7 @@ public class XmlMessageParser implements MessageDecoder {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int counter = 0;
-            do {
+            while (counter < length) {
                 chars[counter] = (char) (chars[counter] ^ switch (counter % 5) {
                     case 0 -> 66;
                     case 1 -> 29;
@@ -62,7 +62,7 @@ public class XmlMessageParser implements MessageDecoder {
                     default -> 63;
                 });
                 counter++;
-            } while (counter < length);
+            }
 
             String decryptedString = new String(chars).intern();
 

@@ -100,7 +100,7 @@ public final class TechLogFormatter {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
             case 0:
@@ -121,7 +121,7 @@ public final class TechLogFormatter {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

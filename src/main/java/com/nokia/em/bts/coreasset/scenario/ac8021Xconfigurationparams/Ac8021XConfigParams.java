@@ -104,7 +104,7 @@ public class Ac8021XConfigParams {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
             case 0:
@@ -125,7 +125,7 @@ public class Ac8021XConfigParams {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

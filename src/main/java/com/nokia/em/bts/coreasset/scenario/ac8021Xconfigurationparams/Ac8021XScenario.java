@@ -33,12 +33,12 @@ public class Ac8021XScenario implements Scenario {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean stop() {
         return true;
     }
 
     @Override
-    public void start2() {
+    public void start() {
         if (started) {
             throw new IllegalStateException(strings[0]);
         }
@@ -96,7 +96,7 @@ public class Ac8021XScenario implements Scenario {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
             case 0:
@@ -117,7 +117,7 @@ public class Ac8021XScenario implements Scenario {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

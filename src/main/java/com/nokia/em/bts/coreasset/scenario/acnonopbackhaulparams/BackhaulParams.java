@@ -36,7 +36,7 @@ public class BackhaulParams {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int n = 0;
-        do {
+        while (n < chars.length) {
             int key;
             switch (n % 5) {
                 case 0:
@@ -57,7 +57,7 @@ public class BackhaulParams {
             }
             chars[n] = (char) (chars[n] ^ key);
             ++n;
-        } while (n < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -29,7 +29,7 @@ public class NonOpBackhaulScenario implements Scenario {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int n = 0;
-        do {
+        while (n < chars.length) {
             int key;
             switch (n % 5) {
                 case 0:
@@ -50,7 +50,7 @@ public class NonOpBackhaulScenario implements Scenario {
             }
             chars[n] = (char) (chars[n] ^ key);
             ++n;
-        } while (n < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -66,7 +66,7 @@ public class NonOpBackhaulScenario implements Scenario {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         if (this.started) {
             throw new IllegalStateException(STRINGS[0]);
         }
@@ -79,7 +79,7 @@ public class NonOpBackhaulScenario implements Scenario {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean stop() {
         return true;
     }
 

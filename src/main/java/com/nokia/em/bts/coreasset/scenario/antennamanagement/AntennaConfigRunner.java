@@ -46,7 +46,8 @@ class AntennaConfigRunner extends AsyncTask {
         owner = scenario;
     }
 
-    protected Object compute() {
+    @Override
+    protected Object doInBackground() {
         // In snapshot mode nothing is sent to the BTS.
         if (CoreAssetFactory.isSnapshotMode()) {
             return true;
@@ -84,7 +85,7 @@ class AntennaConfigRunner extends AsyncTask {
     }
 
     @Override
-    protected void onFinished() {
+    protected void cleanup() {
         owner.connection.deleteScenario(scenarioId);
         try {
             getResult();

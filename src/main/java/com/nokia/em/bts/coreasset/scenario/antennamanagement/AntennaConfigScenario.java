@@ -65,7 +65,7 @@ public class AntennaConfigScenario implements Scenario {
     }
     
     @Override
-    public boolean isReady() {
+    public boolean stop() {
         // always ready
         return true;
     }

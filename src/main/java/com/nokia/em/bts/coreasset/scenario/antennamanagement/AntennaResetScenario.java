@@ -52,7 +52,7 @@ public class AntennaResetScenario implements Scenario {
         decode: while (true) {
             char[] chars = encoded.toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                 case 0:
@@ -73,7 +73,7 @@ public class AntennaResetScenario implements Scenario {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             String text = new String(chars).intern();
             switch (step) {
             case 0:
@@ -214,7 +214,7 @@ public class AntennaResetScenario implements Scenario {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean stop() {
         return true;
     }
    

@@ -77,7 +77,7 @@ public class AntennaScenario implements Scenario {
 	}
 	
 	@Override
-	public boolean isReady() {
+	public boolean stop() {
 		// always ready
 		return true;
 	}

@@ -37,12 +37,13 @@ class AntennaScenarioRunner extends AsyncTask {
 		this.owner = scenario;
 	}
 
-	protected Object compute() {
+	@Override
+	protected Object doInBackground() {
 		return owner.execute();
 	}
 
 	@Override
-	protected void onFinished() {
+	protected void cleanup() {
 		owner.connection.deleteScenario(owner.scenarioId);
 		try {
 			getResult();

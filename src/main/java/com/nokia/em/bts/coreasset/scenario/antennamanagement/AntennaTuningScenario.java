@@ -34,7 +34,7 @@ public class AntennaTuningScenario implements Scenario {
 		decode: while (true) {
 			char[] chars = encoded.toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 				case 0:
@@ -55,7 +55,7 @@ public class AntennaTuningScenario implements Scenario {
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			String text = new String(chars).intern();
 			switch (step) {
 			case 0:
@@ -172,7 +172,7 @@ public class AntennaTuningScenario implements Scenario {
 	}
 
     @Override
-    public boolean isReady() {
+    public boolean stop() {
         return true;
     }
 

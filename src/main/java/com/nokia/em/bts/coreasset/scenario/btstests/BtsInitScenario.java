@@ -505,7 +505,8 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
       // run the scenario in its own thread so it won't block other processes.
       setAborted(true);
       new AsyncTask() {
-          public Object doWork() {
+          @Override
+          protected Object doInBackground() {
               return runInitAndReset();
           }
       }.start();
@@ -534,7 +535,8 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         controller.snapshotRequested();
         new AsyncTask() {
            
-            public Object doWork() {
+            @Override
+            protected Object doInBackground() {
                 writeSnapshotFile(folderName, saveProcess);
                 return null;
             }

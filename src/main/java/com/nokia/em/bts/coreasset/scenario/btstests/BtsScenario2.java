@@ -531,7 +531,7 @@ implements Scenario, ScenarioTask
     }
 
     @Override
-    public boolean sendNextMessage() {
+    public boolean stop() {
         if (this.scenarioRegistry.find(this.scenarioIndex, this.scenarioName) != null) {
             AppSettings message;
             BtsTestScenario testScenario = this.scenarioRegistry.find(this.scenarioIndex, this.scenarioName);
@@ -715,14 +715,14 @@ implements Scenario, ScenarioTask
         this.btsType = btsType;
     }
 
-    public void stop() {
+    public void release() {
         this.reporter.reportState(this.scenarioIndex, 1);
         this.cleanup();
     }
 
     @Override
     public void run() {
-        this.sendNextMessage();
+        this.stop();
     }
 
     public boolean isEnabled() {

@@ -62,7 +62,7 @@ public class BtsScenarioTest implements Scenario {
 			int limit = length;
 			char[] buffer = chars;
 			int done;
-			if (length <= 1) {
+			if (length == 1) {
 				done = 0;
 			} else {
 				done = 1;
@@ -124,7 +124,7 @@ public class BtsScenarioTest implements Scenario {
 	}
 
 	@Override
-	public boolean validate() {
+	public boolean stop() {
 		log.debug(MESSAGES[1]);
 		return true;
 	}
@@ -164,7 +164,7 @@ public class BtsScenarioTest implements Scenario {
 				int limit = length;
 				char[] buffer = chars;
 				int done;
-				if (length <= 1) {
+				if (length == 1) {
 					done = 0;
 				} else {
 					done = 1;
@@ -293,7 +293,7 @@ public class BtsScenarioTest implements Scenario {
 		}
 
 		@Override
-		protected Object execute() {
+		protected Object doInBackground() {
 			if(CoreAssetFactory.isSnapshotMode()){
 				owner.log.debug(WORKER_MESSAGES[10]);
 

@@ -443,7 +443,7 @@ public class BtsTestScenario2 implements Scenario {
      * @return always true.
      */
     @Override
-    public boolean cancel() {
+    public boolean stop() {
         running = false;
         if (connection != null) {
             AppSettings request = new AppSettings(scenarioId, label, target);
@@ -499,8 +499,7 @@ public class BtsTestScenario2 implements Scenario {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            // the first character is decoded before the length is checked
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                 case 0:
@@ -521,7 +520,7 @@ public class BtsTestScenario2 implements Scenario {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             strings[index] = new String(chars).intern();
         }
     }
@@ -535,8 +534,7 @@ public class BtsTestScenario2 implements Scenario {
         {
             char[] chars = "".toCharArray();
             int position = 0;
-            // the first character is decoded before the length is checked
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                 case 0:
@@ -557,11 +555,12 @@ public class BtsTestScenario2 implements Scenario {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             strings = new String(chars).intern();
         }
 
-        protected Object execute() {
+        @Override
+        protected Object doInBackground() {
             if(CoreAssetFactory.isSnapshotMode()){
                 log.debug(strings);
                 controller.fail(85);
@@ -626,8 +625,8 @@ public class BtsTestScenario2 implements Scenario {
         }
         
         @Override
-        protected void onFinish(){
-            super.onFinish();
+        protected void cleanup(){
+            super.cleanup();
             finish();
         }
         

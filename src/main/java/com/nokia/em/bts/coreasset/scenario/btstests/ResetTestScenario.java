@@ -88,7 +88,7 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
             case 0:
@@ -109,7 +109,7 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
     

@@ -224,7 +224,7 @@ public class CabinetTestScenario implements Scenario {
     }
 
     @Override
-    public boolean cancel() {
+    public boolean stop() {
         if (started) {
             cancelled = true;
 
@@ -349,7 +349,7 @@ public class CabinetTestScenario implements Scenario {
         }
 
         @Override
-        protected Object execute() {
+        protected Object doInBackground() {
             // check if assets are in snapshot mode
             if(CoreAssetFactory.isSnapshotMode()) {
                 log.debug(RUNNER_STRINGS[3]);

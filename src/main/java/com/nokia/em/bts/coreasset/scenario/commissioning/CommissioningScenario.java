@@ -26,7 +26,7 @@ public class CommissioningScenario implements Scenario {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -47,12 +47,12 @@ public class CommissioningScenario implements Scenario {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
     @Override
-    public boolean canRun() {
+    public boolean stop() {
         logger.debug(logMessage);
         return true;
     }

@@ -24,7 +24,7 @@ class CreateScenarioTask extends AsyncTask
 
 
 	@Override
-	protected Object runScenario()
+	protected Object doInBackground()
 	{
 		boolean bResult = false;
 

@@ -29,7 +29,7 @@ public class FileOperationScenario implements Scenario {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -50,12 +50,12 @@ public class FileOperationScenario implements Scenario {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
     @Override
-    public boolean canRun() {
+    public boolean stop() {
         logger.debug(messages[4]);
         return false;
     }

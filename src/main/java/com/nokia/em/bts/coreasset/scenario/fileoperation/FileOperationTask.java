@@ -10,7 +10,7 @@ class FileOperationTask extends AsyncTask {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -31,7 +31,7 @@ class FileOperationTask extends AsyncTask {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -39,12 +39,13 @@ class FileOperationTask extends AsyncTask {
         this.scenario = scenario;
     }
 
+    @Override
     protected Object doInBackground() {
         return scenario.performOperation();
     }
 
     @Override
-    protected void onCancelled() {
+    protected void cleanup() {
     	scenario.logger.debug(debugMessage);
         scenario.connection.deleteScenario(scenario.scenarioId);
         scenario.started = false;

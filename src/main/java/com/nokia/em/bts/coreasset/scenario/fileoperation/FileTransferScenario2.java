@@ -121,7 +121,7 @@ public class FileTransferScenario2 implements Scenario {
     }
 
     @Override
-    public void execute() {
+    public void start() {
         new TransferTask().start();
     }
 
@@ -159,7 +159,7 @@ public class FileTransferScenario2 implements Scenario {
         public void save(final String url, final SnapshotSaveRequest request, final SnapshotProcess sp) {
             new com.nokia.em.bts.rp.master.tool.AsyncTask() {
                 @Override
-                protected Object runTransfer() {
+                protected Object doInBackground() {
                 	saveSnapshot(url, sp);
                     return null;
                 }
@@ -259,7 +259,7 @@ public class FileTransferScenario2 implements Scenario {
 		}
 
 		@Override
-		protected Object runTransfer() {
+		protected Object doInBackground() {
 			/*
 			 * If the master is in snapshot_mode then the file can not be sent.
 			 */
@@ -407,7 +407,7 @@ public class FileTransferScenario2 implements Scenario {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean stop() {
         return true;
     }
 

@@ -116,7 +116,7 @@ public class FrequencyDifferenceScenario
   {
     char[] chars = text.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int mask;
       switch (index % 5) {
       case 0:
@@ -137,7 +137,7 @@ public class FrequencyDifferenceScenario
       }
       chars[index] = (char) (chars[index] ^ mask);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 
@@ -359,7 +359,7 @@ public class FrequencyDifferenceScenario
   }
 
   @Override
-  public boolean interrupt()
+  public boolean stop()
   {
     interrupted = true;
     connection.interruptScenario(scenarioId);
@@ -392,6 +392,7 @@ public class FrequencyDifferenceScenario
   {
     new AsyncTask()
     {
+      @Override
       protected Object doInBackground()
       {
         return copyFilesTo(url, level, sp);
@@ -523,7 +524,7 @@ public class FrequencyDifferenceScenario
 
   public void cancel(SnapshotProcess snapshotProcess)
   {
-    interrupt();
+    stop();
     unregisterFromRegistry();
     snapshotProcess.taskCancelled(this);
   }
@@ -540,6 +541,7 @@ public class FrequencyDifferenceScenario
   {
     private ExecutionTask() {}
 
+    @Override
     protected Object doInBackground()
     {
       Boolean rc = execute(false);

@@ -48,7 +48,7 @@ public class GetBtsInfoData extends BaseMessage {
             int length = chars.length;
             int position = 0;
             char[] buffer = chars;
-            int mode = length > 1 ? 1 : 0;
+            int mode = length != 1 ? 1 : 0;
             while (true) {
                 if (mode == 0) {
                     char[] work = buffer;

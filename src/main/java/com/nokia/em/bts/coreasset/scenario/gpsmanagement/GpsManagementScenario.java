@@ -65,7 +65,7 @@ public class GpsManagementScenario implements Scenario {
 	        int length = chars.length;
 	        int position = 0;
 	        char[] buffer = chars;
-	        int mode = length > 1 ? 1 : 0;
+	        int mode = length != 1 ? 1 : 0;
 	        while (true) {
 	            if (mode == 0) {
 	                char[] work = buffer;
@@ -251,7 +251,7 @@ public class GpsManagementScenario implements Scenario {
 	 * Interrupt the scenario.
 	 */
 	@Override
-	public boolean interrupt() {
+	public boolean stop() {
 		if (!started)
 			return true;
 		interrupted = true;

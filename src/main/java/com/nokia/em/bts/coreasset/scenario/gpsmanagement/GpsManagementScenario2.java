@@ -84,7 +84,7 @@ public class GpsManagementScenario2 implements Scenario {
 	}
 
 	@Override
-	public boolean interrupt() {
+	public boolean stop() {
 		if (started) {
 			interrupted = true;
 			connection.interruptScenario(scenarioId);

@@ -170,7 +170,7 @@ public class BtsScenario implements Scenario {
 	}
 	
 	@Override
-	public boolean cancel() {
+	public boolean stop() {
 		if(running)
 		{
 			interrupted = true;

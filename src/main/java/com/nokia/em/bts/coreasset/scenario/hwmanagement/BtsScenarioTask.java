@@ -50,7 +50,7 @@ class BtsScenarioTask extends AsyncTask {
 	}
 	
 	@Override
-	protected Object execute(){
+	protected Object doInBackground(){
 		if(CoreAssetFactory.isSnapshotMode()){
 			scenario.log.debug(MESSAGE);
 			scenario.handler.reportState(0x55);

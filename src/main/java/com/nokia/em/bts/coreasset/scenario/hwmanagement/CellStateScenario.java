@@ -221,7 +221,7 @@ class LockStarter extends AsyncTask
     }
 
     @Override
-    protected Object executeAsAsync()
+    protected Object doInBackground()
     {
         return scenario.disable();
     }
@@ -237,7 +237,7 @@ class UnlockStarter extends AsyncTask
     }
 
     @Override
-    protected Object executeAsAsync()
+    protected Object doInBackground()
     {
         return scenario.execute();
     }

@@ -72,14 +72,15 @@ public class HwActivationScenario implements Scenario {
 		new AsyncTask() {
 			
 			@Override
-			protected void runTask() {
+			protected Object doInBackground() {
 				execute();
+				return null;
 			}
 		}.start();
 	}
 
 	@Override
-	public boolean cancel() {
+	public boolean stop() {
 		if (this.active) {
 			int id = this.scenarioId;
 			connection.interruptScenario(id);

@@ -15,7 +15,8 @@ class HwCommandWorker extends AsyncTask {
 	}
 
 	
-	protected Object execute() {
+	@Override
+	protected Object doInBackground() {
 		if (CoreAssetFactory.isSnapshotMode()) {
 			this.scenario.logger
 					.debug(strings[0]);

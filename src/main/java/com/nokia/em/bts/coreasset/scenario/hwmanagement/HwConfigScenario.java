@@ -82,8 +82,9 @@ public class HwConfigScenario implements Scenario {
 		active = true;
 		new AsyncTask() {
 			@Override
-			protected void runTask() {
+			protected Object doInBackground() {
 				execute();
+				return null;
 			}
 		}.start();
 
@@ -151,7 +152,7 @@ public class HwConfigScenario implements Scenario {
 	}
 
 	@Override
-	public boolean cancel() {
+	public boolean stop() {
 		if (active) {
 			int id = this.scenarioId; 
 			connection.interruptScenario(id);

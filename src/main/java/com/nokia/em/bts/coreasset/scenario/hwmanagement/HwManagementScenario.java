@@ -77,7 +77,7 @@ public class HwManagementScenario implements Scenario, ConnectionListener {
 	 * Interrupt the execution of the scenario.
 	 */
 	@Override
-	public boolean interrupt() {
+	public boolean stop() {
 		if (active) {
 			connection.interruptScenario(scenarioId);
 		}

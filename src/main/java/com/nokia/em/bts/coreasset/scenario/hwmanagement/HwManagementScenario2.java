@@ -205,7 +205,8 @@ public class HwManagementScenario2 implements Scenario {
             outer = outer1;
         }
 
-        protected Object runTask() {
+        @Override
+        protected Object doInBackground() {
             return outer.execute();
         }
     }

@@ -16,7 +16,8 @@ class HwManagementWorker extends AsyncTask {
 	}
 
 	
-	protected Object execute() {
+	@Override
+	protected Object doInBackground() {
 		if (CoreAssetFactory.isSnapshotMode()) {
 			this.scenario.logger.debug(strings[3]);
 			this.scenario.callback.onFailure(85);

@@ -129,7 +129,7 @@ public class HwRequestScenario implements Scenario {
     }
 
     @Override
-    public boolean isAsync() {
+    public boolean stop() {
         return true;
     }
 

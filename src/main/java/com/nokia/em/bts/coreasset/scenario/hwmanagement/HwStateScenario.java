@@ -75,7 +75,7 @@ public class HwStateScenario implements Scenario {
 	}
 
 	@Override
-	public boolean isAsync() {
+	public boolean stop() {
 		return true;
 	}
 

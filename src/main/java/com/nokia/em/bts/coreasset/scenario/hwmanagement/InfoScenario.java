@@ -87,7 +87,7 @@ public class InfoScenario implements Scenario {
 	};
 	
 	@Override
-	public boolean cancel() {
+	public boolean stop() {
 		return true;
 	}
 

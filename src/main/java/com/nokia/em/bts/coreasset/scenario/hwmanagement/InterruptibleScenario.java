@@ -145,7 +145,8 @@ public class InterruptibleScenario implements Scenario {
 		}
 
 		@SuppressWarnings("boxing")
-		protected Object runTask() {
+		@Override
+		protected Object doInBackground() {
 			boolean result = false;
 			
 			if (CoreAssetFactory.isSnapshotMode()) {    
@@ -207,7 +208,7 @@ public class InterruptibleScenario implements Scenario {
 		}
 
 		@Override
-		protected void onFinish() {
+		protected void cleanup() {
 		    outer.connection.deleteScenario(outer.scenarioId);
 		    
 			outer.started = false;

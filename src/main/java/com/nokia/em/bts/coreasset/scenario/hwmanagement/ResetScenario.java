@@ -172,7 +172,7 @@ class ResetStarter extends AsyncTask
     }
 
     @Override
-    protected Object executeAsAsync()
+    protected Object doInBackground()
     {
         return scenario.runScenario();
     }

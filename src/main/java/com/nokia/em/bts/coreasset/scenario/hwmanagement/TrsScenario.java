@@ -134,7 +134,7 @@ public class TrsScenario implements Scenario {
 	}
 	
 	@Override
-	public boolean cancel() {
+	public boolean stop() {
 		log.debug(STRINGS[2]);
 		
 		if (connection != null){

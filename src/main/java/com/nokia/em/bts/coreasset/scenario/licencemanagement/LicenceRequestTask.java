@@ -51,7 +51,7 @@ class LicenceRequestTask extends AsyncTask
 	}
 
 	@Override
-	protected Object runRequest()
+	protected Object doInBackground()
 	{
 		if ( CoreAssetFactory.isSnapshotMode() )
 		{
@@ -123,7 +123,7 @@ class LicenceRequestTask extends AsyncTask
 	}
 
 	@Override
-	protected void releaseScenario()
+	protected void cleanup()
 	{
 		licenceScenario.connection.deleteScenario( licenceScenario.scenarioId );
 		licenceScenario.started = false;

@@ -173,7 +173,7 @@ public class LicenceScenario
 	}
 
 	@Override
-	public boolean interrupt()
+	public boolean stop()
 	{
 		listener = new LicenceCallback( this );
 
@@ -203,7 +203,8 @@ public class LicenceScenario
 	{
 		AsyncTask saveThread = new AsyncTask()
 		{
-			protected Object runRequest()
+			@Override
+			protected Object doInBackground()
 			{
 				saveToFile( directory, process );
 				return null;

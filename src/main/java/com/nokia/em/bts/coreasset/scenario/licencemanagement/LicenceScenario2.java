@@ -61,10 +61,10 @@ public class LicenceScenario2 implements com.nokia.em.bts.coreasset.scenario.Sce
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.nokia.em.bts.coreasset.scenario.Scenario#execute()
+	 * @see com.nokia.em.bts.coreasset.scenario.Scenario#start()
 	 */
 	@Override
-	public void execute() {
+	public void start() {
 		if (started) throw new IllegalStateException(startedMessage); 
 		started=true;
 		Transfer transfer = new Transfer(this);
@@ -72,10 +72,10 @@ public class LicenceScenario2 implements com.nokia.em.bts.coreasset.scenario.Sce
 	}
 
 	/* (non-Javadoc)
-	 * @see com.nokia.em.bts.coreasset.scenario.Scenario#isEnabled()
+	 * @see com.nokia.em.bts.coreasset.scenario.Scenario#stop()
 	 */
 	@Override
-	public boolean isEnabled() {
+	public boolean stop() {
 		return true;
 	}
 	

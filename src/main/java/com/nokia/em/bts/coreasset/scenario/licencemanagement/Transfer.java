@@ -21,7 +21,8 @@ class Transfer extends AsyncTask {
 		this.owner=owner;
 	}
 	
-	protected Object process() {		
+	@Override
+	protected Object doInBackground() {		
 		if (CoreAssetFactory.isDebug()) {
 			String msg=messages[4];
 			owner.logger.debug(msg);				

@@ -85,7 +85,7 @@ public class ResetScenario implements Scenario {
     }
 
     @Override
-    public boolean cancel() {
+    public boolean stop() {
         log.debug(TEXT[2]);
         return false;
     }

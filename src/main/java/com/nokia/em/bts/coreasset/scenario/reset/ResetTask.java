@@ -78,7 +78,7 @@ class ResetTask extends AsyncTask {
 
     /** {@inheritDoc} */
     @Override
-    protected void done() {
+    protected void cleanup() {
         resetScenario.connection.deleteScenario(scenarioId);
         try {
             getResult();

@@ -75,7 +75,7 @@ public class FileDownloadScenario implements Scenario
     }
 
     @Override
-    public boolean run()
+    public boolean stop()
     {
         log.debug(strings[4]);
         
@@ -324,10 +324,12 @@ public class FileDownloadScenario implements Scenario
     private class TransferTask extends AsyncTask
     {
 
-        public void run()
+        @Override
+        protected Object doInBackground()
         {
             Object o = FileDownloadScenario.this.transferFile();
             FileDownloadScenario.this.resultHandler.handleResult(o);
+            return null;
         }
 
         TransferTask()
@@ -338,10 +340,12 @@ public class FileDownloadScenario implements Scenario
     private class WaitForRemoteTask extends AsyncTask
     {
 
-        public void run()
+        @Override
+        protected Object doInBackground()
         {
             Object o = FileDownloadScenario.this.waitForRemote();
             FileDownloadScenario.this.resultHandler.handleResult(o);
+            return null;
         }
 
         WaitForRemoteTask()
@@ -352,10 +356,12 @@ public class FileDownloadScenario implements Scenario
     private class VerifyTask extends AsyncTask
     {
 
-        public void run()
+        @Override
+        protected Object doInBackground()
         {
             Object o = FileDownloadScenario.this.verifyRemote();
             FileDownloadScenario.this.resultHandler.handleResult(o);
+            return null;
         }
 
         VerifyTask()

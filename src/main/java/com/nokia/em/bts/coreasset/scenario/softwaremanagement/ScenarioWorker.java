@@ -15,12 +15,12 @@ class ScenarioWorker extends AsyncTask {
     }
 
     @Override
-    protected Object compute() {
+    protected Object doInBackground() {
         return owner.executeScenario();
     }
 
     @Override
-    protected void done() {
+    protected void cleanup() {
         owner.started = false;
         try {
             boolean status = (Boolean) getResult();

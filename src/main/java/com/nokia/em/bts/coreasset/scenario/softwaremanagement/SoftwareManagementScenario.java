@@ -50,9 +50,9 @@ public class SoftwareManagementScenario implements Scenario {
 		this.cancelled = false;
 		
 		//Anonymous AsyncTask
-		(new AsyncTask<Object, Void, Object>() {
+		(new AsyncTask() {
 			@Override
-			protected Object doInBackground(Object... params) {
+			protected Object doInBackground() {
 				
 				//Execute scenario procedure in a separate thread
 				return execute();
@@ -61,7 +61,7 @@ public class SoftwareManagementScenario implements Scenario {
 	}
 
 	@Override
-	public boolean cancel() {
+	public boolean stop() {
 		boolean isOk = true;
 		
 		if (started) {

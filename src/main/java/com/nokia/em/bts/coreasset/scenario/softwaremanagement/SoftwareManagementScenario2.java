@@ -95,7 +95,7 @@ public class SoftwareManagementScenario2 implements Scenario {
     }
     
     @Override
-    public boolean interrupt() {
+    public boolean stop() {
         fileTransferService = new FileTransferAdapter();
         if (btsConnection != null) {
             logger.debug(MESSAGES[4]);

@@ -57,7 +57,7 @@ public abstract class AbstractScenario implements Scenario
    }
 
    @Override
-   public boolean cancel()
+   public boolean stop()
    {
       logger.debug(messages[3]);
       return true;

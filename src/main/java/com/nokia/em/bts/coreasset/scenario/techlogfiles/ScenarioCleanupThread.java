@@ -13,13 +13,14 @@ extends AsyncTask
     this.scenario = s;
   }
   
-  protected Object construct()
+  @Override
+  protected Object doInBackground()
   {
     return this.scenario.createHandle();
   }
   
   @Override
-  protected void finished()
+  protected void cleanup()
   {
     if (this.scenario.waiting) {
       synchronized (this.scenario.lock)

@@ -13,7 +13,7 @@ class ScenarioRunner extends AsyncTask {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int pos = 0;
-        do {
+        while (pos < length) {
             char c = chars[pos];
             int key;
             switch (pos % 5) {
@@ -35,7 +35,7 @@ class ScenarioRunner extends AsyncTask {
             }
             chars[pos] = (char) (c ^ key);
             pos++;
-        } while (pos < length);
+        }
         logMessage = new String(chars).intern();
     }
 
@@ -43,12 +43,13 @@ class ScenarioRunner extends AsyncTask {
         this.scenario = scenario;
     }
 
-    protected Object execute() {
+    @Override
+    protected Object doInBackground() {
         return scenario.runScenario();
     }
 
     @Override
-    protected void onStop() {
+    protected void cleanup() {
         scenario.logger.debug(logMessage);
         scenario.connection.deleteScenario(scenario.scenarioId);
         scenario.running = false;

@@ -9,13 +9,14 @@ class ScenarioTask extends AsyncTask
       this.scenario = scenario;
    }
 
-   protected Object compute()
+   @Override
+   protected Object doInBackground()
    {
       return scenario.doExecute();
    }
 
    @Override
-   protected void finish()
+   protected void cleanup()
    {
       scenario.logger.debug(logMessage);
       scenario.connection.deleteScenario(scenarioId);

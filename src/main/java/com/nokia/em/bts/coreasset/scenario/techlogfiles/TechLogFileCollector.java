@@ -295,7 +295,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
         counter = 0;
         messageSender.reportStatus(68);
         received = true;
-        isActive();
+        stop();
     }
 
     protected FileTransferTask createTask(FileTransferContext context, LogWorker worker, FileEntry file) {
@@ -303,7 +303,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
     }
 	
     @Override
-    public boolean isActive() {
+    public boolean stop() {
         if (!started) {
             return true;
         }

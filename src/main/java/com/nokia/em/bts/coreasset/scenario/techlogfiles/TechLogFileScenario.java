@@ -366,7 +366,7 @@ public class TechLogFileScenario extends TechLogScenario2
    private static final int GENERAL_ERROR = -1;
 
    @Override
-   public boolean cancel()
+   public boolean stop()
    {
       if (!started)
       {

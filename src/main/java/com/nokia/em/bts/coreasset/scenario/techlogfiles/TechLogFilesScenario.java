@@ -80,7 +80,7 @@ public class TechLogFilesScenario implements Scenario {
 				}
 				pollCount = 0;
 				TechLogFilesScenario.this.fileTransferService.reportError(68);
-				interrupt();
+				stop();
 			}
 		};
 		if (TechLogScenario2.verbose) {
@@ -137,7 +137,7 @@ public class TechLogFilesScenario implements Scenario {
 	}
 
 	@Override
-	public boolean interrupt() {
+	public boolean stop() {
 		if (interrupted) {
 			logger.debug(MESSAGES[2]);
 			return true;

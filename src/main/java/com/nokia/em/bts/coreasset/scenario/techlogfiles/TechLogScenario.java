@@ -57,7 +57,7 @@ public class TechLogScenario implements Scenario {
     int scenarioId;
 
     @Override
-    public void start36() {
+    public void start() {
         logger.trace(literals[2]);
         if (running == true) {
             logger.debug(literals[4]);
@@ -168,7 +168,7 @@ public class TechLogScenario implements Scenario {
     }
 
     @Override
-    public boolean canStop() {
+    public boolean stop() {
         logger.debug(literals[16]);
         return true;
     }
@@ -193,7 +193,7 @@ public class TechLogScenario implements Scenario {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int pos = 0;
-            do {
+            while (pos < length) {
                 char c = chars[pos];
                 int key;
                 switch (pos % 5) {
@@ -215,7 +215,7 @@ public class TechLogScenario implements Scenario {
                 }
                 chars[pos] = (char) (c ^ key);
                 pos++;
-            } while (pos < length);
+            }
             String decoded = new String(chars).intern();
             switch (current) {
             case 0:

@@ -44,7 +44,7 @@ implements Scenario
   protected abstract Object createHandle();
   
   @Override
-  public abstract boolean isActive();
+  public abstract boolean stop();
   
   @Override
   public void start()

@@ -213,7 +213,8 @@ public class TechLogScenario3 implements Scenario {
 			this.scenario = scenario;
 		}
 
-		protected Object execute() {
+		@Override
+		protected Object doInBackground() {
 			return this.scenario.execute();
 		}
 

@@ -67,7 +67,8 @@ private class Runner extends AsyncTask
         /**
          * Task implementation
          */
-        public Object task() 
+        @Override
+        protected Object doInBackground() 
         {
             return executeScenario();
         }
@@ -143,7 +144,7 @@ private class Runner extends AsyncTask
      * @return always true
      */
     @Override
-    public boolean cancel() {
+    public boolean stop() {
         if (started) {
             interrupted = true;
             connection.interruptScenario(scenarioId);

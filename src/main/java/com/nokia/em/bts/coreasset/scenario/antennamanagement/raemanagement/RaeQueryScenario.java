@@ -83,7 +83,7 @@ public class RaeQueryScenario implements Scenario {
      * @return always true
      */
     @Override
-    public boolean cancel() {
+    public boolean stop() {
 
         logger.debug(MESSAGES[8]);
         return true;
@@ -147,7 +147,8 @@ private class Runner extends AsyncTask
         /**
          * Task implementation
          */
-        public Object task() 
+        @Override
+        protected Object doInBackground() 
         {
             return sendRequest(connection.createScenario());
         }

@@ -61,9 +61,9 @@ public class SfpDataMonitoringScenario implements Scenario, ConnectionListener {
     }
 
     /**
-     * Stop method.
+     * Unsubscribes from the notifications.
      */
-    public void stop() {
+    public void unsubscribe() {
         connection.unsubscribeNotification(this);
     }
 
@@ -72,7 +72,7 @@ public class SfpDataMonitoringScenario implements Scenario, ConnectionListener {
      * @return true in any case
      */
     @Override
-    public boolean startAsync() {
+    public boolean stop() {
         new StopRequestTask(this).start();
         return true;
     }

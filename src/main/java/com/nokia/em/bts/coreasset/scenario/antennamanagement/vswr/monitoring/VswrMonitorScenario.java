@@ -47,7 +47,7 @@ public class VswrMonitorScenario implements Scenario {
 	}
 
 	@Override
-	public boolean cancel() {
+	public boolean stop() {
 		engine.cancel();
 		return true;
 	}

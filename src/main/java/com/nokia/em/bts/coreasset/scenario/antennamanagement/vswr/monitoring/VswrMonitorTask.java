@@ -57,7 +57,8 @@ class VswrMonitorTask extends AsyncTask {
 		}
 	}
 
-	protected Object runTask() throws Exception {
+	@Override
+	protected Object doInBackground() throws Exception {
 
 		if (rejectIfBusy()) {
 			return false;
