@@ -431,7 +431,7 @@ public class AntennaClient implements AntennaService {
             parameters.addElement(carriers);
 
             rpcClient.executeAsync(strings[161], parameters,
-                    new AsyncResponseCallback(listeners));
+                    new StatusCallback(listeners));
 
         } catch (Exception x) {
             logger.error(x);
@@ -477,8 +477,8 @@ public class AntennaClient implements AntennaService {
                 for (int i = 0; i < antennas.size(); i++) {
 
                     ModuleInfo moduleInfo = (ModuleInfo) antennas.get(i);
-                    if (moduleInfo.getModuleId().equalsIgnoreCase(id)) {
-                        moduleInfo.updateTilt(tilt);
+                    if (moduleInfo.getName().equalsIgnoreCase(id)) {
+                        moduleInfo.setWeight(Integer.parseInt(tilt) / 10.0f);
                     }
 
                 }
@@ -545,12 +545,12 @@ public class AntennaClient implements AntennaService {
             Vector carriers = new Vector();
 
             try {
-                hashAntenna.put(strings[19], antenna.getVendorCode());
-                hashAntenna.put(strings[25], antenna.getProductNumber());
-                hashAntenna.put(strings[15], antenna.getSerialNumber());
-                hashAntenna.put(strings[26], antenna.getHardwareVersion());
-                hashAntenna.put(strings[16], antenna.getSoftwareVersion());
-                hashAntenna.put(strings[14], antenna.getDeviceType());
+                hashAntenna.put(strings[19], antenna.getVendor());
+                hashAntenna.put(strings[25], antenna.getModel());
+                hashAntenna.put(strings[15], antenna.getSerial());
+                hashAntenna.put(strings[26], antenna.getRevision());
+                hashAntenna.put(strings[16], antenna.getName());
+                hashAntenna.put(strings[14], antenna.getType());
 
                 for (int i = 0; i < control.getCarrierCount(); i++) {
                     Carrier carrier = control.getCarrier(i);
@@ -667,6 +667,7 @@ public class AntennaClient implements AntennaService {
             if (webServer == null) {
                 webServer = new WebServer(port);
                 webServer.addHandler(strings[64], this);
+                webServer.start();
             }
 
             url = rpcClient.execute(strings[66], parameters)
@@ -989,8 +990,8 @@ public class AntennaClient implements AntennaService {
 
             for (int i = 0; i < antennas.size(); i++) {
 
-                if (((AntennaEntry) antennas.elementAt(i)).getId().equalsIgnoreCase(antennaId)) {
-                    ((ModuleInfo) antennas.elementAt(i)).setTilt(response);
+                if (((AntennaEntry) antennas.elementAt(i)).getName().equalsIgnoreCase(antennaId)) {
+                    ((ModuleInfo) antennas.elementAt(i)).setWeight(response);
                 }
             }
 
@@ -1021,7 +1022,7 @@ public class AntennaClient implements AntennaService {
 
         try {
             rpcClient.executeAsync(strings[103], parameters,
-                    new AntennaValueCallback(antennaId, listeners, rpcClient));
+                    new TiltCallback(antennaId, listeners, rpcClient));
             result = degrees;
 
         } catch (NumberFormatException x) {
@@ -1037,8 +1038,8 @@ public class AntennaClient implements AntennaService {
 
             for (int i = 0; i < antennas.size(); i++) {
 
-                if (((AntennaEntry) antennas.elementAt(i)).getId().equalsIgnoreCase(antennaId)) {
-                    ((ModuleInfo) antennas.elementAt(i)).setTilt(result);
+                if (((AntennaEntry) antennas.elementAt(i)).getName().equalsIgnoreCase(antennaId)) {
+                    ((ModuleInfo) antennas.elementAt(i)).setWeight(result);
                 }
             }
 
@@ -1380,8 +1381,8 @@ public class AntennaClient implements AntennaService {
 
             for (int i = 0; i < antennas.size(); i++) {
 
-                if (((AntennaEntry) antennas.elementAt(i)).getId().equalsIgnoreCase(antennaId)) {
-                    ((ModuleInfo) antennas.elementAt(i)).setTiltRange(response);
+                if (((AntennaEntry) antennas.elementAt(i)).getName().equalsIgnoreCase(antennaId)) {
+                    ((ModuleInfo) antennas.elementAt(i)).setItems(response);
                 }
             }
 
@@ -1495,7 +1496,7 @@ public class AntennaClient implements AntennaService {
         } catch (Exception x) {
 
             logger.error(x.toString());
-
+            softwareIdentifier.put( strings[74], 0);
         }
         return softwareIdentifier;
 
@@ -1541,7 +1542,7 @@ public class AntennaClient implements AntennaService {
         ModuleInfo antenna;
         for (Enumeration e = antennas.elements(); e.hasMoreElements();) {
             antenna = (ModuleInfo) e.nextElement();
-            keys.addElement(antenna.getKey());
+            keys.addElement(antenna.getName());
         }
         return keys;
 
@@ -1551,11 +1552,12 @@ public class AntennaClient implements AntennaService {
      * @brief Logs the given message; used to check connectivity.
      * 
      * @param message
+     * @return the message
      */
-    public void echo(String message) {
+    public String echo(String message) {
 
         logger.debug( strings[6] + message);
-        return;
+        return message;
 
     }
 
@@ -1606,7 +1608,7 @@ public class AntennaClient implements AntennaService {
 
             AntennaEntry a = (AntennaEntry) e.nextElement();
 
-            if (antennaId.equals(a.getId())) {
+            if (antennaId.equals(a.getName())) {
                 return a;
 
             }

@@ -7,16 +7,15 @@ import org.apache.xmlrpc.XmlRpcClient;
 class ConnectTask extends AsyncTask {
 
     @Override
-    protected Object perform() throws Exception {
+    protected Object doInBackground() throws Exception {
         synchronized (client) {
-            client.label = HttpUtil.buildUrl(strings[1], client.host, Integer.parseInt(client.port), client.path);
-
             if (!client.running) {
                 try {
+                    client.label = HttpUtil.buildUrl(strings[1], client.host, Integer.parseInt(client.port), client.path);
                     client.rpcClient = null;
                     client.rpcClient = new XmlRpcClient(client.label);
 
-                    int remoteInt = client.getRemoteInt();
+                    int remoteInt = client.queryStatusCode();
 
                     if (remoteInt >= 0) {
                         client.running = true;

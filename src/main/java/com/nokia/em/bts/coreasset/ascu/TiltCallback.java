@@ -37,7 +37,7 @@ public class TiltCallback implements AsyncCallback {
 		if (Integer.parseInt(result.toString()) < 0) {
 			// A negative result is passed to the listeners as an error
 			for (int i = 0; i < listeners.size(); i++)
-				((AntennaEventListener) listeners.elementAt(i)).setTiltError(-1, (String) result);
+				((AntennaEventListener) listeners.elementAt(i)).setTiltError(-1, result.toString());
 		} else {
 			Vector params = new Vector();
 			params.addElement(key);
