@@ -83,12 +83,12 @@ public class CoreAssetMessage2 extends BaseMessage
 
     }
 
-    public final FileEntry getTransferInfo()
+    public final FileEntry getFileEntry()
     {
         return transferInfo;
     }
 
-    public final int getAssetType()
+    public final int getResultCode()
     {
         return assetType;
     }

@@ -42,12 +42,12 @@ extends BaseMessage
 		}
 	}
 	
-	public int getTypeCode()
+	public int getErrorCode()
 	{
 		return typeCode;
 	}
 	
-	public int getValueCode()
+	public int getDetail()
 	{
 		return valueCode;
 	}

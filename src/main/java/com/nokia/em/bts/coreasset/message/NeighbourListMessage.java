@@ -28,6 +28,7 @@ public class NeighbourListMessage extends BaseMessage
     public NeighbourListMessage(final int messageType) {
         super(messageType);
         this.type = NeighbourListMessage.xmlTags[0];
+        this.entries = new ArrayList<NeighbourEntry>(10);
     }
 
     public NeighbourListMessage(final int messageType, final Node itemNode) {

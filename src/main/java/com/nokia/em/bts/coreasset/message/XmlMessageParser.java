@@ -295,7 +295,7 @@ public class XmlMessageParser implements MessageDecoder {
                         } else if (nodeName.compareTo(strings[4]) == 0) {
                             parsedMessage = new MeasurementMessage(messageId, node);
                         } else if (nodeName.compareTo(strings[78]) == 0) {
-                            parsedMessage = new ErrorResponse(messageId, node);
+                            parsedMessage = new CoreAssetMessage2(messageId, node);
                         } else if (nodeName.compareTo(strings[42]) == 0) {
                             parsedMessage = new ConfigurationMessage(messageId, node);
                         } else if (nodeName.compareTo(strings[70]) == 0) {
@@ -321,7 +321,7 @@ public class XmlMessageParser implements MessageDecoder {
                         } else if (nodeName.compareTo(strings[37]) == 0) {
                             parsedMessage = new AcknowledgeMessage(messageId);
                         } else if (nodeName.compareTo(strings[24]) == 0) {
-                            parsedMessage = new IndexedValueMessage(messageId);
+                            parsedMessage = new IndexedValueMessage(messageId, node);
                         } else if (nodeName.compareTo(strings[59]) == 0) {
                             parsedMessage = new LicenceParser(messageId, node);
                         } else if (nodeName.compareTo(strings[54]) == 0) {
@@ -363,7 +363,7 @@ public class XmlMessageParser implements MessageDecoder {
                         } else if (nodeName.compareTo(strings[71]) == 0) {
                             parsedMessage = new SecurityStatusMessage(messageId, node);
                         } else if (nodeName.compareTo(strings[13]) == 0) {
-                            parsedMessage = new ScenarioCompleteMessage(messageId);
+                            parsedMessage = new ScenarioCompleteMessage(messageId, node);
                         } else if (nodeName.compareTo(strings[36]) == 0) {
                             parsedMessage = new ScenarioReportMessage(messageId, node);
                         } else if (nodeName.compareTo(strings[32]) == 0) {

@@ -9,7 +9,6 @@ import com.nokia.em.bts.coreasset.message.ScenarioIdRequest;
 import com.nokia.em.bts.coreasset.message.StartScenarioRequest;
 import com.nokia.em.bts.coreasset.message.BtsStateMessage;
 import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
-import com.nokia.em.bts.coreasset.message.TestLevelAckMessage;
 import com.nokia.em.bts.coreasset.message.TestLevelRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
@@ -294,7 +293,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
             logger.debug(STRINGS[30]);
             controller.setInitializationError(68);
         	return false;
-        } else if (!(message instanceof TestLevelAckMessage)) {
+        } else if (!(message instanceof ResultCodeMessage)) {
         	logger.error(STRINGS[27]);
     		controller.setInitializationError(28);
             return false;
@@ -302,8 +301,8 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         statusTracker.setTestLevel(testLevelString);
         CoreAssetFactory.registerSnapshotListener(this);
         
-        TestLevelAckMessage testLevelAckMessage = (TestLevelAckMessage) message;
-        if (testLevelAckMessage.getResultCode() != 36) {
+        ResultCodeMessage testLevelAckMessage = (ResultCodeMessage) message;
+        if (testLevelAckMessage.getCode() != 36) {
         	logger.error(STRINGS[29]);
     		controller.setInitializationError(37);
             return false;
@@ -376,7 +375,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
             return false;
         }
         ResultCodeMessage result = (ResultCodeMessage) message;
-        if (result.getResultCode() != 36) {
+        if (result.getCode() != 36) {
             logger.error(STRINGS[32]);
             controller.setInitializationError(37);
             return false;
@@ -404,7 +403,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
             return false;
 		} else if (message instanceof BtsStateMessage) {
 		    BtsStateMessage stateMessage = (BtsStateMessage) message;
-		    status = stateMessage.getStatus();
+		    status = stateMessage.getState();
         } else {
         	logger.error(STRINGS[20]);
     		controller.setResetError(28);
@@ -421,7 +420,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
 			// check what is the message
             if (message instanceof BtsStateMessage) {
 				BtsStateMessage baseBandStatusMessage = (BtsStateMessage) message;
-				status = baseBandStatusMessage.getStatus();
+				status = baseBandStatusMessage.getState();
             } else if (message instanceof ErrorMessage) {
 			    logger.debug(STRINGS[18]);
 			    controller.setResetError(68);

@@ -8,7 +8,7 @@ import com.nokia.em.bts.coreasset.message.StopScenarioMessage2;
 import com.nokia.em.bts.coreasset.message.AbortScenarioMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage3;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage4;
-import com.nokia.em.bts.coreasset.message.ErrorResponse;
+import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.poseidon.util.timer.TimerRegistry;
@@ -657,11 +657,11 @@ public class BtsScenario implements Scenario, ScenarioControl {
         CreateScenarioMessage2 msg = new CreateScenarioMessage2(scenarioId, name, description, deviceType);
         connection.sendToBTS(msg);
         com.nokia.em.bts.rp.master.message.BtsMessage ack = connection.receiveFromBTS(scenarioId, 200000L);
-        if (ack instanceof ErrorResponse) {
-            ErrorResponse resp = (ErrorResponse) ack;
+        if (ack instanceof CoreAssetMessage2) {
+            CoreAssetMessage2 resp = (CoreAssetMessage2) ack;
             try {
-                if (resp.getErrorCode() != 34) {
-                    reportStatus(resp.getErrorCode());
+                if (resp.getResultCode() != 34) {
+                    reportStatus(resp.getResultCode());
                     return false;
                 }
             } catch (IllegalStateException e2) {

@@ -6,7 +6,6 @@ import com.nokia.em.bts.coreasset.message.CancelScenarioMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
-import com.nokia.em.bts.coreasset.message.ErrorResponse;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioRunMessage;
@@ -354,7 +353,7 @@ public class BtsTestScenario2 implements Scenario {
                 if (requested == null || requested.getName().equals(strings[14])
                        || requested.getType().equals(strings[13])) {
 
-                    FileEntry defaultEntry = ScenarioImpl.createEntry();
+                    FileEntry defaultEntry = ScenarioImpl.createDefaultFileEntry();
                     defaultEntry.setDirectory(workDir);
                     FileTransfer transfer = connection.getFileTransferFactory().create();
                     transfer.addEntry(defaultEntry);
@@ -573,9 +572,9 @@ public class BtsTestScenario2 implements Scenario {
             connection.sendToBTS(create_message);
             BtsMessage response = connection.receiveFromBTS(scenarioId);
             
-            if (response instanceof ErrorResponse) {
-                ErrorResponse error = (ErrorResponse) response;
-                int code = error.getErrorCode();
+            if (response instanceof CoreAssetMessage2) {
+                CoreAssetMessage2 error = (CoreAssetMessage2) response;
+                int code = error.getResultCode();
                 if (code == 34) {
                     // Succesfully processed
                 } else {

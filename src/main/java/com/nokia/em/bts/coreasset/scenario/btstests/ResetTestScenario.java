@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
-import com.nokia.em.bts.coreasset.message.ErrorResponse;
+import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
@@ -188,7 +188,7 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
             return false;
         }
 
-        if(!(btsMessage instanceof ErrorResponse))
+        if(!(btsMessage instanceof CoreAssetMessage2))
         {
             logger.error(STRINGS[6]);
             ERROR_CODE = 28;
@@ -196,12 +196,12 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
             return false;
         }
         
-        final ErrorResponse er = (ErrorResponse) btsMessage;
+        final CoreAssetMessage2 er = (CoreAssetMessage2) btsMessage;
         final int ERROR_NOERROR = 34;
-        if(er.getErrorCode() != ERROR_NOERROR )
+        if(er.getResultCode() != ERROR_NOERROR )
         {
-            logger.error(STRINGS[2] + er.getErrorCode() + "");
-            controller.reportError(er.getErrorCode());
+            logger.error(STRINGS[2] + er.getResultCode() + "");
+            controller.reportError(er.getResultCode());
             return false;
         }
 

@@ -3,7 +3,6 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
 import com.nokia.em.bts.coreasset.message.TechLogRequestMessage;
 import com.nokia.em.bts.coreasset.message.TestLevelMessage;
-import com.nokia.em.bts.coreasset.message.TestLevelResultMessage;
 import com.nokia.em.bts.coreasset.scenario.btstests.TestController.TestLevel;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileRequest;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -140,7 +139,7 @@ public class ScenarioTestBase {
             return false;
         }
                
-        if(!(btsMessage instanceof TestLevelResultMessage))
+        if(!(btsMessage instanceof ResultCodeMessage))
         {
             logger.error(STRINGS[8]);
             ERROR_CODE = 30;
@@ -149,7 +148,7 @@ public class ScenarioTestBase {
             return false;
         }
          
-        TestLevelResultMessage trLevelRespMessage = (TestLevelResultMessage)btsMessage; 
+        ResultCodeMessage trLevelRespMessage = (ResultCodeMessage)btsMessage; 
         
         if(trLevelRespMessage.getCode() != 36)
         {

@@ -57,7 +57,7 @@ class CreateScenarioTask extends AsyncTask
 				}
 				else if (btsMessage instanceof StatusMessage) {
 					StatusMessage stsMessage = (StatusMessage)btsMessage;
-					this.fileOperation.callback.setStatus(stsMessage.getStatus());
+					this.fileOperation.callback.setStatus(stsMessage.getValue());
 					rescheduleTimer(replyTimeoutListener);
 				}
 

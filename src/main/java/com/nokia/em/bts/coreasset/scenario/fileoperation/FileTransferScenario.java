@@ -317,7 +317,7 @@ public class FileTransferScenario implements Scenario
 
 		if (entries.size() > 0) { // Käydään läpi filet, jos niitä on saatu
 
-			ScenarioImpl.checkEntry((FileEntry)entries.get(0));
+			ScenarioImpl.validateEntry((FileEntry)entries.get(0));
 
 			for (Iterator i = entries.iterator(); i.hasNext();){
 

@@ -103,7 +103,7 @@ public class FileTransferScenario2 implements Scenario {
             this.fileName = fileName;
 
             //register the SnapshotSaver
-            CoreAssetFactory.createAlarm(new SnapshotSaver());
+            CoreAssetFactory.registerSnapshotListener(new SnapshotSaver());
         }
         this.receiveTimeout = receiveTimeout;
         if (CoreAssetFactory.usageCount != 0) {

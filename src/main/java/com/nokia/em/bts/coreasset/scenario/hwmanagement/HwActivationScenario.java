@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 
 import com.nokia.em.bts.coreasset.message.ScenarioRequest5;
-import com.nokia.em.bts.coreasset.message.AckMessage;
+import com.nokia.em.bts.coreasset.message.AcknowledgeMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -129,7 +129,7 @@ public class HwActivationScenario implements Scenario {
 	private void handleResponse() {
 		this.callback.onAccepted();
 		BtsMessage btsMessage = this.connection.receiveFromBTS(this.scenarioId);
-		if (btsMessage instanceof AckMessage) {
+		if (btsMessage instanceof AcknowledgeMessage) {
 			this.callback.onCompleted();
 		
 		} else if (btsMessage instanceof ErrorMessage) {

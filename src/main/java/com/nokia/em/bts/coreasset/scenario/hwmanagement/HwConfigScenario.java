@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 
 import com.nokia.em.bts.coreasset.message.ConfigRequest;
-import com.nokia.em.bts.coreasset.message.StatusMessage2;
+import com.nokia.em.bts.coreasset.message.ChildNodeStatusMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -127,9 +127,9 @@ public class HwConfigScenario implements Scenario {
 		
 		BtsMessage btsMessage = this.connection.receiveFromBTS(this.scenarioId);
 		
-		if (btsMessage instanceof StatusMessage2) {
-			StatusMessage2 status = (StatusMessage2) btsMessage;
-			int resultCode = status.getStatus();
+		if (btsMessage instanceof ChildNodeStatusMessage) {
+			ChildNodeStatusMessage status = (ChildNodeStatusMessage) btsMessage;
+			int resultCode = status.getStatusCode();
 			
 			// status 36 is reported as completion, any other status as a failure code
 			if (resultCode == 36) {

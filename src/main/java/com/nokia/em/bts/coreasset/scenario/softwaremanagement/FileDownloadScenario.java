@@ -238,13 +238,13 @@ public class FileDownloadScenario implements Scenario
                     AssetStateMessage assetStateMessage = (AssetStateMessage)response;
                     try
                     {
-                        resultHandler.handleResult(assetStateMessage.getResult());
+                        resultHandler.handleResult(assetStateMessage.getState());
                     }
                     catch(Exception e)
                     {
                         log.error(strings[11], e);
                     }
-                    if(assetStateMessage.getState() == 36)
+                    if(assetStateMessage.getKind() == 36)
                     {
                         try
                         {
@@ -271,7 +271,7 @@ public class FileDownloadScenario implements Scenario
                     {
                         try
                         {
-                            transferListener.transferRejected(301, assetStateMessage.getDetail());
+                            transferListener.transferRejected(301, assetStateMessage.getLabel());
                         }
                         catch(Exception e)
                         {

@@ -1,0 +1,10 @@
+package com.nokia.em.bts.coreasset.message;
+
+/** A switch read by the message parsers; off by default. */
+public final class MessageFlags {
+
+	public static boolean extendedChecks;
+
+	private MessageFlags() {
+	}
+}

@@ -1,0 +1,15 @@
+package com.nokia.em.bts.coreasset.message;
+
+import org.w3c.dom.Node;
+
+import com.nokia.em.bts.rp.master.message.BaseMessage;
+import com.nokia.em.bts.rp.master.tool.FileArchiveTool;
+
+/** The routing table the BTS sends, kept as XML text. */
+public class RoutingTableMessage extends BaseMessage {
+
+	public RoutingTableMessage(int scenarioId, Node node) {
+		super(scenarioId);
+		setContent(FileArchiveTool.getContent(node));
+	}
+}
