@@ -50,6 +50,8 @@ public class CoreAssetFactory {
     public static final String EMPTY_TEXT = "";
     public static final String EMPTY_PATH = "";
     public static final String DEFAULT_TEXT = MasterRuntime.DEFAULT_TEXT;
+    public static final String DEFAULT_SETTINGS = decode( "" );
+    public static final String PATH_SEPARATOR = decode( "" );
 
     public static Map<ConfigurationKey, BtsContext> configurationManagers = Collections
             .synchronizedMap( new HashMap<ConfigurationKey, BtsContext>() );
@@ -58,6 +60,10 @@ public class CoreAssetFactory {
     private static volatile ScenarioImpl scenario;
 
     public static int usageCount = 0;
+
+    public static int mode;
+
+    public static int flowCounter;
 
     public static final int RETRY_LIMIT = 10;
 

@@ -11,7 +11,7 @@ public abstract class AbstractConfigEntry extends AbstractConfiguration implemen
     private String label;
     private int count;
     private int limit;
-    public static int counter;
+    public static int stateCounter;
     private static final String unsupportedMessage = decode("");
 
     /**

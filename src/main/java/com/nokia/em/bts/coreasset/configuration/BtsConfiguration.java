@@ -66,7 +66,6 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
         super(btsContext, id, 5);
 
-        setRevision(-1);
         assignSectorId(-1);
         this.id = id;
         log = Logger.getLogger(getClass());
@@ -89,7 +88,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
                         .getPriority2());
         this.setValues(carrier.getValues());
         this.setOwner(carrier.getOwner());
-        this.setLabel(carrier.copySettings());
+        this.replaceSettings(carrier.copySettings());
         this.assignSectorId(carrier.getSectorId());
         lList = new ArrayList<CoreAssetConfigView>();
         pList = new ArrayList<Cell>();
@@ -365,7 +364,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     public void startTask(final ConfigCallback btsListener, final int requestedTarget) {
 
         try {
-            if (isSnapshotMode()) {
+            if (isModifiable()) {
                 throw new UnsupportedOperationException(messages[25]);
             }
         } catch (final UnsupportedOperationException uoe) {
@@ -378,7 +377,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     public void stopTask(final ConfigCallback btsListener, final int requestedTarget) {
 
         try {
-            if (isSnapshotMode()) {
+            if (isModifiable()) {
                 throw new UnsupportedOperationException(messages[42]);
             }
 
@@ -404,7 +403,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
                     this.setState(tempBtsConfig.getState());
                     this.setPriority2(tempBtsConfig.getPriority2());
                     this.setValues(tempBtsConfig.getValues());
-                    this.setLabel(tempBtsConfig.copySettings());
+                    this.replaceSettings(tempBtsConfig.copySettings());
                     return;
 
                 } catch (final Exception e) {
@@ -464,7 +463,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     @Override
     public final Site getSite() {
         try {
-            if (isSnapshotMode()) {
+            if (isModifiable()) {
                 return site;
             }
         } catch (final UnsupportedOperationException uoe) {
@@ -512,7 +511,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     @Override
     public Carrier copy() {
         try {
-            if (isSnapshotMode()) {
+            if (isModifiable()) {
                 throw new UnsupportedOperationException(messages[40]);
             }
         } catch (final UnsupportedOperationException uoe) {
@@ -525,7 +524,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     @Override
     public void addPage(final Cell page) {
         try {
-            if (!isSnapshotMode()) {
+            if (!isModifiable()) {
                 throw new UnsupportedOperationException(messages[10]);
             }
 
@@ -534,13 +533,13 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
         }
         pList.add(page);
 
-        notifyPairChanged(page.getKey(), 10);
+        notifyPairChanged(page.getRevision(), 10);
     }
 
     @Override
     public void removePage(final Cell page) {
         try {
-            if (!isSnapshotMode()) {
+            if (!isModifiable()) {
                 throw new UnsupportedOperationException(messages[47]);
             }
 
@@ -560,7 +559,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     @Override
     public void removePageById(final int pageId) {
         try {
-            if (!isSnapshotMode()) {
+            if (!isModifiable()) {
                 throw new UnsupportedOperationException(messages[39]);
             }
         } catch (final UnsupportedOperationException uoe) {
@@ -632,7 +631,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
         Cell tmpPage;
         try {
-            if (isSnapshotMode()) {
+            if (isModifiable()) {
                 return pList;
             } else {
                 final List<Cell> ret = new ArrayList<Cell>();
@@ -678,7 +677,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     @Override
     public void addLink(final CoreAssetConfigView l) {
         try {
-            if (!isSnapshotMode()) {
+            if (!isModifiable()) {
                 throw new UnsupportedOperationException(messages[0]);
             }
 
@@ -686,13 +685,13 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
             throw uoe;
         }
         lList.add(l);
-        notifyPairChanged(l.getKey(), 14);
+        notifyPairChanged(l.getRevision(), 14);
     }
 
     @Override
     public void removeLink(final CoreAssetConfigView l) {
         try {
-            if (!isSnapshotMode()) {
+            if (!isModifiable()) {
                 throw new UnsupportedOperationException(messages[2]);
             }
 
@@ -712,7 +711,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     @Override
     public void removeLinkById(final int linkId) {
         try {
-            if (!isSnapshotMode()) {
+            if (!isModifiable()) {
                 throw new UnsupportedOperationException(messages[24]);
             }
         } catch (final UnsupportedOperationException uoe) {
@@ -755,7 +754,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
         CoreAssetConfigView tmpLink;
         try {
-            if (isSnapshotMode()) {
+            if (isModifiable()) {
                 return lList;
             }
             final List<CoreAssetConfigView> ret = new ArrayList<CoreAssetConfigView>();
@@ -799,13 +798,13 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     @Override
     public void setSectorId(final int sectorId) {
         try {
-            if (!isSnapshotMode()) {
+            if (!isModifiable()) {
                 throw new UnsupportedOperationException(messages[1]);
             }
         } catch (final UnsupportedOperationException uoe) {
             throw uoe;
         }
-        setState(sectorId);
+        assignSectorId(sectorId);
         notifyListeners();
     }
 
@@ -849,7 +848,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
                     try {
 
                         CoreAssetConfigView temp = lList.get(i);
-                        temp.removeCarrier(this);
+                        temp.removeSite(this);
                         i++;
                     } catch (final UnsupportedOperationException uoe) {
                         throw uoe;
@@ -866,13 +865,13 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     @Override
     public void setCarrierId(final int carrierId) {
         try {
-            if (!isSnapshotMode()) {
+            if (!isModifiable()) {
                 throw new UnsupportedOperationException(messages[46]);
             }
         } catch (final UnsupportedOperationException uoe) {
             throw uoe;
         }
-        setId(carrierId);
+        assignCarrierId(carrierId);
         notifyListeners();
     }
 

@@ -68,7 +68,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigNode
     }
 
     private CoreAssetConfig(ConfigNode node) {
-        super(null, -1, node.getKind());
+        super(null, -1, node.getPriority());
         this.name = strings[4];
         this.index = -1;
         this.setIndex(node.getIndex());
@@ -217,7 +217,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigNode
             throw new UnsupportedOperationException(strings[1]);
         }
         for (int i = 0x00; i < cells.size(); i++) {
-            if (cells.get(i).getCellName().trim().equalsIgnoreCase(name.trim())) {
+            if (cells.get(i).getName().trim().equalsIgnoreCase(name.trim())) {
                 return cells.get(i);
             }
         }

@@ -624,7 +624,7 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
     public Carrier findSite(int cariierNumber) {
         final Carrier c = ConfigEntry.getSite().getCarrier(cariierNumber);
         try {
-        if (c.getConfig(getRevision()) == this) {
+        if (c.findLink(getRevision()) == this) {
             return c;
         }
         } catch (UnsupportedOperationException e) {
@@ -637,7 +637,7 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
     public List<Carrier> getBoundSites() {
         List<Carrier> result = new ArrayList<Carrier>();
         for (Carrier siteU : ConfigEntry.getSite().getCarriers()) {
-            if (siteU.getConfig(getRevision()) == this) {
+            if (siteU.findLink(getRevision()) == this) {
                 result.add(siteU);
             }
         }

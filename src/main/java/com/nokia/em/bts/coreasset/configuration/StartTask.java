@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.configuration;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
-import com.nokia.em.bts.coreasset.message.CompletionMessage;
+import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
 import com.nokia.em.bts.coreasset.message.ControlMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ResultMessage;
@@ -26,7 +26,7 @@ class StartTask extends AsyncTask {
 
         try {
 
-            if (CoreAssetFactory.isOffline()) {
+            if (CoreAssetFactory.isSnapshotMode()) {
                 configuration.log.debug(messages[0]);
                 listener.onFailure(85);
                 return false;
@@ -82,8 +82,8 @@ class StartTask extends AsyncTask {
                 listener.onAccepted();
 
                 response = configuration.btsConnection.receiveFromBTS(scenarioId);
-                if (response instanceof CompletionMessage) {
-                    final int resultCode = ((CompletionMessage) response).getResultCode();
+                if (response instanceof ResultCodeMessage) {
+                    final int resultCode = ((ResultCodeMessage) response).getCode();
                     try {
                         configuration.btsConnection.deleteScenario(scenarioId);
 

@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.configuration;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
-import com.nokia.em.bts.coreasset.message.CompletionMessage;
+import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
 import com.nokia.em.bts.coreasset.message.ControlMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ResultMessage;
@@ -24,7 +24,7 @@ class StopTask extends AsyncTask {
     protected Object doInBackground() {
         final boolean skip = AbstractConfiguration.skipChecks;
         try {
-            if (CoreAssetFactory.isOffline()) {
+            if (CoreAssetFactory.isSnapshotMode()) {
                 configuration.log.debug(messages[1]);
                 listener.onFailure(85);
                 return false;
@@ -77,9 +77,9 @@ class StopTask extends AsyncTask {
                 listener.onAccepted();
 
                 response = configuration.btsConnection.receiveFromBTS(scenarioId);
-                if (response instanceof CompletionMessage) {
+                if (response instanceof ResultCodeMessage) {
 
-                    final int resultCode = ((CompletionMessage) response).getResultCode();
+                    final int resultCode = ((ResultCodeMessage) response).getCode();
                     try {
 
                         configuration.btsConnection.deleteScenario(scenarioId);

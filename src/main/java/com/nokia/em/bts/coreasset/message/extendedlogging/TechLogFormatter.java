@@ -67,7 +67,7 @@ public final class TechLogFormatter {
     public static String hexToDecimal(String value) {
         boolean trace = TechLogFormatter.trace;
         String hex = value.substring(value.indexOf('x') + 1);
-        String decimal = new StringBuilder().append(Long.parseUnsignedLong(hex, 16)).toString();
+        String decimal = new StringBuilder().append(Long.toUnsignedString(Long.parseUnsignedLong(hex, 16))).toString();
         if (CoreAssetFactory.usageCount != 0) {
             TechLogFormatter.trace = !trace;
         }

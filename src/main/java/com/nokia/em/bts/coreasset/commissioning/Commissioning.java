@@ -1,0 +1,7 @@
+package com.nokia.em.bts.coreasset.commissioning;
+
+/**
+ * The commissioning of a BTS.
+ */
+public interface Commissioning {
+}
