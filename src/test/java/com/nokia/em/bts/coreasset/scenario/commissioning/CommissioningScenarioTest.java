@@ -8,31 +8,19 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
-import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.coreasset.StandInTestCase;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.CreateScenarioMessage;
 import com.nokia.em.bts.rp.master.message.FileListMessage;
 import com.nokia.em.bts.rp.master.message.ResultMessage;
 import com.nokia.em.bts.rp.master.message.ScenarioFilesMessage;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotState;
-import com.nokia.em.bts.standin.BtsStandIn;
 
-public class CommissioningScenarioTest {
-
-	private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-
-	private BtsStandIn bts;
-
-	private BtsConnection connection;
+public class CommissioningScenarioTest extends StandInTestCase {
 
 	/** Records what it is told; a file whose transfer starts under the name "lost" vanishes from the BTS first. */
 	private final CommissioningListener listener = new CommissioningListener() {
@@ -42,48 +30,36 @@ public class CommissioningScenarioTest {
 			if (fileName.equals("lost")) {
 				new File(bts.getFolder(), fileName).delete();
 			}
-			events.add("sent " + fileName);
+			told.add("sent " + fileName);
 		}
 
 		@Override
 		public void onFileDone(String fileName) {
-			events.add("done " + fileName);
+			told.add("done " + fileName);
 		}
 
 		@Override
 		public void onFileFailed(String fileName, String name) {
-			events.add("failed " + fileName);
+			told.add("failed " + fileName);
 		}
 
 		@Override
 		public void onErrorCode(int code) {
-			events.add("error " + code);
+			told.add("error " + code);
 		}
 
 		@Override
 		public void onFinished() {
-			events.add("finished");
+			told.add("finished");
 		}
 	};
 
-	@Before
-	public void connect() throws Exception {
-		bts = BtsStandIn.start();
-		connection = CoreAssetFactory.openConnection(null, false);
-	}
-
-	@After
-	public void stop() {
-		CoreAssetFactory.reset();
-		bts.stop();
-	}
-
-	private List<String> awaitUntil(String last) throws InterruptedException {
-		List<String> told = new ArrayList<>();
-		for (String event; !told.contains(last) && (event = events.poll(10, TimeUnit.SECONDS)) != null;) {
-			told.add(event);
+	private List<Object> awaitUntil(String last) throws InterruptedException {
+		List<Object> events = new ArrayList<>();
+		for (Object event; !events.contains(last) && (event = next(10)) != null;) {
+			events.add(event);
 		}
-		return told;
+		return events;
 	}
 
 	@Test

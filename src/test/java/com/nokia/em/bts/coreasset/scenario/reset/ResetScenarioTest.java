@@ -4,60 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
+import com.nokia.em.bts.coreasset.StandInTestCase;
 import com.nokia.em.bts.coreasset.message.CreateScenarioRequest;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsStatusListener;
-import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotState;
 import com.nokia.em.bts.standin.BtsStandIn;
 
-public class ResetScenarioTest {
-
-	private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+public class ResetScenarioTest extends StandInTestCase {
 
 	private final BtsStatusListener listener = new BtsStatusListener() {
 
 		@Override
 		public void onSuccess() {
-			events.add("success");
+			told.add("success");
 		}
 
 		@Override
 		public void onFailure(int code) {
-			events.add("failure " + code);
+			told.add("failure " + code);
 		}
 	};
-
-	private BtsStandIn bts;
-
-	private BtsConnection connection;
-
-	@Before
-	public void connect() throws Exception {
-		bts = BtsStandIn.start();
-		connection = CoreAssetFactory.openConnection(null, false);
-	}
-
-	@After
-	public void stop() {
-		CoreAssetFactory.reset();
-		bts.stop();
-	}
-
-	private String next(int seconds) throws InterruptedException {
-		return events.poll(seconds, TimeUnit.SECONDS);
-	}
 
 	@Test
 	public void resetsTheBts() throws Exception {
