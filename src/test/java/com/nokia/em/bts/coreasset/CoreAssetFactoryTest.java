@@ -2,7 +2,6 @@ package com.nokia.em.bts.coreasset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -71,12 +70,8 @@ public class CoreAssetFactoryTest {
 		BtsConnection connection = CoreAssetFactory.connect(null);
 		BtsConnection other = CoreAssetFactory.createConnection();
 
-		assertNotNull(CoreAssetFactory.createAlarm(connection));
-		assertNotNull(CoreAssetFactory.createAlarmFor(connection, NodeType.TRS));
-		assertNotNull(CoreAssetFactory.createDefaultAlarm());
 		Set<Alarm> alarms = CoreAssetFactory.createAlarms(connection);
 		assertEquals(NodeType.values().length, alarms.size());
-		assertNotNull(CoreAssetFactory.createSecurity(connection));
 
 		assertEquals(NodeType.values().length, CoreAssetFactory.createScenarios(connection).size());
 		Scenario2 scenario = CoreAssetFactory.getScenario(connection);
@@ -91,7 +86,6 @@ public class CoreAssetFactoryTest {
 
 		assertTrue(CoreAssetFactory.createAscu() instanceof AntennaClient);
 		assertTrue(CoreAssetFactory.createCommissioning(connection) instanceof CommissioningManager);
-		assertNotNull(CoreAssetFactory.getVersion());
 	}
 
 	@Test

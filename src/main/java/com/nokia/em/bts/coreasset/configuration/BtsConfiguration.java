@@ -96,7 +96,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     }
 
     public BtsConfiguration(final int id) {
-        this((BtsContext) null);
+        this(null, id, -1, -1, -1, messages[3], -1, -1);
         this.id = id;
         lList = new ArrayList<CoreAssetConfigView>();
         pList = new ArrayList<Cell>();

@@ -140,6 +140,9 @@ public class ConfigurationModelTest {
 		assertSame(carrier, cellConfig.findSite(110));
 		assertEquals(Arrays.asList(carrier), cellConfig.getBoundSites());
 		assertSame(first, cellConfig.getParent());
+		Carrier byId = new BtsConfiguration(111);
+		site.addCarrier(byId);
+		assertSame(byId, site.getCarrier(111));
 
 		// a copy holds its own cells and links, and lets them go
 		Carrier copy = carrier.copy();

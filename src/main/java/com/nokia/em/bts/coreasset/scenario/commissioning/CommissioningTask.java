@@ -104,6 +104,8 @@ class CommissioningTask extends AsyncTask {
                             scenario.pendingFileKeys.add(fileEntry.getName());
                             transfer.setListener(scenario.new FileTransferListener());
 						} catch (FileTransferException fe) {
+							scenario.pendingFileNames.remove(fileEntry.getName());
+							scenario.pendingFileKeys.remove(fileEntry.getName());
 							scenario.listener.onFileDone(fileEntry.getName());
 						}
 						FileListMessage message =

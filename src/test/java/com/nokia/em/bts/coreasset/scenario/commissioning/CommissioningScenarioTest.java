@@ -66,17 +66,19 @@ public class CommissioningScenarioTest extends StandInTestCase {
 	public void fetchesAndAcknowledgesEachFileTheBtsOffers() throws Exception {
 		Files.write(new File(bts.getFolder(), "site.xml").toPath(), "<site/>".getBytes("UTF-8"));
 		Files.write(new File(bts.getFolder(), "lost").toPath(), "x".getBytes("UTF-8"));
-		bts.queue(new ScenarioFilesMessage(0, "bts-7", Arrays.asList(bts.entry("site.xml"), bts.entry("lost"))));
+		bts.queue(new ScenarioFilesMessage(0, "bts-7",
+				Arrays.asList(bts.entry("site.xml"), bts.entry("missing"), bts.entry("lost"))));
 
 		new CommissioningScenario(listener, connection).start();
 
-		assertEquals(Arrays.asList("sent site.xml", "done site.xml", "sent lost", "failed lost", "done lost", "finished"),
+		assertEquals(Arrays.asList("sent site.xml", "done site.xml", "done missing", "sent lost", "failed lost", "done lost",
+				"finished"),
 				awaitUntil("finished"));
 		assertEquals("bts-7", connection.getBTSId());
 		List<BtsMessage> received = bts.getReceived();
 		assertTrue(received.get(0) instanceof CreateScenarioMessage);
 		assertEquals(Arrays.asList("site.xml"), ((FileListMessage) received.get(1)).getFileNames());
-		assertEquals(Arrays.asList("lost"), ((FileListMessage) received.get(2)).getFileNames());
+		assertEquals(Arrays.asList("lost"), ((FileListMessage) received.get(3)).getFileNames());
 	}
 
 	@Test
