@@ -4,9 +4,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.After;
 import org.junit.Before;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
+import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.standin.BtsStandIn;
 
@@ -37,5 +42,35 @@ public abstract class StandInTestCase {
 	/** The next thing the listener is told, waiting at most the given seconds; null when nothing comes. */
 	protected Object next(int seconds) throws InterruptedException {
 		return told.poll(seconds, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * A reply element as the parser reads it. Its tag names are hidden strings, empty in this build: the
+	 * element and a child for each text have an empty name (a document without strict checks holds them).
+	 */
+	protected static Element reply(String... texts) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		doc.setStrictErrorChecking(false);
+		Element reply = doc.createElement("");
+		doc.appendChild(reply);
+		for (String text : texts) {
+			reply.appendChild(doc.createElement("")).appendChild(doc.createTextNode(text));
+		}
+		return reply;
+	}
+
+	/** Starts the scenario again as soon as its last run has ended. */
+	protected static void restart(Scenario scenario) throws InterruptedException {
+		for (int i = 0;; i++) {
+			try {
+				scenario.start();
+				return;
+			} catch (IllegalStateException running) {
+				if (i == 200) {
+					throw running;
+				}
+				Thread.sleep(10);
+			}
+		}
 	}
 }

@@ -50,6 +50,7 @@ class AntennaConfigRunner extends AsyncTask {
     protected Object doInBackground() {
         // In snapshot mode nothing is sent to the BTS.
         if (CoreAssetFactory.isSnapshotMode()) {
+            owner.stateHandler.setConfigState(85, owner.sectorId);
             return true;
         }
 

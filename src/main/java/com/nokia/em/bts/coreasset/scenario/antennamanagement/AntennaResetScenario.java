@@ -210,7 +210,7 @@ public class AntennaResetScenario implements Scenario {
             throw new IllegalStateException(STRINGS[0]);
         }
         started = true;
-        ((AsyncTask) new AntennaResetScenario$Task(this)).start();
+        ((AsyncTask) new Task(this)).start();
     }
 
     @Override
@@ -266,4 +266,23 @@ public class AntennaResetScenario implements Scenario {
         this.mode = mode;
     }
 
+    /** Runs the scenario on its own thread, then deletes its scenario id and lets it start again. */
+    static class Task extends AsyncTask {
+        private final AntennaResetScenario owner;
+
+        Task(AntennaResetScenario owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        protected Object doInBackground() {
+            return owner.execute();
+        }
+
+        @Override
+        protected void cleanup() {
+            owner.connection.deleteScenario(owner.scenarioId);
+            owner.started = false;
+        }
+    }
 }

@@ -133,17 +133,17 @@ public class AntennaTuningScenario implements Scenario {
             throw new IllegalStateException(STRINGS[0]);
         }
         started = true;
-        ((AsyncTask) new AntennaTuningScenario$Task(this)).start();
+        ((AsyncTask) new Task(this)).start();
     }
     
     protected Object execute() {
 		if (CoreAssetFactory.isSnapshotMode()) {
 			log.debug(STRINGS[3]);
-			 listener.onTuningStatus(85);
+			 listener.onTuningResult(85);
 			 return true;
 		}
         this.scenarioId = connection.createScenario();
-		AntennaTuningMessage reqMessage = new AntennaTuningMessage(scenarioId, antennaId, level, data, tilt, gain);
+		AntennaTuningMessage reqMessage = new AntennaTuningMessage(scenarioId, antennaId, level, data, tilt, gain, mode);
 		connection.sendToBTS(reqMessage);
 		BtsMessage received = connection.receiveFromBTS(scenarioId, 60000L);
 		if (received instanceof ResultMessage) {
@@ -182,5 +182,25 @@ public class AntennaTuningScenario implements Scenario {
 
     public void setMode(BtsMessage.NodeType mode) {
         this.mode = mode;
+    }
+
+    /** Runs the scenario on its own thread, then deletes its scenario id and lets it start again. */
+    static class Task extends AsyncTask {
+        private final AntennaTuningScenario owner;
+
+        Task(AntennaTuningScenario owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        protected Object doInBackground() {
+            return owner.execute();
+        }
+
+        @Override
+        protected void cleanup() {
+            owner.connection.deleteScenario(owner.scenarioId);
+            owner.started = false;
+        }
     }
 }

@@ -72,6 +72,12 @@ private class Runner extends AsyncTask
         {
             return executeScenario();
         }
+
+        @Override
+        protected void cleanup() {
+            connection.deleteScenario(scenarioId);
+            started = false;
+        }
     }
 
     /**

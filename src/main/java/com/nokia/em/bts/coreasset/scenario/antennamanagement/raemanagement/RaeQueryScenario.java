@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.antennamanagement.raemanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
-import com.nokia.em.bts.coreasset.message.AntennaDataMessage;
+import com.nokia.em.bts.coreasset.message.CellSetMessage;
 import com.nokia.em.bts.coreasset.message.RaeRequestMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -112,14 +112,14 @@ public class RaeQueryScenario implements Scenario {
             ResultMessage status = (ResultMessage) response;
             if (status.isSuccess()) {
                 response = connection.receiveFromBTS(scenarioId);
-                if (response instanceof AntennaDataMessage) {
+                if (response instanceof CellSetMessage) {
                     logger.debug(MESSAGES[4]);
-                    listener.antennaDataReceived((AntennaDataMessage) response);
+                    listener.antennaDataReceived((CellSetMessage) response);
                     return true;
                 } else {
                     listener.error(28);
                     logger.error(MESSAGES[5] 
-                            + response.getClass() + MESSAGES[1]);
+                            + response + MESSAGES[1]);
                     return false;
                 }
             } else {
@@ -144,13 +144,22 @@ public class RaeQueryScenario implements Scenario {
     
 private class Runner extends AsyncTask
     {
+        private int scenarioId;
+
         /**
          * Task implementation
          */
         @Override
         protected Object doInBackground() 
         {
-            return sendRequest(connection.createScenario());
+            scenarioId = connection.createScenario();
+            return sendRequest(scenarioId);
+        }
+
+        @Override
+        protected void cleanup() {
+            connection.deleteScenario(scenarioId);
+            started = false;
         }
     }
 

@@ -32,7 +32,7 @@ public class VswrMonitorScenario implements Scenario {
 		engine = new VswrMonitorTask(connection, antennaIds, antennaId,
 				callback, nodeConfig);
 
-		if (CoreAssetFactory.flowCounter != 0) {
+		if (CoreAssetFactory.usageCount != 0) {
 			flowFlag++;
 			ProgressTracker.flowCounter = flowFlag;
 		}

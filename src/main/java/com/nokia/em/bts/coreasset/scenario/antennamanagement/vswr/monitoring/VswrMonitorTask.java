@@ -53,7 +53,7 @@ class VswrMonitorTask extends AsyncTask {
 		this.watchdog = new ProgressTracker(new TimeoutListener());
 
 		if (flowFlag != 0) {
-			CoreAssetFactory.flowCounter++;
+			CoreAssetFactory.usageCount++;
 		}
 	}
 
