@@ -70,6 +70,7 @@ public abstract class AbstractScenario implements Scenario
 
    protected Logger logger;
    protected BtsConnection connection;
+   protected int scenarioId;
    protected String scenarioTypeName;
    protected NodeType messageType = NodeType.BTS;
    protected List<Integer> fileNames = new ArrayList<Integer>();

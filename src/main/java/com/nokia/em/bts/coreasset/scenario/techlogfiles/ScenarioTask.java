@@ -19,12 +19,11 @@ class ScenarioTask extends AsyncTask
    protected void cleanup()
    {
       scenario.logger.debug(logMessage);
-      scenario.connection.deleteScenario(scenarioId);
+      scenario.connection.deleteScenario(scenario.scenarioId);
       scenario.started = false;
    }
 
    final AbstractScenario scenario;
-   int scenarioId;
 
    /**
     * Log string, XOR-decoded when the class is loaded.

@@ -168,7 +168,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
 						
 						if (isFirstScenarioFileMsg == true) {
 	    	                TimerRegistry.getInstance().schedule(watchdogListener, 120000L);
-						    messageSender.reportStarted();
+						    messageSender.transferStarted();
 						    isFirstScenarioFileMsg = false;
 						    worker = createWorker();
 						}
@@ -213,7 +213,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
 				return false;
 			}
 		} else {
-			handleUnexpectedMessage(response);
+			processMessage(response);
 			return false;
 		}
 	}

@@ -47,7 +47,7 @@ public class TechLogFileScenario extends TechLogScenario2
                               boolean compress, NodeType messageType)
    {
       this(connection, scenarioHandle, transferContext, btsId, fileType, files, compress);
-      this.messageType = messageType;
+      this.source = messageType;
    }
 
    public TechLogFileScenario(BtsConnection connection, ScenarioHandle scenarioHandle,
@@ -63,15 +63,15 @@ public class TechLogFileScenario extends TechLogScenario2
 
    public TechLogFileScenario(BtsConnection connection, TechLogConfig techLogConfig, NodeType messageType)
    {
-      this(connection, techLogConfig.getHandle(), techLogConfig.getContext(), techLogConfig.getBtsId(),
-         techLogConfig.getFileTypeName(), techLogConfig.getFileNames(), techLogConfig.isCompressed());
-      this.messageType = messageType;
+      this(connection, techLogConfig.getHandle(), techLogConfig.getMessageSender(), techLogConfig.getDescription(),
+         techLogConfig.getLabel(), techLogConfig.getFileNames(), techLogConfig.getFinished());
+      this.source = messageType;
    }
 
    @Override
    protected Object createHandle()
    {
-      if (CoreAssetFactory.isDebug())
+      if (CoreAssetFactory.isSnapshotMode())
       {
          logger.debug(messages[12]);
          messageSender.reportError(85);
@@ -81,33 +81,33 @@ public class TechLogFileScenario extends TechLogScenario2
       started = true;
       firstChunk = true;
       done = false;
-      cancelled = false;
+      waitingForReply = false;
 
       TransferHandler tHandler = new TransferHandler(messageSender);
       scenarioId = connection.createScenario();
       LogWorker worker = null;
 
       ScenarioStartMessage3 scenarioStartMessage2 = new ScenarioStartMessage3 (
-         scenarioId, btsId, fileNames, messageType);
+         scenarioId, description, fileNames, source);
 
       connection.sendToBTS(scenarioStartMessage2);
 
       // Watchdog to ensure start OK.
-      TimerRegistry.getInstance().schedule(timeoutTask, 1250000L);
+      TimerRegistry.getInstance().schedule(timeoutListener, 1250000L);
 
-      awaitingReply = true;
+      waiting = true;
 
       BtsMessage message = connection.receiveFromBTS(scenarioId);
-      awaitingReply = false;
+      waiting = false;
 
       // clear watchdog
-      TimerRegistry.getInstance().cancel(timeoutTask);
+      TimerRegistry.getInstance().cancel(timeoutListener);
 
       if (message instanceof ResultMessage)
       {
          ResultMessage rm = (ResultMessage) message;
 
-         if (cancelled)
+         if (waitingForReply)
          {
             synchronized (lock)
             {
@@ -120,20 +120,20 @@ public class TechLogFileScenario extends TechLogScenario2
          {
             connection.sendToBTS(new CommandMessage (
                scenarioId, 119));
-            while (!done && idleCount < 1 && !cancelled)
+            while (!done && counter < 1 && !waitingForReply)
             {
                // put watchdog
-               TimerRegistry.getInstance().schedule(timeoutTask, 1250000L);
+               TimerRegistry.getInstance().schedule(timeoutListener, 1250000L);
 
-               awaitingReply = true;
+               waiting = true;
                message = connection.receiveFromBTS(scenarioId);
-               awaitingReply = false;
+               waiting = false;
 
                // clear watchdog
-               TimerRegistry.getInstance().cancel(timeoutTask);
+               TimerRegistry.getInstance().cancel(timeoutListener);
 
                // reset idle count
-               idleCount = 0;
+               counter = 0;
 
                if (message instanceof ScenarioFileMessage)
                {
@@ -149,20 +149,20 @@ public class TechLogFileScenario extends TechLogScenario2
 
                   if (fm.getLength() >= 0)
                   {
-                     messageSender.sendChunk(fm.getFileName(),
+                     messageSender.reportProgress(fm.getFileName(),
                         fm.getLength());
                   }
 
                   if (firstChunk)
                   {
-                     messageSender.begin();
+                     messageSender.transferStarted();
                      firstChunk = false;
                   }
 
                   if (worker == null)
                   {
-                     worker = new LogWorker(messageSender, scenarioTypeHandler,
-                        fileTypeName, connection.getBTSId(), compressed);
+                     worker = new LogWorker(messageSender, handle,
+                        label, connection.getBTSId(), finished);
                      int oldPriority = worker.getPriority();
                      int newPriority = oldPriority -1;
 
@@ -170,7 +170,7 @@ public class TechLogFileScenario extends TechLogScenario2
                      {
                         worker.setPriority(newPriority);
                      }
-                     workers.put(scenarioId,
+                     threadRefs.put(scenarioId,
                         new WeakReference<LogWorker>(worker));
                      worker.start();
                   }
@@ -209,17 +209,17 @@ public class TechLogFileScenario extends TechLogScenario2
                }
                else
                {
-                  return processMessage(message);
+                  return handleMessage(message);
                }
             }
 
-            if (cancelled && !awaitingReply)
+            if (waitingForReply && !waiting)
             {
                // Cancelled outside a pending receive: read the outstanding reply
-               awaitingReply = true;
+               waiting = true;
                connection.receiveFromBTS(scenarioId);
 
-               awaitingReply = false;
+               waiting = false;
                synchronized (lock)
                {
                   lock.notify();
@@ -239,7 +239,7 @@ public class TechLogFileScenario extends TechLogScenario2
          }
       }
 
-      handleUnexpectedMessage(message);
+      processMessage(message);
       return false;
    }
 
@@ -249,11 +249,11 @@ public class TechLogFileScenario extends TechLogScenario2
    {
       this.logger  = Logger.getLogger(getClass());
       this.connection  = connection;
-      scenarioTypeHandler = scenarioHandle;
-      this.btsId = btsId;
-      fileTypeName = fileType;
+      handle = scenarioHandle;
+      description = btsId;
+      label = fileType;
       fileNames = files;
-      compressed = compress;
+      finished = compress;
    }
 
    private void saveFile(FileTransferContext transferContext, LogWorker worker,
@@ -267,7 +267,7 @@ public class TechLogFileScenario extends TechLogScenario2
       String localName = TechLogUtil.toFileName(name);
       int tryCount = 0;
 
-      while (tryCount < MAX_ATTEMPTS && !cancelled)
+      while (tryCount < MAX_ATTEMPTS && !waitingForReply)
       {
          try
          {
@@ -286,14 +286,14 @@ public class TechLogFileScenario extends TechLogScenario2
          }
          finally
          {
-            TimerRegistry.getInstance().cancel(transferTimeoutTask);
+            TimerRegistry.getInstance().cancel(watchdogListener);
          }
          waitRetryDelay();
          ++tryCount;
       }
       fileListMessage = TechLogUtil.createFileList(scenarioId,
                            remoteFileName);
-      if (cancelled)
+      if (waitingForReply)
       {
          return;
       }
@@ -324,12 +324,12 @@ public class TechLogFileScenario extends TechLogScenario2
    }
    private void initWatchdog()
    {
-      timeoutTask = new WatchdogTask(this);
+      timeoutListener = new WatchdogTask(this);
    }
 
    private void initTimeoutHandler()
    {
-      transferTimeoutTask = new TransferTimeoutTask(this);
+      watchdogListener = new TransferTimeoutTask(this);
    }
 
    private File fetchFile(FileTransferContext transferContext, FileEntry fileEntry)
@@ -360,6 +360,7 @@ public class TechLogFileScenario extends TechLogScenario2
    }
 
    private boolean done = false;
+   private List<String> fileNames;
    private FileTransfer fileTransferHandle;
    private String remoteFileName = "";
    private static final int MAX_ATTEMPTS = 3;
@@ -373,10 +374,10 @@ public class TechLogFileScenario extends TechLogScenario2
          return true;
       }
 
-      if (!cancelled)
+      if (!waitingForReply)
       {
          logger.debug(messages[6]);
-         cancelled = true;
+         waitingForReply = true;
 
          if (connection == null || messageSender == null)
          {
@@ -393,9 +394,9 @@ public class TechLogFileScenario extends TechLogScenario2
             logger.debug(messages[4], ex);
          }
 
-         TechLogUtil.abortTransfer(connection, scenarioId, remoteFileName);
-         waitForStop();
-         cleanUp();
+         TechLogUtil.sendStopRequest(connection, scenarioId, remoteFileName);
+         requestAndWait();
+         terminate();
 
          if (!verbose)
          {
@@ -407,7 +408,7 @@ public class TechLogFileScenario extends TechLogScenario2
       return true;
    }
 
-   private class TransferHandler extends ChunkHandler
+   private class TransferHandler extends TransferCallback
    {
       public TransferHandler(FileTransferContext context)
       {
@@ -415,15 +416,15 @@ public class TechLogFileScenario extends TechLogScenario2
       }
 
       @Override
-      public void onChunk(String filename, long length)
+      public void reportProgress(String filename, long length)
       {
          connection.sendToBTS(new KeepAliveMessage(scenarioId));
          // put transfer watchdog
-         TimerRegistry.getInstance().schedule(transferTimeoutTask, 120000L);
-         messageSender.sendChunk(filename, length);
+         TimerRegistry.getInstance().schedule(watchdogListener, 120000L);
+         messageSender.reportProgress(filename, length);
       }
       @Override
-      public void onError(int errorCode)
+      public void reportStatus(int errorCode)
       {
          messageSender.reportError(errorCode);
       }

@@ -191,9 +191,9 @@ public class TechLogFilesScenario implements Scenario {
 	final void stopWorker(LogWorker worker, boolean noInterrupt, int scId) {
 		try {
 			if (worker != null) {
-				if (!worker.isFinished())
-					worker.terminate();
-				worker.setStopped(noInterrupt);
+				if (!worker.isReady())
+					worker.awaitReady();
+				worker.shutdown(noInterrupt);
 				worker.join();
 			}
 		} catch (InterruptedException ex) {

@@ -26,15 +26,15 @@ public class TechLogScenario implements Scenario {
 
     private ScenarioListener listener;
 
-    private List<ScenarioEntry> entries;
+    private List<TechLogFile2> entries;
 
-    public TechLogScenario(BtsConnection connection, ScenarioListener listener, List<ScenarioEntry> entries) {
+    public TechLogScenario(BtsConnection connection, ScenarioListener listener, List<TechLogFile2> entries) {
         this.connection = connection;
         this.listener = listener;
         this.entries = entries;
     }
     
-    public TechLogScenario(BtsConnection connection, ScenarioListener listener, List<ScenarioEntry> entries, NodeType nodetype) {
+    public TechLogScenario(BtsConnection connection, ScenarioListener listener, List<TechLogFile2> entries, NodeType nodetype) {
         this(connection, listener, entries);
         this.targetType = nodetype;
     }
@@ -89,12 +89,12 @@ public class TechLogScenario implements Scenario {
 
         if (response instanceof TechLogFilesMessage) {
             TechLogFilesMessage techLogFilesMessage = (TechLogFilesMessage) response;
-            List<ScenarioEntry> tecLogFiles = techLogFilesMessage.getTechLogFiles();
+            List<TechLogFile2> tecLogFiles = techLogFilesMessage.getTechLogFiles();
             /*
              * filtering tecLogFiles for matching entries in current scenario(sent in ScenarioRequest)
              */
 
-            List<ScenarioEntry> filter = tecLogFiles
+            List<TechLogFile2> filter = tecLogFiles
                     .stream()
                     .filter(tf -> this.concatenateNames().contains(tf.getName()) == true)
                     .collect(Collectors.toList());
@@ -105,7 +105,7 @@ public class TechLogScenario implements Scenario {
                 return true;
             }
 
-            for (ScenarioEntry tf : filter) {
+            for (TechLogFile2 tf : filter) {
                 if (literals[10].equalsIgnoreCase(tf.getName())) {
                     this.handleRejection(techLogFilesMessage, tecLogFiles);
                     return true;
@@ -135,7 +135,7 @@ public class TechLogScenario implements Scenario {
      */
     private String concatenateNames() {
         String allNames = "";
-        for (ScenarioEntry entry : entries) {
+        for (TechLogFile2 entry : entries) {
             allNames = allNames + entry.getName() + "";
         }
         return allNames;
@@ -144,7 +144,7 @@ public class TechLogScenario implements Scenario {
     /**
      * Notifies the listener about the entries of a failed scenario.
      */
-    private void handleFailure(TechLogFilesMessage message, List<ScenarioEntry> entries) {
+    private void handleFailure(TechLogFilesMessage message, List<TechLogFile2> entries) {
         if(message.hasIdOtherThan36()){
             listener.onFailed(entries);
             logger.error(literals[1]);
@@ -157,7 +157,7 @@ public class TechLogScenario implements Scenario {
     /**
      * Notifies the listener about the entries of a rejected scenario.
      */
-    private void handleRejection(TechLogFilesMessage message, List<ScenarioEntry> entries) {
+    private void handleRejection(TechLogFilesMessage message, List<TechLogFile2> entries) {
         if(message.hasIdOtherThan36()){
             listener.onRejected(entries);
             logger.error(literals[14]);

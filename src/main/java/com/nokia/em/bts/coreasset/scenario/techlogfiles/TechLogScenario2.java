@@ -173,7 +173,7 @@ implements Scenario
       }
       handled = true;
     } else {
-      this.messageSender.setStatus(28);
+      this.messageSender.reportStatus(28);
       this.logger.error(messageTable[8] + message
         .getClass() + messageTable[9]);
     }
@@ -216,7 +216,7 @@ implements Scenario
   {
     this.connection.interruptScenario(this.scenarioId);
     this.connection.deleteScenario(this.scenarioId);
-    this.messageSender.stop();
+    this.messageSender.cancel();
     WeakReference ref = (WeakReference)this.threadRefs.get(Integer.valueOf(this.scenarioId));
     if (ref != null)
     {
@@ -241,13 +241,13 @@ implements Scenario
     }
     if ((message instanceof ErrorMessage))
     {
-      this.messageSender.setStatus(68);
+      this.messageSender.reportStatus(68);
       this.logger.debug(messageTable[3]);
       if (!verbose) {
         return;
       }
     }
-    this.messageSender.setStatus(28);
+    this.messageSender.reportStatus(28);
     this.logger.debug(messageTable[4] + message
       .getClass() + messageTable[2]);
   }
