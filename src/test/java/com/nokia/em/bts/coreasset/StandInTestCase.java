@@ -1,5 +1,6 @@
 package com.nokia.em.bts.coreasset;
 
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -13,6 +14,7 @@ import org.w3c.dom.Element;
 
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.standin.BtsStandIn;
 
 /**
@@ -72,5 +74,13 @@ public abstract class StandInTestCase {
 				Thread.sleep(10);
 			}
 		}
+	}
+
+	/** What the stand-in has received once it holds the given number of messages, waiting at most 10 s. */
+	protected List<BtsMessage> received(int count) throws InterruptedException {
+		for (int i = 0; i < 1000 && bts.getReceived().size() < count; i++) {
+			Thread.sleep(10);
+		}
+		return bts.getReceived();
 	}
 }

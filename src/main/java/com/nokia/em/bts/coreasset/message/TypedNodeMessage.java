@@ -11,6 +11,8 @@ public class TypedNodeMessage
     private String value;
     private int type;
     private int subtype;
+    private long current;
+    private long total;
     private final static String firstSpareText;
     private final static String secondSpareText;
     private final static String thirdSpareText;
@@ -30,6 +32,18 @@ public class TypedNodeMessage
         this.value = value;
         this.type = type;
         this.subtype = subtype;
+    }
+
+    /** A file's progress: of its total, current have been done. */
+    public TypedNodeMessage(int id,
+            String value,
+            long current,
+            long total)
+    {
+        super(id);
+        this.value = value;
+        this.current = current;
+        this.total = total;
     }
 
     public TypedNodeMessage(int id,
@@ -136,6 +150,16 @@ public class TypedNodeMessage
     public final int getSubtype()
     {
         return subtype;
+    }
+
+    public final long getCurrent()
+    {
+        return current;
+    }
+
+    public final long getTotal()
+    {
+        return total;
     }
 
     // reverses the per-position XOR applied to the stored strings

@@ -95,7 +95,7 @@ public class FileDownloadScenario implements Scenario
             (new FileDownloadScenario.VerifyTask()).start();
             return true;
         }
-        aborted = false;
+        aborted = true;
         if(!transferring)
         {
 	        this.transfer.stop();
@@ -220,7 +220,7 @@ public class FileDownloadScenario implements Scenario
                     if(response instanceof com.nokia.em.bts.coreasset.message.TypedNodeMessage)
                     {
                         com.nokia.em.bts.coreasset.message.TypedNodeMessage tnm = (com.nokia.em.bts.coreasset.message.TypedNodeMessage)response;
-                        transferListener.fileProgress(tnm.getName(), tnm.getCurrent(), tnm.getTotal());
+                        transferListener.fileProgress(tnm.getValue(), tnm.getCurrent(), tnm.getTotal());
                         continue;
                     }
                     if(response instanceof FloatValueMessage)

@@ -28,7 +28,7 @@ class ScenarioWorker extends AsyncTask {
                 owner.logger.error(MESSAGES[1]);
             }
         }
-        catch (ExecutionException e) {
+        catch (ExecutionException | InterruptedException e) {
             Throwable cause = e.getCause();
             owner.logger.error(new StringBuilder().append(MESSAGES[0]).append(cause).toString());
         }

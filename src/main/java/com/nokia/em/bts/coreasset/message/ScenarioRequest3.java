@@ -1,0 +1,16 @@
+package com.nokia.em.bts.coreasset.message;
+
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+
+/**
+ * Asks the node to cancel the file download it was asked for.
+ */
+public class ScenarioRequest3 extends BtsMessage {
+
+	private final NodeType nodeType;
+
+	public ScenarioRequest3(int scenarioId, NodeType nodeType) {
+		super(scenarioId);
+		this.nodeType = nodeType;
+	}
+}
