@@ -44,7 +44,7 @@ public class FileTransferScenario2 implements Scenario {
     String fileName;
     int transferMode = -1;
     private final static int timeoutMillis = 10000;
-    private final static long signedThresholdLow = 2147483649L;
+    private final static long signedThresholdLow = 2147483648L;
     private final static long wrapModulus = 4294967296L;
     private final static long unsignedLimit = 4294967296L;
     long receiveTimeout;
