@@ -249,7 +249,7 @@ public class XmlMessageParser implements MessageDecoder {
                         } else if (nodeName.compareTo(strings[80]) == 0) {
                             parsedMessage = new CoreAssetValuesMessage(messageId, node);
                         } else if (nodeName.compareTo(strings[82]) == 0) {
-                            parsedMessage = new CoreAssetInfoMessage(messageId, node);
+                            parsedMessage = new CoreAssetMessage(messageId, node);
                         } else if (nodeName.compareTo(strings[77]) == 0) {
                             parsedMessage = new BtsStateMessage(messageId, node);
                         } else if (nodeName.compareTo(strings[69]) == 0) {

@@ -103,7 +103,7 @@ public class TrsScenario implements Scenario {
 
 		scenarioId = connection.createScenario();
 		
-		QueryRequest msg = new QueryRequest(scenarioId, name, NodeType.TRS);
+		QueryRequest msg = new QueryRequest(scenarioId, name, mode);
 		
 		connection.sendToBTS(msg);
 

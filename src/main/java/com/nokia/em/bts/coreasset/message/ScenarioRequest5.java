@@ -1,0 +1,11 @@
+package com.nokia.em.bts.coreasset.message;
+
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+
+/** Asks the BTS to activate its HW; it answers with a result, then an acknowledgement when done. */
+public class ScenarioRequest5 extends BtsMessage {
+
+	public ScenarioRequest5(int scenarioId) {
+		super(scenarioId);
+	}
+}

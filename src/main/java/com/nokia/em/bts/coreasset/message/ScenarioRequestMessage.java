@@ -1,0 +1,17 @@
+package com.nokia.em.bts.coreasset.message;
+
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwManagementState;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+
+/** Asks the node to take the HW management state given. */
+public class ScenarioRequestMessage extends BtsMessage {
+
+	private final HwManagementState state;
+	private final NodeType nodeType;
+
+	public ScenarioRequestMessage(int scenarioId, HwManagementState state, NodeType nodeType) {
+		super(scenarioId);
+		this.state = state;
+		this.nodeType = nodeType;
+	}
+}

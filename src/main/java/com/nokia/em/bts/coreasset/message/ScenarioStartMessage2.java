@@ -1,0 +1,18 @@
+package com.nokia.em.bts.coreasset.message;
+
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+
+/** Asks the node to start HW management of the named object, enabled or not. */
+public class ScenarioStartMessage2 extends BtsMessage {
+
+	private final boolean enabled;
+	private final String name;
+	private final NodeType nodeType;
+
+	public ScenarioStartMessage2(int scenarioId, boolean enabled, String name, NodeType nodeType) {
+		super(scenarioId);
+		this.enabled = enabled;
+		this.name = name;
+		this.nodeType = nodeType;
+	}
+}

@@ -1,0 +1,12 @@
+package com.nokia.em.bts.coreasset.scenario.hwmanagement;
+
+/**
+ * Told how a HW request ended.
+ */
+public interface ResultHandler {
+
+	void onComplete();
+
+	/** The BTS's code, 68 on an error from the BTS, 28 on an unexpected reply, 85 in snapshot mode. */
+	void onResult(int code);
+}

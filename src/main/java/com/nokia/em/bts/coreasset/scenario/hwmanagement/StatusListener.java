@@ -1,0 +1,14 @@
+package com.nokia.em.bts.coreasset.scenario.hwmanagement;
+
+/**
+ * Told how a HW status configuration goes.
+ */
+public interface StatusListener {
+
+	void onRequestSent();
+
+	void onSuccess();
+
+	/** The BTS's code, 68 on an error from the BTS, 28 on an unexpected reply. */
+	void onFailure(int code);
+}
