@@ -1,0 +1,65 @@
+package com.nokia.em.bts.coreasset.scenario.gpsmanagement;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.nokia.em.bts.coreasset.StandInTestCase;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
+import com.nokia.em.bts.standin.BtsStandIn;
+
+public class GpsScenariosTest extends StandInTestCase {
+
+	private final ScenarioEventHandler handler = new ScenarioEventHandler() {
+
+		@Override
+		public void reportSuccess() {
+			told.add("success");
+		}
+
+		@Override
+		public void reportError(int code) {
+			told.add("error " + code);
+		}
+	};
+
+	private final GpsListener listener = new GpsListener() {
+
+		@Override
+		public void onSuccess() {
+			told.add("success");
+		}
+
+		@Override
+		public void onFailure(int code) {
+			told.add("error " + code);
+		}
+	};
+
+	/** Runs the scenario to its success, then interrupts a run the BTS does not answer: it tells nothing, and runs again. */
+	private void runsAndIsInterrupted(Scenario scenario) throws Exception {
+		scenario.start();
+		assertEquals("success", next(10));
+
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		restart(scenario);
+		for (int i = 0; bts.getReceived().size() < 2 && i < 500; i++) {
+			Thread.sleep(10);
+		}
+		scenario.stop();
+		bts.setResultCode(77);
+		restart(scenario);
+		assertEquals("error 77", next(10));
+	}
+
+	@Test
+	public void requestsGpsManagementAndIsInterrupted() throws Exception {
+		runsAndIsInterrupted(new GpsManagementScenario(connection, handler, 3, true, NodeType.TRS));
+	}
+
+	@Test
+	public void requestsAGpsOperationAndIsInterrupted() throws Exception {
+		runsAndIsInterrupted(new GpsManagementScenario2(connection, listener, 3));
+	}
+}
