@@ -412,7 +412,7 @@ public class FrequencyDifferenceScenario
       else
       {
         interrupted = false;
-        if (!execute(false))
+        if (!execute(true))
         {
           snapshotProcess.updateTaskState(getSavingTaskName(), 4, isLocalisationRequired());
           logger.error(STRINGS[3]);
@@ -612,6 +612,9 @@ public class FrequencyDifferenceScenario
           }
 
           List<FrequencyDifferenceEntry> frequencyDifferenceEntries = new ArrayList<>();
+          if (snapshotMode) {
+            availableFiles.clear();
+          }
 
           logger.debug(STRINGS[42] + fileEntries.size() +
             STRINGS[48]);
@@ -637,7 +640,6 @@ public class FrequencyDifferenceScenario
               }
 
               if (snapshotMode) {
-                availableFiles.clear();
                 availableFiles.put(file, new File(entry.getPath()).getName());
               }
 
