@@ -359,6 +359,8 @@ public class FileTransferScenario implements Scenario
 						fileList.add(fileEntry.getPath());
 					}
 					catch (FileTransferException e) {
+						pendingNames.remove(fileEntry.getPath());
+						completedNames.remove(fileEntry.getPath());
 
 						if (e.getCode()  != 404) {
 							callback.fileFailed(fileEntry.getPath());

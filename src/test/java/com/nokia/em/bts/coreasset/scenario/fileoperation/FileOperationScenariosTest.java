@@ -161,8 +161,12 @@ public class FileOperationScenariosTest extends StandInTestCase {
 	public void fetchesTheFilesTheBtsOffersIntoALocalFolder() throws Exception {
 		byte[] data = { 7, 8 };
 		Files.write(new File(bts.getFolder(), "a.log").toPath(), data);
+		Files.write(new File(bts.getFolder(), "c.log").toPath(), data);
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		ScenarioFileMessage offer = new ScenarioFileMessage(0, listed("a.log", "ok"), 0, NodeType.BTS);
+		// a file the BTS lists but its server does not have: its status, and the next file keeps its own path
+		offer.getEntries().add(listed("gone.log", "ok"));
+		offer.getEntries().add(listed("c.log", "ok"));
 		// the state that marks a file the BTS could not provide is a hidden string, empty
 		offer.getEntries().add(listed("b.log", ""));
 		offer.setResultCode(ResultMessage.OK);
@@ -171,12 +175,15 @@ public class FileOperationScenariosTest extends StandInTestCase {
 		new FileTransferScenario(connection, transfer, 7, "a.log", folder).start();
 		assertEquals("started a.log", next(10));
 		assertEquals("finished a.log a.log", next(10));
+		assertEquals("status 404", next(10));
+		assertEquals("started c.log", next(10));
+		assertEquals("finished c.log c.log", next(10));
 		assertEquals("failed b.log", next(10));
 		assertEquals("done", next(10));
 		assertArrayEquals(data, Files.readAllBytes(new File(folder, "a.log").toPath()));
 		List<BtsMessage> received = bts.getReceived();
 		assertTrue(received.get(0) instanceof CommandMessage);
-		assertEquals(Arrays.asList("a.log"), ((FileListMessage) received.get(1)).getFileNames());
+		assertEquals(Arrays.asList("a.log", "c.log"), ((FileListMessage) received.get(1)).getFileNames());
 	}
 
 	@Test
