@@ -27,8 +27,9 @@ import com.nokia.em.bts.rp.master.message.ResultMessage;
  * A BTS that answers every message it receives with a {@link ResultMessage} for the message's
  * scenario: success (36), or the code set with {@link #setResultCode(int)}; {@link #NO_RESULT}
  * makes it send none. After the result it sends the replies queued with {@link #queue(BtsMessage...)}
- * and {@link #queueRaw(int, String)}, in order, on the same scenario. Connections attach to the
- * running one on their start.
+ * and {@link #queueRaw(int, String)}, in order, on the same scenario; those queued with
+ * {@link #queueNext(BtsMessage...)} wait for a later message. Connections attach to the running one on
+ * their start.
  * <p>
  * It offers the files of its folder over FTP on 127.0.0.1 ({@link #entry(String)} names one of them)
  * and pulls a file from the server a {@link FileEntry} names into its folder ({@link #pull(FileEntry)}).
@@ -59,7 +60,8 @@ public class BtsStandIn {
 		return thread;
 	});
 	private final List<BtsMessage> received = new CopyOnWriteArrayList<BtsMessage>();
-	private final List<Object> replies = new ArrayList<Object>();
+	/** The replies for the next messages, one list for each message in turn. */
+	private final List<List<Object>> replies = new ArrayList<List<Object>>();
 	private volatile int resultCode = ResultMessage.OK;
 	private volatile boolean stopped;
 
@@ -100,15 +102,30 @@ public class BtsStandIn {
 	/** Replies to send after the result of the next message it receives. */
 	public void queue(BtsMessage... messages) {
 		synchronized (replies) {
-			replies.addAll(Arrays.asList(messages));
+			next(0).addAll(Arrays.asList(messages));
+		}
+	}
+
+	/** Replies to send after the result of the message that follows the one the replies queued so far are for. */
+	public void queueNext(BtsMessage... messages) {
+		synchronized (replies) {
+			next(replies.size()).addAll(Arrays.asList(messages));
 		}
 	}
 
 	/** A raw reply (code and body) to send after the result of the next message; the connection's decoders read it. */
 	public void queueRaw(int code, String body) {
 		synchronized (replies) {
-			replies.add(new IncomingMessage(0, code, body));
+			next(0).add(new IncomingMessage(0, code, body));
 		}
+	}
+
+	/** The replies for the message at that place in turn (the caller holds the lock). */
+	private List<Object> next(int place) {
+		if (replies.size() == place) {
+			replies.add(new ArrayList<Object>());
+		}
+		return replies.get(place);
 	}
 
 	/** The messages it has received, in order. */
@@ -141,8 +158,7 @@ public class BtsStandIn {
 		int code = resultCode;
 		List<Object> answers;
 		synchronized (replies) {
-			answers = new ArrayList<Object>(replies);
-			replies.clear();
+			answers = replies.isEmpty() ? new ArrayList<Object>() : replies.remove(0);
 		}
 		sender.execute(() -> {
 			if (code != NO_RESULT) {

@@ -13,6 +13,14 @@ public class CoreAssetMessage2 extends BaseMessage
         this.assetType = assetType;
     }
 
+    /** A reply that names a file of the BTS, and the run of the scenario it belongs to. */
+    public CoreAssetMessage2(final int msgId, final int assetType, final FileEntry transferInfo, final long runId)
+    {
+        this(msgId, assetType);
+        this.transferInfo = transferInfo;
+        this.runId = runId;
+    }
+
     public CoreAssetMessage2(final int msgId, final Node root)
         throws Exception
     {
@@ -88,6 +96,12 @@ public class CoreAssetMessage2 extends BaseMessage
         return transferInfo;
     }
 
+    /** The run of the scenario; -1 when the reply names none. */
+    public final long getRunId()
+    {
+        return runId;
+    }
+
     public final int getResultCode()
     {
         return assetType;
@@ -96,6 +110,7 @@ public class CoreAssetMessage2 extends BaseMessage
     private static final String lookupStrings[];
     private int assetType;
     private FileEntry transferInfo;
+    private long runId = -1;
 
     static 
     {

@@ -12,8 +12,8 @@ import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
 import com.nokia.em.bts.coreasset.message.TestLevelRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
-import com.nokia.em.bts.coreasset.scenario.btstests.BtsController.ScenarioState;
-import com.nokia.em.bts.coreasset.scenario.btstests.BtsController.TestLevel;
+import com.nokia.em.bts.coreasset.scenario.btstests.TestController.ScenarioState;
+import com.nokia.em.bts.coreasset.scenario.btstests.TestController.TestLevel;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioParameter;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -152,7 +152,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         
         controller.initializationStarted();
         statusTracker.setState(ScenarioState.INITIALIZING_STARTED);
-		if (isStopRequested()) {
+		if (getRunning()) {
 			statusTracker.setState(ScenarioState.INITIALIZING_STOPPED);
 			return false;
 		}
@@ -162,7 +162,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         if (success == false) {
         	statusTracker.setState(ScenarioState.INITIALIZING_FAILED);
         	return false;
-        } else if (isStopRequested()) {
+        } else if (getRunning()) {
 			statusTracker.setState(ScenarioState.INITIALIZING_STOPPED);
 			turnOffTestLevel();
 			return false;
@@ -174,7 +174,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         	statusTracker.setState(ScenarioState.INITIALIZING_FAILED);
         	turnOffTestLevel();
         	return false;
-		} else if (isStopRequested()) {
+		} else if (getRunning()) {
 			statusTracker.setState(ScenarioState.INITIALIZING_STOPPED);
 			turnOffTestLevel();
 			return false;
@@ -193,7 +193,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         controller.resetStarted();
         // 4. Wait for reset done message and restart the BTS
     	statusTracker.setState(ScenarioState.RESETTING_STARTED);
-        if (isStopRequested()) {
+        if (getRunning()) {
 			statusTracker.setState(ScenarioState.RESETTING_STOPPED);
 			runTechLogScenario(transactionId, false);
 			return false;
@@ -203,7 +203,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
 			statusTracker.setState(ScenarioState.RESETTING_FAILED);
 			runTechLogScenario(transactionId, false);
         	return false;
-        } else if (isStopRequested()) {
+        } else if (getRunning()) {
 			statusTracker.setState(ScenarioState.RESETTING_STOPPED);
 			runTechLogScenario(transactionId, false);
 			return false;
@@ -246,7 +246,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
 		        Node scenComplNode = completeList.item(0);
 		        try {
                     ScenarioCompleteMessage scenarioCompleteMessage = new ScenarioCompleteMessage(0, scenComplNode);
-                    controller.setScenarioComplete(scenarioCompleteMessage.getStatus());
+                    controller.setScenarioComplete(scenarioCompleteMessage.getResultCode());
                 } catch (Exception e) {
 					logger.warn(STRINGS[43]);
                 }
@@ -317,7 +317,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
 	 */
 	private boolean readScenarioId() {
         scenarioId = connection.createScenario(); 
-		ScenarioIdRequest request = new ScenarioIdRequest(scenarioId, name, this.targetType);
+		ScenarioIdRequest request = new ScenarioIdRequest(scenarioId, scenarioName, this.targetType);
 		connection.sendToBTS(request);
 		BtsMessage message = connection.receiveFromBTS(scenarioId, 60000);
 		
@@ -357,9 +357,9 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         }
         List<ScenarioParameter> scenarioParams = new ArrayList<ScenarioParameter>();
         ScenarioParameter param = new ScenarioParameter(
-                427L, testLevels[i].getParamValue(), name);
+                427L, testLevels[i].getParamValue(), scenarioName);
         scenarioParams.add(param);
-		ApplyTestLevelRequest applyTestLevelRequest = new ApplyTestLevelRequest(scenarioId, name, 
+		ApplyTestLevelRequest applyTestLevelRequest = new ApplyTestLevelRequest(scenarioId, scenarioName, 
 		        STRINGS[31], scenarioParams);
         connection.sendToBTS(applyTestLevelRequest);
 		
@@ -483,7 +483,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         if (completeMessage != null) {
             sb.append(STRINGS[69]);
             sb.append(STRINGS[58]).append(completeMessage.getName()).append(STRINGS[48]);
-            sb.append(STRINGS[61]).append(completeMessage.getResult()).append(STRINGS[67]);
+            sb.append(STRINGS[61]).append(completeMessage.getResultCode()).append(STRINGS[67]);
             sb.append(STRINGS[66]);
         }
         
@@ -514,7 +514,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
     // request the running scenario to stop
     @Override
     public boolean stop() {
-        setStopRequested(true);
+        setRunning(true);
         return true;
     }
     

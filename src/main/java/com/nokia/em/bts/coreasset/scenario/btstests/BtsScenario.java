@@ -72,7 +72,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
 
     int scenarioId;
 
-    private ScenarioObserver observer;
+    private ListenerRegistry observer;
 
     boolean awaitingAck = false;
 
@@ -383,7 +383,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
         this.cellId = cellId;
         this.timeoutSeconds = timeoutSeconds;
         registry = ScenarioRegistry.getInstance();
-        observer = ScenarioObserver.getInstance();
+        observer = ListenerRegistry.getInstance();
         timeoutListener = new TimeoutListener(this);
     }
 
@@ -405,7 +405,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
         IllegalStateException e = null;
         try {
             if (registry.find(cellId, name) != null) {
-                ScenarioRecord record = registry.find(cellId, name);
+                BtsTestScenario record = registry.find(cellId, name);
                 try {
                     if (record == null) {
                         return;
@@ -413,7 +413,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
                 } catch (IllegalStateException e2) {
                     throw e2;
                 }
-                int id = record.getId();
+                int id = record.getScenarioId();
                 try {
                     if (!this.enabled) {
                         sendRequest(id);
@@ -481,37 +481,37 @@ public class BtsScenario implements Scenario, ScenarioControl {
         try {
             switch (statusCode) {
                 case 42:
-                    reporter.report(name, cellId, 6);
+                    reporter.reportScenarioState(name, cellId, 6);
                     break;
                 case 58:
-                    reporter.report(name, cellId, 10);
+                    reporter.reportScenarioState(name, cellId, 10);
                     break;
                 case 59:
-                    reporter.report(name, cellId, 11);
+                    reporter.reportScenarioState(name, cellId, 11);
                     break;
                 case 60:
-                    reporter.report(name, cellId, 12);
+                    reporter.reportScenarioState(name, cellId, 12);
                     break;
                 case 61:
-                    reporter.report(name, cellId, 13);
+                    reporter.reportScenarioState(name, cellId, 13);
                     break;
                 case 62:
-                    reporter.report(name, cellId, 14);
+                    reporter.reportScenarioState(name, cellId, 14);
                     break;
                 case 105:
-                    reporter.report(name, cellId, 15);
+                    reporter.reportScenarioState(name, cellId, 15);
                     break;
                 case 106:
-                    reporter.report(name, cellId, 16);
+                    reporter.reportScenarioState(name, cellId, 16);
                     break;
                 case 107:
-                    reporter.report(name, cellId, 17);
+                    reporter.reportScenarioState(name, cellId, 17);
                     break;
                 case 108:
-                    reporter.report(name, cellId, 18);
+                    reporter.reportScenarioState(name, cellId, 18);
                     break;
                 default:
-                    reporter.report(name, cellId, -1);
+                    reporter.reportScenarioState(name, cellId, -1);
                     break;
             }
         } catch (IllegalStateException e11) {
@@ -525,19 +525,19 @@ public class BtsScenario implements Scenario, ScenarioControl {
         try {
             switch (statusCode) {
                 case 34:
-                    reporter.report(cellId, 1);
+                    reporter.reportState(cellId, 1);
                     break;
                 case 39:
-                    reporter.report(cellId, 2);
+                    reporter.reportState(cellId, 2);
                     break;
                 case 58:
-                    reporter.report(cellId, 10);
+                    reporter.reportState(cellId, 10);
                     break;
                 case 59:
-                    reporter.report(cellId, 11);
+                    reporter.reportState(cellId, 11);
                     break;
                 default:
-                    reporter.report(cellId, -1);
+                    reporter.reportState(cellId, -1);
                     break;
             }
         } catch (IllegalStateException e9) {
@@ -647,7 +647,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
         try {
             if (CoreAssetFactory.isSnapshotMode()) {
                 logger.debug(BtsScenario.strings[97]);
-                reporter.report(name, cellId, 85);
+                reporter.reportScenarioState(name, cellId, 85);
                 return true;
             }
         } catch (IllegalStateException e) {
@@ -667,11 +667,11 @@ public class BtsScenario implements Scenario, ScenarioControl {
             } catch (IllegalStateException e2) {
                 throw e2;
             }
-            observer.notifyStarted(this, scenarioId);
-            ScenarioRecord record = new ScenarioRecord(name, scenarioId, true, cellId);
+            observer.addListener(this, scenarioId);
+            BtsTestScenario record = new BtsTestScenario(name, scenarioId, true, cellId);
             try {
                 registry.register(record);
-                reporter.report(name, cellId, 1);
+                reporter.reportScenarioState(name, cellId, 1);
                 if (timeoutSeconds > 0) {
                     scheduleTimeout();
                 }
@@ -749,7 +749,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
                                     throw e10;
                                 }
                                 registry.remove(scenarioId);
-                                reporter.report(cellId, 1);
+                                reporter.reportState(cellId, 1);
                                 return true;
                             }
                         } catch (IllegalStateException e11) {
@@ -763,10 +763,10 @@ public class BtsScenario implements Scenario, ScenarioControl {
         }
         try {
             if (ack instanceof com.nokia.em.bts.rp.master.message.ErrorMessage) {
-                reporter.report(name, cellId, 68);
+                reporter.reportScenarioState(name, cellId, 68);
             } else {
                 logger.error(BtsScenario.strings[92]);
-                reporter.report(name, cellId, 28);
+                reporter.reportScenarioState(name, cellId, 28);
             }
             return false;
         } catch (IllegalStateException e13) {

@@ -405,7 +405,7 @@ implements Scenario, ScenarioTask
                 throw e;
             }
             this.logger.error(strings[16]);
-            this.reporter.reportFailure(28);
+            this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 28);
         }
         catch (IllegalStateException e) {
             throw e;
@@ -599,7 +599,6 @@ implements Scenario, ScenarioTask
             if (message != null) continue;
             this.reporter.reportState(this.scenarioIndex, 1);
             this.cleanup();
-            this.awaitBarrier();
             return;
         }
     }

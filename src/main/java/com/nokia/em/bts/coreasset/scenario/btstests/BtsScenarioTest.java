@@ -304,7 +304,7 @@ public class BtsScenarioTest implements Scenario {
 							e);
 				}
 
-				owner.statusListener.notifyResult(85);
+				owner.statusListener.onFailure(85);
 				return false;
 			}
 
@@ -336,7 +336,7 @@ public class BtsScenarioTest implements Scenario {
 						return true;
 					default:
 						owner.log.debug(WORKER_MESSAGES[3]+lastReceivedState);
-						owner.statusListener.notifyResult(37);
+						owner.statusListener.onFailure(37);
 						return true;
 					}
 					msg = owner.connection.receiveFromBTS(scenarioId, 480 * 1000);	
@@ -346,7 +346,7 @@ public class BtsScenarioTest implements Scenario {
 					}else{
 						if(msg instanceof ErrorMessage){
 							owner.log.debug(WORKER_MESSAGES[1]);
-							owner.statusListener.notifyResult(68);			
+							owner.statusListener.onFailure(68);			
 							return false;
 						}			
 						owner.log.error(WORKER_MESSAGES[6]);
@@ -360,11 +360,11 @@ public class BtsScenarioTest implements Scenario {
 			} else {
 				if(msg instanceof ErrorMessage){
 					owner.log.debug(WORKER_MESSAGES[2]);
-					owner.statusListener.notifyResult(68);			
+					owner.statusListener.onFailure(68);			
 					return false;
 				}			
 				owner.log.error(WORKER_MESSAGES[7]);
-				owner.statusListener.notifyResult(28);			
+				owner.statusListener.onFailure(28);			
 				return false;
 			}
 		}
@@ -389,14 +389,14 @@ public class BtsScenarioTest implements Scenario {
 				if(msg instanceof ResultMessage || msg == null){
 					if(msg == null || ((ResultMessage) msg).isSuccess()){
 						owner.statusListener.notifyState(51);
-						owner.statusListener.notifyCompleted();
+						owner.statusListener.onSuccess();
 						return true;
 					}
 					owner.attempts++;
 					if(owner.attempts > MAX_ATTEMPTS){
 						ResultMessage resultMsg = (ResultMessage) msg;
 						// return BTS failed request
-						owner.statusListener.notifyError(resultMsg.getResultCode());
+						owner.statusListener.onFailure(resultMsg.getResultCode());
 						return true;
 					}
 					try {
@@ -408,11 +408,11 @@ public class BtsScenarioTest implements Scenario {
 				}			
 				if(msg instanceof ErrorMessage){
 					owner.log.debug(WORKER_MESSAGES[5]);
-					owner.statusListener.notifyResult(68);			
+					owner.statusListener.onFailure(68);			
 					return false;
 				}			
 				owner.log.error(WORKER_MESSAGES[8]);
-				owner.statusListener.notifyError(30);
+				owner.statusListener.onFailure(30);
 				return true;
 			}
 			return true;

@@ -321,10 +321,10 @@ public class BtsTestScenario2 implements Scenario {
 
         // Removes test scenario instance from the registry of pending
         // scenarios.
-        registry.release(scenarioId);
+        registry.remove(scenarioId);
 
         ScenarioCompleteMessage complete_message = (ScenarioCompleteMessage) message;
-        controller.update(complete_message.getResult());
+        controller.update(complete_message.getResultCode());
         if (!running) {
             finish();
             return;

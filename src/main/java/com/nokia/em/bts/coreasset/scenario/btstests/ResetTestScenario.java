@@ -227,14 +227,14 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
             if(nextMessageToReceive instanceof ProgressMessage)
             {
                 final ProgressMessage progress = (ProgressMessage) nextMessageToReceive;
-                logger.debug(STRINGS[11] + progress.getPercent() + STRINGS[12] + progress.getStep() + "");
+                logger.debug(STRINGS[11] + progress.getProgress() + STRINGS[12] + progress.getStep() + "");
                 if (testStarted) {
                 	// progress after the test has started is only logged
                 	logger.debug(STRINGS[9]);
                 }
                 else {
 	                reporter.report(progress);
-	                controller.reportProgress(progress.getPercent(), progress.getStep());
+	                controller.reportProgress(progress.getProgress(), progress.getStep());
                 }
             }
             else if(nextMessageToReceive instanceof ScenarioCompleteMessage)

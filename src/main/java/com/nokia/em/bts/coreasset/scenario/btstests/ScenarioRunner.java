@@ -52,8 +52,8 @@ public class ScenarioRunner extends ConcurrentTask {
     public boolean sendAndWait( String scenarioName ) {
         if ( this.connection != null ) {
             AppSettings message = new AppSettings( this.scenarioId, scenarioName );
-            this.connection.sendToBTS( message );
             synchronized( this.lock ) {
+                this.connection.sendToBTS( message );
                 try {
                     this.lock.wait();
                 } catch( InterruptedException ie ) {
@@ -173,7 +173,7 @@ public class ScenarioRunner extends ConcurrentTask {
         }
         //	some message which we didn't account for
         this.log.error( new StringBuilder(strings[9]).append(message.getClass()).append(strings[8]).toString() );
-        this.callback.errorOccurred( 28 );
+        this.callback.fail( 28 );
     }
 
 
@@ -188,11 +188,11 @@ public class ScenarioRunner extends ConcurrentTask {
     	final int checkFlag = ScenarioRegistry.checkFlag;
         final ProgressMessage message = (ProgressMessage) body;
         if (message.getProgress() < MAX_PROGRESS) {
-        		this.callback.progressChanged( message.getProgress() );
+        		this.callback.progress( message.getProgress() );
             	if( checkFlag == 0 ) return;
         }
         if (message.getProgress() == MAX_PROGRESS) {
-            this.callback.progressChanged( message.getProgress() );
+            this.callback.progress( message.getProgress() );
             TimerRegistry.getInstance().removeListener( this.pollTask );
         }
     }
@@ -217,7 +217,7 @@ public class ScenarioRunner extends ConcurrentTask {
 
         this.registry.remove( this.scenarioId );
         message = (ScenarioCompleteMessage) body;
-        this.callback.scenarioReceived( message.getScenario() );
+        this.callback.update( message.getResultCode() );
 
         if ( this.cancelRequested == true ) {
             this.stop();
@@ -278,24 +278,24 @@ public class ScenarioRunner extends ConcurrentTask {
                 this.log.error( strings[0], e);
             }
             if ( result_file != null ) {
-                this.callback.fileReceived( result_file );
+                this.callback.transferFile( result_file );
                 if( checkFlag == 0 ) return;
             }
             this.log.error( strings[1] );
-            this.callback.errorOccurred( 7 );
+            this.callback.fail( 7 );
             return;
         }
         switch ( message.getResultCode() ) {
             case 41:
-                this.callback.errorOccurred( 5 );
+                this.callback.fail( 5 );
                 if( checkFlag == 0 ) return;
                 // fall through
             case 42:
-                this.callback.errorOccurred( 8 );
+                this.callback.fail( 8 );
                 if( checkFlag == 0 ) return;
                 // fall through
             default:
-                this.callback.errorOccurred( -1 );
+                this.callback.fail( -1 );
         }
     }
 
@@ -350,22 +350,22 @@ public class ScenarioRunner extends ConcurrentTask {
         final int status = message.getStatus();
         boolean done = false;
         if ( status == 34 ) {
-            this.callback.resultReceived( 1 );
+            this.callback.update( 1 );
             this.succeeded = true;
             done = checkFlag == 0;
         }
         if ( !done && status == 39 ) {
-            this.callback.resultReceived( 2 );
+            this.callback.update( 2 );
             this.succeeded = false;
             done = checkFlag == 0;
         }
         if ( !done && status == 40 ) {
-            this.callback.resultReceived( 3 );
+            this.callback.update( 3 );
             this.succeeded = false;
             done = checkFlag == 0;
         }
         if ( !done ) {
-            this.callback.resultReceived( -1 );
+            this.callback.update( -1 );
             this.succeeded = false;
         }
         this.wakeWaiter();

@@ -2,7 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
 import com.nokia.em.bts.coreasset.message.TechLogRequestMessage;
-import com.nokia.em.bts.coreasset.message.TestLevelMessage;
+import com.nokia.em.bts.coreasset.message.TestLevelRequest;
 import com.nokia.em.bts.coreasset.scenario.btstests.TestController.TestLevel;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileRequest;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -124,7 +124,7 @@ public class ScenarioTestBase {
     {
         scenarioId = connection.createScenario();
         
-        TestLevelMessage testLevelMsg = new TestLevelMessage(scenarioId, TestLevel.OFF.getTestLevelString());        
+        TestLevelRequest testLevelMsg = new TestLevelRequest(scenarioId, TestLevel.OFF.getTestLevelString());        
         connection.sendToBTS(testLevelMsg);
 
         final BtsMessage btsMessage = connection.receiveFromBTS(scenarioId, 60000);

@@ -13,6 +13,8 @@ class TimeoutListener implements ActionListener {
 
 	final BtsScenario owner;
 
+	private final Runnable action;
+
 	private static final String[] strings;
 
 	// Encoded string constants, decoded once when the class is loaded
@@ -25,10 +27,27 @@ class TimeoutListener implements ActionListener {
 
 	TimeoutListener(BtsScenario owner) {
 		this.owner = owner;
+		this.action = null;
+	}
+
+	/** Ends the task's run when the timer fires. */
+	TimeoutListener(ScenarioTask task) {
+		this.owner = null;
+		this.action = task::run;
+	}
+
+	/** Cancels the test scenario on the BTS when the timer fires. */
+	TimeoutListener(BtsTestScenario2 owner) {
+		this.owner = null;
+		this.action = owner::sendRequest;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
+		if (action != null) {
+			action.run();
+			return;
+		}
 		if (owner.name.equals(strings[1]) || owner.name.equals(strings[0])) {
 			owner.connection.sendToBTS(new AbortScenarioMessage(owner.scenarioId));
 		} else {

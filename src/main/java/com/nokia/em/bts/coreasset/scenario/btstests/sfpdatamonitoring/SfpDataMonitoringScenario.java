@@ -50,6 +50,7 @@ public class SfpDataMonitoringScenario implements Scenario, ConnectionListener {
         if (CoreAssetFactory.isSnapshotMode()) {
             logger.debug(strings[1]);
             listener.startFailed(85);
+            return;
         }
         setRunning(true);
         new OpenScenarioTask(this).start();

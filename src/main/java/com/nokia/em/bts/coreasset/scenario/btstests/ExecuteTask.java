@@ -1,0 +1,24 @@
+package com.nokia.em.bts.coreasset.scenario.btstests;
+
+import java.util.concurrent.Callable;
+
+import com.nokia.em.bts.rp.master.tool.AsyncTask;
+
+/** Runs the work of a {@link BtsScenario2} or a {@link ResetTestScenario} on a thread of its own. */
+class ExecuteTask extends AsyncTask {
+
+	private final Callable<Object> work;
+
+	ExecuteTask(BtsScenario2 owner) {
+		work = owner::execute;
+	}
+
+	ExecuteTask(ResetTestScenario owner) {
+		work = owner::execute;
+	}
+
+	@Override
+	protected Object doInBackground() throws Exception {
+		return work.call();
+	}
+}

@@ -1,0 +1,19 @@
+package com.nokia.em.bts.coreasset.scenario.btstests;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** Fires when the wait for a {@link BtsTestScenario2} to complete is over: the scenario is finished. */
+class TimeoutCallback implements ActionListener {
+
+	private final BtsTestScenario2 owner;
+
+	TimeoutCallback(BtsTestScenario2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		owner.finish();
+	}
+}
