@@ -408,7 +408,7 @@ public class CabinetTestScenario implements Scenario {
 
                 // Register the running scenario
             	BtsTestScenario tempScenario = new BtsTestScenario(owner.scenarioName, owner.scenarioId, true);
-                owner.registry.add(tempScenario);
+                owner.registry.register(tempScenario);
 
                 owner.listener.onReport(runId, scenarioResults);
 
