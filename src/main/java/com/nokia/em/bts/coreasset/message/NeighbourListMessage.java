@@ -31,6 +31,12 @@ public class NeighbourListMessage extends BaseMessage
         this.entries = new ArrayList<NeighbourEntry>(10);
     }
 
+    /** A list of the given neighbours. */
+    public NeighbourListMessage(final int messageType, final List<NeighbourEntry> entries) {
+        this(messageType);
+        this.entries.addAll(entries);
+    }
+
     public NeighbourListMessage(final int messageType, final Node itemNode) {
         super(messageType);
         this.type = NeighbourListMessage.xmlTags[2];

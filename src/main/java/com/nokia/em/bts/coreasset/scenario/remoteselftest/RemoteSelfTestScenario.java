@@ -374,7 +374,7 @@ public class RemoteSelfTestScenario implements Scenario {
             logger.error(MESSAGES[9], e);
         }
 
-        FileListMessage deleteMessage = TechLogUtil.createFileListMessage(scenarioID, filepath);
+        FileListMessage deleteMessage = TechLogUtil.createFileList(scenarioID, filepath);
         if (file != null) {
             processSelfTestFile(file, filepath);
         }
