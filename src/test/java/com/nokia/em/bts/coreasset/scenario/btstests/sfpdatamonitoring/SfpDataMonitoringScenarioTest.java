@@ -48,8 +48,11 @@ public class SfpDataMonitoringScenarioTest extends StandInTestCase {
 		SfpDataMonitoringScenario scenario = new SfpDataMonitoringScenario(connection, listener, NodeType.TRS);
 		scenario.start();
 		assertEquals(Set.of("started", "data sfp"), Set.of(next(10), next(10)));
+		scenario.unsubscribe();
+		bts.queue(new SfpDataNotificationMessage(0, reply("late")));
 		scenario.stop();
 		assertEquals("stopped", next(10));
+		assertEquals(null, next(1));
 
 		bts.setResultCode(77);
 		restart(scenario);
