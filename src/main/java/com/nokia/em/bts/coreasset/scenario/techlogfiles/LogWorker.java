@@ -42,7 +42,7 @@ public class LogWorker extends Thread {
 
 	public LogWorker(MessageSender sender, ScenarioHandle handle, String label, String btsId, boolean packed,
 			BiPredicate<String, Integer> filter) {
-		super("tech log " + label + " of " + btsId);
+		super(btsId + label);
 		this.sender = sender;
 		this.handle = handle;
 		this.packed = packed;
@@ -82,7 +82,7 @@ public class LogWorker extends Thread {
 				sender.reportStatus(ResultMessage.OK);
 			}
 		} catch (InterruptedException e) {
-			logger.debug(getName() + " interrupted", e);
+			logger.debug(getName(), e);
 		}
 	}
 

@@ -21,7 +21,7 @@ public final class TechLogUtil {
 
 	/** Asks the BTS to cancel the collection running in the scenario; the file then in transfer is logged. */
 	public static void sendStopRequest(BtsConnection connection, int scenarioId, String fileName) {
-		logger.debug("scenario " + scenarioId + " stopped at file " + fileName);
+		logger.debug(fileName);
 		connection.sendToBTS(new CancelMessage(scenarioId));
 	}
 
@@ -38,6 +38,6 @@ public final class TechLogUtil {
 
 	/** Logs a failed try to fetch the file. */
 	public static void reportFailure(BtsConnection connection, int scenarioId, String fileName, Exception e) {
-		logger.warn("BTS " + connection.getBTSId() + ", scenario " + scenarioId + ": " + fileName + " not fetched", e);
+		logger.warn(fileName, e);
 	}
 }

@@ -88,9 +88,7 @@ public class CabinetTestScenarioTest extends StandInTestCase {
 		assertEquals("result 60", next(10));
 
 		restart(scenario);
-		while (bts.getReceived().size() < 2) {
-			Thread.sleep(10);
-		}
+		received(2);
 		scenario.stop();
 		assertEquals("result 62", next(10));
 	}

@@ -44,9 +44,7 @@ public class GpsScenariosTest extends StandInTestCase {
 
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		restart(scenario);
-		for (int i = 0; bts.getReceived().size() < 2 && i < 500; i++) {
-			Thread.sleep(10);
-		}
+		received(2);
 		scenario.stop();
 		bts.setResultCode(77);
 		restart(scenario);

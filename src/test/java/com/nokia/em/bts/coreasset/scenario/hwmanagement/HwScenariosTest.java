@@ -39,13 +39,6 @@ public class HwScenariosTest extends StandInTestCase {
 		}
 	}
 
-	/** Waits until the stand-in has received the given number of messages. */
-	private void awaitReceived(int count) throws InterruptedException {
-		for (int i = 0; bts.getReceived().size() < count && i < 500; i++) {
-			Thread.sleep(10);
-		}
-	}
-
 	@Test
 	public void asksForTheAvailabilityOfHw() throws Exception {
 		HwManagementScenario scenario = new HwManagementScenario(connection, listener);
@@ -232,7 +225,7 @@ public class HwScenariosTest extends StandInTestCase {
 		InterruptibleScenario scenario = new InterruptibleScenario(connection, listener, true);
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		scenario.start();
-		awaitReceived(1);
+		received(1);
 		scenario.stop();
 
 		bts.setResultCode(77);

@@ -187,9 +187,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 		bts.queue(new ResultMessage(0, ResultMessage.OK));
 		TechLogFileCollector collector = new TechLogFileCollector(connection, config());
 		collector.start();
-		for (int i = 0; i < 500 && bts.getReceived().size() < 2; i++) {
-			Thread.sleep(10);
-		}
+		received(2);
 		bts.queue(new ResultMessage(0, ResultMessage.OK));
 		collector.stop();
 		// the stop waits for the BTS's answer; one that comes before it waits is only seen after 30 s

@@ -22,11 +22,6 @@ public class RfIteration {
 		this.items = items;
 	}
 
-	/** The iterations as the XML of an RF test report. */
-	public static String toXml(List<RfIteration> iterations) {
-		return XmlFormatter.formatScenarios(iterations);
-	}
-
 	public String getName() {
 		return name;
 	}

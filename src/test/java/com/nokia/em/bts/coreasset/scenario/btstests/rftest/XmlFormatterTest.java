@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class RfIterationTest {
+public class XmlFormatterTest {
 
 	/** The tag names are hidden (empty) strings: the XML holds the values, in order, without those that are -1. */
 	@Test
@@ -14,6 +14,6 @@ public class RfIterationTest {
 		MeasurementItem gain = new MeasurementItem("gain", 1.5f, "dB", -1);
 		RfIteration first = new RfIteration("first", -1, "done", "pass", List.of(gain));
 		RfIteration second = new RfIteration("second", 2, "done", "fail", null);
-		assertEquals("gain1.5dBfirstdonepass" + "second2donefail", RfIteration.toXml(List.of(first, second)));
+		assertEquals("gain1.5dBfirstdonepass" + "second2donefail", XmlFormatter.formatScenarios(List.of(first, second)));
 	}
 }
