@@ -19,6 +19,5 @@ class GpsScenarioThread extends AsyncTask {
 	@Override
 	protected void cleanup() {
 		scenario.connection.deleteScenario(scenario.scenarioId);
-		scenario.started = false;
 	}
 }

@@ -6,7 +6,7 @@ package com.nokia.em.bts.coreasset.scenario.licencemanagement;
  * <p>
  * Query failures: 1, 2 and 8 the node's refusals, 5 an unexpected reply or none, 9 an error, 10 no licences
  * in the snapshot. Licence file states: 1, 3, 4, 7, 8 and 12 the node's refusals, 5 an unexpected reply,
- * 6 no file server, 9 an error, 10 debug mode.
+ * 6 no file server, 9 an error, 10 snapshot mode.
  */
 public interface ScenarioListener {
 

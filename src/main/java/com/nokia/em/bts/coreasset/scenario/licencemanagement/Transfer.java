@@ -23,7 +23,7 @@ class Transfer extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground() {		
-		if (CoreAssetFactory.isDebug()) {
+		if (CoreAssetFactory.isSnapshotMode()) {
 			String msg=messages[4];
 			owner.logger.debug(msg);				
 			owner.statusListener.statusChanged(owner.filePath,10);

@@ -100,10 +100,6 @@ public class FileDownloadScenario implements Scenario
         {
 	        this.transfer.stop();
 	        
-	        if (this.transferListener != null) {
-	        	this.transferListener.transferCancelled();
-	        }
-	        
 	        log.debug(strings[7]);
             return true;
         }

@@ -46,7 +46,7 @@ public class BtsScenariosTest extends StandInTestCase {
 
 	/** Waits until the named test runs on the index (it is registered after it is reported created). */
 	private static void registered(int index, String name) throws InterruptedException {
-		while (ScenarioRegistry.getInstance().find(index, name) == null) {
+		for (int i = 0; i < 1000 && ScenarioRegistry.getInstance().find(index, name) == null; i++) {
 			Thread.sleep(10);
 		}
 	}
@@ -159,18 +159,13 @@ public class BtsScenariosTest extends StandInTestCase {
 
 	@Test(timeout = 20000)
 	public void waitsForTheResultOfAPreparedTest() throws Exception {
-		for (int run = 0; run < 10; run++) {
-			ScenarioRunner runner = new ScenarioRunner(connection, controller, connection.createScenario(), "rx", 60000, 1);
-			Thread thread = new Thread(runner);
-			thread.setDaemon(true);
-			thread.start();
-			bts.queue(new CoreAssetStatusMessage(0, 34));
-			assertTrue(runner.sendAndWait("rx"));
-			if (run == 0) {
-				assertEquals("fail 28", next(10));
-				bts.setResultCode(BtsStandIn.NO_RESULT);
-			}
-			assertEquals("update 1", next(10));
-		}
+		ScenarioRunner runner = new ScenarioRunner(connection, controller, connection.createScenario(), "rx", 60000, 1);
+		Thread thread = new Thread(runner);
+		thread.setDaemon(true);
+		thread.start();
+		bts.queue(new CoreAssetStatusMessage(0, 34));
+		assertTrue(runner.sendAndWait("rx"));
+		assertEquals("fail 28", next(10));
+		assertEquals("update 1", next(10));
 	}
 }

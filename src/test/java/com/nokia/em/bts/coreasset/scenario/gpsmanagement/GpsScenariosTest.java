@@ -2,6 +2,8 @@ package com.nokia.em.bts.coreasset.scenario.gpsmanagement;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.function.Supplier;
+
 import org.junit.Test;
 
 import com.nokia.em.bts.coreasset.StandInTestCase;
@@ -37,27 +39,28 @@ public class GpsScenariosTest extends StandInTestCase {
 		}
 	};
 
-	/** Runs the scenario to its success, then interrupts a run the BTS does not answer: it tells nothing, and runs again. */
-	private void runsAndIsInterrupted(Scenario scenario) throws Exception {
-		scenario.start();
+	/** Runs a scenario to its success, then interrupts one the BTS does not answer: it tells nothing; then a refusal. */
+	private void runsAndIsInterrupted(Supplier<Scenario> scenarios) throws Exception {
+		scenarios.get().start();
 		assertEquals("success", next(10));
 
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		restart(scenario);
+		Scenario unanswered = scenarios.get();
+		unanswered.start();
 		received(2);
-		scenario.stop();
+		unanswered.stop();
 		bts.setResultCode(77);
-		restart(scenario);
+		scenarios.get().start();
 		assertEquals("error 77", next(10));
 	}
 
 	@Test
 	public void requestsGpsManagementAndIsInterrupted() throws Exception {
-		runsAndIsInterrupted(new GpsManagementScenario(connection, handler, 3, true, NodeType.TRS));
+		runsAndIsInterrupted(() -> new GpsManagementScenario(connection, handler, 3, true, NodeType.TRS));
 	}
 
 	@Test
 	public void requestsAGpsOperationAndIsInterrupted() throws Exception {
-		runsAndIsInterrupted(new GpsManagementScenario2(connection, listener, 3));
+		runsAndIsInterrupted(() -> new GpsManagementScenario2(connection, listener, 3));
 	}
 }

@@ -223,9 +223,12 @@ public class HwScenariosTest extends StandInTestCase {
 	@Test
 	public void anInterruptedRequestTellsNothingAndCanRunAgain() throws Exception {
 		InterruptibleScenario scenario = new InterruptibleScenario(connection, listener, true);
-		bts.setResultCode(BtsStandIn.NO_RESULT);
 		scenario.start();
-		received(1);
+		assertTold("success");
+
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		restart(scenario);
+		received(2);
 		scenario.stop();
 
 		bts.setResultCode(77);

@@ -158,5 +158,9 @@ public class LicenceScenariosTest extends StandInTestCase {
 		bts.setResultCode(77);
 		new LicenceScenario2(connection, listener, file.getPath()).start();
 		assertEquals("rejected licence.xml", next(10));
+
+		CoreAssetFactory.setSnapshotState(SnapshotState.SNAPSHOT);
+		new LicenceScenario2(connection, listener, file.getPath()).start();
+		assertEquals("state 10", next(10));
 	}
 }
