@@ -1,5 +1,6 @@
 package com.nokia.em.bts.coreasset;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -59,6 +60,15 @@ public abstract class StandInTestCase {
 			reply.appendChild(doc.createElement("")).appendChild(doc.createTextNode(text));
 		}
 		return reply;
+	}
+
+	/** What the listener is told up to the given last word, waiting at most 10 s for each. */
+	protected List<Object> awaitUntil(String last) throws InterruptedException {
+		List<Object> events = new ArrayList<>();
+		for (Object event; !events.contains(last) && (event = next(10)) != null;) {
+			events.add(event);
+		}
+		return events;
 	}
 
 	/** Starts the scenario again as soon as its last run has ended. */

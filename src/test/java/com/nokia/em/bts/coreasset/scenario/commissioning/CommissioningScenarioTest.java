@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,14 +52,6 @@ public class CommissioningScenarioTest extends StandInTestCase {
 			told.add("finished");
 		}
 	};
-
-	private List<Object> awaitUntil(String last) throws InterruptedException {
-		List<Object> events = new ArrayList<>();
-		for (Object event; !events.contains(last) && (event = next(10)) != null;) {
-			events.add(event);
-		}
-		return events;
-	}
 
 	@Test
 	public void fetchesAndAcknowledgesEachFileTheBtsOffers() throws Exception {

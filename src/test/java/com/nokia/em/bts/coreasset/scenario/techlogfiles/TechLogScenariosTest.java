@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -109,14 +108,6 @@ public class TechLogScenariosTest extends StandInTestCase {
 		}
 	};
 
-	private List<Object> until(String last) throws InterruptedException {
-		List<Object> events = new ArrayList<>();
-		for (Object event; !events.contains(last) && (event = next(10)) != null;) {
-			events.add(event);
-		}
-		return events;
-	}
-
 	private byte[] offer(String name, String text, boolean gzip) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		if (gzip) {
@@ -171,7 +162,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 		offer("tech.gz", "hello", true);
 		bts.queue(fileMessage("tech.gz", true));
 		new TechLogFileCollector(connection, config("tech.gz")).start();
-		assertEquals(Arrays.asList("started", "saved tech.gz", "status 36"), until("status 36"));
+		assertEquals(Arrays.asList("started", "saved tech.gz", "status 36"), awaitUntil("status 36"));
 		assertEquals("hello", saved("tech.gz"));
 
 		ScenarioFileMessage refused = fileMessage("tech.gz", true);
@@ -203,7 +194,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 				Arrays.asList("a.gz", "missing"), true);
 		scenario.setPollInterval(10);
 		scenario.start();
-		List<Object> events = until("status 36");
+		List<Object> events = awaitUntil("status 36");
 		assertTrue(events.toString(), events.contains("saved a.gz") && events.contains("failed missing"));
 		assertArrayEquals(packed, Files.readAllBytes(new File(callerFolder.getRoot(), "a.gz").toPath()));
 		assertEquals(Arrays.asList("a.gz 36", "missing 37"),
@@ -220,7 +211,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 		offer("bts.log", "log", false);
 		bts.queue(fileMessage("bts.log", true));
 		new TechLogFilesScenario(connection, handle, sender, "collector", "/logs", true, false).start();
-		assertEquals(Arrays.asList("saved bts.log", "status 36"), until("status 36"));
+		assertEquals(Arrays.asList("saved bts.log", "status 36"), awaitUntil("status 36"));
 		assertEquals("log", saved("bts.log"));
 		TechLogFilesRequest request = (TechLogFilesRequest) bts.getReceived().get(0);
 		assertEquals("collector /logs", request.getRemoteHost() + " " + request.getRemotePath());
