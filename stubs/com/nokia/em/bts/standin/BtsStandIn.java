@@ -28,7 +28,8 @@ import com.nokia.em.bts.rp.master.message.ResultMessage;
  * scenario: success (36), or the code set with {@link #setResultCode(int)}; {@link #NO_RESULT}
  * makes it send none. After the result it sends the replies queued with {@link #queue(BtsMessage...)}
  * and {@link #queueRaw(int, String)}, in order, on the same scenario; those queued with
- * {@link #queueNext(BtsMessage...)} wait for a later message. Connections attach to the running one on
+ * {@link #queueNext(BtsMessage...)} wait for a later message. It answers on a thread of its own, or at once,
+ * before the send returns ({@link #setAnswersAtOnce(boolean)}). Connections attach to the running one on
  * their start.
  * <p>
  * It offers the files of its folder over FTP on 127.0.0.1 ({@link #entry(String)} names one of them)
@@ -63,6 +64,7 @@ public class BtsStandIn {
 	/** The replies for the next messages, one list for each message in turn. */
 	private final List<List<Object>> replies = new ArrayList<List<Object>>();
 	private volatile int resultCode = ResultMessage.OK;
+	private volatile boolean answersAtOnce;
 	private volatile boolean stopped;
 
 	private BtsStandIn(File folder) throws FileTransferException {
@@ -97,6 +99,11 @@ public class BtsStandIn {
 	/** The code of the results it sends from now on: 36 = success; {@link #NO_RESULT}: none. */
 	public void setResultCode(int resultCode) {
 		this.resultCode = resultCode;
+	}
+
+	/** Whether it answers in the thread that sends, before the send returns. */
+	public void setAnswersAtOnce(boolean answersAtOnce) {
+		this.answersAtOnce = answersAtOnce;
 	}
 
 	/** Replies to send after the result of the next message it receives. */
@@ -160,7 +167,7 @@ public class BtsStandIn {
 		synchronized (replies) {
 			answers = replies.isEmpty() ? new ArrayList<Object>() : replies.remove(0);
 		}
-		sender.execute(() -> {
+		Runnable answering = () -> {
 			if (code != NO_RESULT) {
 				connection.received(new ResultMessage(scenarioId, code));
 			}
@@ -174,7 +181,12 @@ public class BtsStandIn {
 					connection.received(new IncomingMessage(scenarioId, raw.getCode(), raw.getBody()));
 				}
 			}
-		});
+		};
+		if (answersAtOnce) {
+			answering.run();
+		} else {
+			sender.execute(answering);
+		}
 	}
 
 	/** Stops answering and serving files; the connections attached to it are no longer connected. */

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -15,6 +16,7 @@ import org.w3c.dom.Element;
 
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.connection.ConnectionListener;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.standin.BtsStandIn;
 
@@ -30,6 +32,9 @@ public abstract class StandInTestCase {
 
 	protected BtsConnection connection;
 
+	/** The hold of {@link #answerBeforeTheSendReturns(int)}; the connection outlives the test. */
+	private ConnectionListener hold;
+
 	@Before
 	public void connect() throws Exception {
 		bts = BtsStandIn.start();
@@ -38,6 +43,9 @@ public abstract class StandInTestCase {
 
 	@After
 	public void stop() {
+		if (hold != null) {
+			connection.unsubscribeNotification(hold);
+		}
 		CoreAssetFactory.reset();
 		bts.stop();
 	}
@@ -69,6 +77,21 @@ public abstract class StandInTestCase {
 			events.add(event);
 		}
 		return events;
+	}
+
+	/**
+	 * Makes the stand-in answer at once, and each send of this thread return only once the listener holds
+	 * the given number of things (waiting at most 5 s): a BTS that answers before the send has returned.
+	 */
+	protected void answerBeforeTheSendReturns(int toldCount) {
+		bts.setAnswersAtOnce(true);
+		Thread caller = Thread.currentThread();
+		hold = message -> {
+			for (int i = 0; i < 500 && Thread.currentThread() == caller && told.size() < toldCount; i++) {
+				LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
+			}
+		};
+		connection.subscribeNotification(hold);
 	}
 
 	/** Starts the scenario again as soon as its last run has ended. */

@@ -551,6 +551,12 @@ public class BtsScenario implements Scenario, ScenarioControl {
         TimerRegistry.getInstance().schedule(retryTask, timeoutSeconds * MILLIS_PER_SECOND, 1);
     }
 
+    private void cancelTimeout() {
+        if (retryTask != null) {
+            TimerRegistry.getInstance().unschedule(retryTask);
+        }
+    }
+
     private void handleStatusMessage(CoreAssetMessage3 msg) {
         IllegalStateException e = null;
         try {
@@ -714,6 +720,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
                             try {
                                 if (status.getStatus() == 34 || status.getStatus() == 39) {
                                     logger.debug(new StringBuilder(BtsScenario.strings[89]).append(cellId).append(BtsScenario.strings[94]).append(scenarioId).toString());
+                                    cancelTimeout();
                                     registry.remove(scenarioId);
                                     return true;
                                 } else {
@@ -748,6 +755,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
                                 } catch (IllegalStateException e10) {
                                     throw e10;
                                 }
+                                cancelTimeout();
                                 registry.remove(scenarioId);
                                 reporter.reportState(cellId, 1);
                                 return true;

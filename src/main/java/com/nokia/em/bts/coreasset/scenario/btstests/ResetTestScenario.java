@@ -314,11 +314,11 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
     @Override
     public boolean stop() {
     	if (!getAborted()) return true;
+    	setRunning(true);
     	if (getStopRequested()) {
     		AppSettings appSettings = new AppSettings(scenarioId, STRINGS[0]);
     		connection.sendToBTS(appSettings);
     	}
-    	setRunning(true);
         return true;
     }
 

@@ -306,6 +306,8 @@ public class CabinetTestScenario implements Scenario {
 
         final CabinetTestScenario owner;
 
+        private ScenarioTimeoutTask timeoutTask;
+
         private static final String[] RUNNER_STRINGS;
 
         static {
@@ -418,7 +420,8 @@ public class CabinetTestScenario implements Scenario {
 
                 if (owner.timeoutSeconds > 0) {
                     TimerRegistry miniRegistry = TimerRegistry.getInstance();
-                    miniRegistry.schedule(new ScenarioTimeoutTask(this), owner.timeoutSeconds * MILLIS_PER_SECOND, 1);
+                    timeoutTask = new ScenarioTimeoutTask(this);
+                    miniRegistry.schedule(timeoutTask, owner.timeoutSeconds * MILLIS_PER_SECOND, 1);
                 }
 
                 // After the report the listening goes on until the scenario
@@ -466,6 +469,9 @@ public class CabinetTestScenario implements Scenario {
          */
         @Override
         protected void cleanup() {
+            if (timeoutTask != null) {
+                TimerRegistry.getInstance().unschedule(timeoutTask);
+            }
             owner.connection.deleteScenario(owner.scenarioId);
             owner.cancelled = false;
             owner.started = false;

@@ -98,7 +98,9 @@ public class FileDownloadScenario implements Scenario
         aborted = true;
         if(!transferring)
         {
-	        this.transfer.stop();
+	        if (this.transfer != null) {
+	        	this.transfer.stop();
+	        }
 	        
 	        log.debug(strings[7]);
             return true;
@@ -196,6 +198,7 @@ public class FileDownloadScenario implements Scenario
                 log.debug(strings[13]);
             }
             connection.deleteScenario(scenarioId);
+            transfer.stop();
             transferListener.transferCancelled();
             return Boolean.valueOf(true);
         }

@@ -11,8 +11,9 @@ import com.nokia.em.bts.rp.master.message.FileListMessage;
 
 /**
  * Fetches one file that the BTS offers in a tech log collection: up to three tries, the poll interval
- * apart, reporting to the context; hands the file to the worker and acknowledges it to the BTS, with
- * status 37 when it could not be fetched. Cancelled, it breaks off and acknowledges nothing.
+ * apart, reporting to the context; hands the file to the worker and acknowledges it to the BTS; a file
+ * that could not be fetched it names to the worker's sender and acknowledges with status 37. Cancelled, it
+ * breaks off and acknowledges nothing.
  */
 class FileTransferTask implements Runnable {
 
@@ -57,6 +58,7 @@ class FileTransferTask implements Runnable {
 			if (!cancelled) {
 				FileListMessage ack = TechLogUtil.createFileList(scenarioId, entry.getName().trim());
 				if (file == null) {
+					worker.sender.reportError(entry.getName());
 					ack.setStatus(37);
 				} else {
 					worker.enqueue(new FileRecord(TechLogUtil.toFileName(entry.getName()), file));

@@ -30,7 +30,7 @@ public class LogWorker extends Thread {
 
 	private final BlockingQueue<FileRecord> records = new LinkedBlockingQueue<FileRecord>();
 	private final CountDownLatch ready = new CountDownLatch(1);
-	private final MessageSender sender;
+	final MessageSender sender;
 	private final ScenarioHandle handle;
 	private final boolean packed;
 	private final BiPredicate<String, Integer> filter;

@@ -97,7 +97,6 @@ public class TechLogFileCollector extends TechLogScenario2 {
 	    this.messages = config.getMessages();
 	    this.fileNames = config.getFileNames();
 	    this.finished = config.getFinished();
-	    this.executor = Executors.newFixedThreadPool(threadPoolSize);
 	    this.pendingTransfers = new ConcurrentLinkedQueue<>();
 	    this.futures = new ArrayList<>();
         this.timeoutListener = new ActionListener() {
@@ -133,6 +132,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
 		
 		received = false;
         aborted = false;
+        executor = Executors.newFixedThreadPool(threadPoolSize);
 		started = true;
 		waitingForReply = false;
 		LogWorker worker = null;

@@ -1,6 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -56,10 +57,11 @@ public class BtsScenariosTest extends StandInTestCase {
 	}
 
 	@Test
-	public void runsATestOnACellUntilTheBtsEndsItAfterTheStop() throws Exception {
+	public void runsATestOnACellUntilTheBtsEndsItAfterTheStopBeforeItsTimeLimit() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new CoreAssetMessage2(0, 34));
-		BtsScenario scenario = new BtsScenario(connection, controller, controller, 3, "", 2, 0, NodeType.TRS);
+		// the offset value is the test's time limit: 2 s
+		BtsScenario scenario = new BtsScenario(connection, controller, controller, 3, 0, 2, 0L, 0, NodeType.TRS);
 		scenario.start();
 		assertEquals("state  3 1", next(10));
 		assertEquals(NodeType.TRS, ((CreateScenarioMessage2) sent(0)).getNodeType());
@@ -70,6 +72,7 @@ public class BtsScenariosTest extends StandInTestCase {
 		assertEquals("state 3 2", next(10));
 		assertTrue(sent(1) instanceof AbortScenarioMessage);
 		assertTrue(sent(2) instanceof AppSettings);
+		assertNull("told after the end", next(3));
 	}
 
 	@Test

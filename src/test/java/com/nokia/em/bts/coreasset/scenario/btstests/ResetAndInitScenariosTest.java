@@ -83,6 +83,23 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 	}
 
 	@Test
+	public void reportsAResetTestStoppedWhileItRunsAsStopped() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		bts.queue(new CoreAssetMessage2(0, 34));
+		ResetTestScenario scenario = new ResetTestScenario(connection, controller, 60, "boot");
+		scenario.start();
+		assertEquals("beginReset", next(10));
+		assertEquals("beginTesting", next(10));
+		bts.queue(new ScenarioCompleteMessage(0, reply("reset", "0")));
+		bts.queueNext(result(" "));
+		bts.queueNext(result(" "));
+		answerBeforeTheSendReturns(2);
+		scenario.stop();
+		assertEquals("complete 0", next(10));
+		assertEquals("stopTesting", next(10));
+	}
+
+	@Test
 	public void initialisesAndResetsTheBtsAndSavesItsStateInASnapshot() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(result(" "));

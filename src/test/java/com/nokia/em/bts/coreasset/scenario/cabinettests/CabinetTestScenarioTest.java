@@ -1,6 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.cabinettests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -77,6 +78,22 @@ public class CabinetTestScenarioTest extends StandInTestCase {
 		}
 		assertEquals(List.of("cabinet.xml"), ((DeleteFilesMessage) bts.getReceived().get(1)).getFileNames());
 		assertTrue(bts.getReceived().get(2) instanceof AppSettings);
+	}
+
+	@Test
+	public void endsTheTimeLimitWithTheRun() throws Exception {
+		Files.writeString(new File(bts.getFolder(), "cabinet.xml").toPath(), "<report/>");
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		bts.queue(new CoreAssetMessage2(0, 34, bts.entry("cabinet.xml"), 7));
+		bts.queueNext(new ScenarioCompleteMessage(0, reply("cabinet", "0")));
+		CabinetTestScenario scenario = scenario(1);
+		scenario.start();
+		assertEquals("report 7 0", next(10));
+		assertEquals("completed 0", next(10));
+
+		restart(scenario);
+		assertNull("the time limit of the run before stopped this one", next(3));
+		scenario.stop();
 	}
 
 	@Test

@@ -212,7 +212,7 @@ public class SoftwareManagementScenariosTest extends StandInTestCase {
 	}
 
 	@Test
-	public void cancelsADownloadBeforeItStartsAndWhileItRuns() throws Exception {
+	public void cancelsADownloadBeforeItStartsRightAfterItAndWhileItRuns() throws Exception {
 		File file = local.newFile("sw.bin");
 		new FileDownloadScenario(connection, context, file, false).stop();
 		assertEquals("cancelled", next(10));
@@ -229,6 +229,11 @@ public class SoftwareManagementScenariosTest extends StandInTestCase {
 		assertEquals("started", next(10));
 		assertEquals("cancelled", next(10));
 		assertTrue(received(4).get(3) instanceof ScenarioRequest3);
+
+		FileDownloadScenario stoppedAtOnce = new FileDownloadScenario(connection, context, file, false);
+		stoppedAtOnce.start();
+		stoppedAtOnce.stop();
+		assertEquals("cancelled", next(10));
 	}
 
 	@Test

@@ -161,9 +161,19 @@ public class TechLogScenariosTest extends StandInTestCase {
 	public void collectsTheOfferedFilesUnpackedIntoTheCallersFolder() throws Exception {
 		offer("tech.gz", "hello", true);
 		bts.queue(fileMessage("tech.gz", true));
-		new TechLogFileCollector(connection, config("tech.gz")).start();
+		TechLogFileCollector collector = new TechLogFileCollector(connection, config("tech.gz"));
+		collector.start();
 		assertEquals(Arrays.asList("started", "saved tech.gz", "status 36"), awaitUntil("status 36"));
 		assertEquals("hello", saved("tech.gz"));
+
+		// started again, it fetches again and names the file it cannot fetch
+		offer("tech.gz", "again", true);
+		bts.queue(fileMessage("tech.gz", false), fileMessage("missing", true));
+		collector.setPollInterval(10);
+		restart(collector);
+		List<Object> events = awaitUntil("status 36");
+		assertTrue(events.toString(), events.contains("saved tech.gz") && events.contains("failed missing"));
+		assertEquals("again", saved("tech.gz"));
 
 		ScenarioFileMessage refused = fileMessage("tech.gz", true);
 		refused.setResultCode(77);

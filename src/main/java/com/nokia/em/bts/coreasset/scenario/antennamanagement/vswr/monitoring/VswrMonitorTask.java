@@ -81,7 +81,7 @@ class VswrMonitorTask extends AsyncTask {
 	}
 
 	/**
-	 * Sends the stop request to the BTS and starts the watchdog if the
+	 * Starts the watchdog and sends the stop request to the BTS if the
 	 * monitoring is active; has no effect otherwise.
 	 */
 	public void cancel() {
@@ -92,8 +92,8 @@ class VswrMonitorTask extends AsyncTask {
 		ScenarioStartMessage message = new ScenarioStartMessage(scenarioId,
 				antennaIds, false, config);
 
-		connection.sendToBTS(message);
 		watchdog.start();
+		connection.sendToBTS(message);
 	}
 
 	private synchronized void setCancelled(boolean cancelled) {

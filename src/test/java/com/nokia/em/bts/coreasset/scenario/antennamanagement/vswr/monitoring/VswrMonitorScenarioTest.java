@@ -54,6 +54,7 @@ public class VswrMonitorScenarioTest extends StandInTestCase {
 		scenario.start();
 		assertEquals("started", next(10));
 		assertEquals("progress 40", next(10));
+		answerBeforeTheSendReturns(1);
 		scenario.stop();
 		assertEquals("stopped", next(10));
 
