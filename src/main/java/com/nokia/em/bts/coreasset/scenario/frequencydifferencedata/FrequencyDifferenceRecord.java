@@ -29,4 +29,49 @@ public class FrequencyDifferenceRecord implements FrequencyDifferenceEntry {
 		this.locAligmentState = locAligmentState;
 		this.advanceData = advanceData;
 	}
+
+	@Override
+	public Float getPreInitialTSharing() {
+		return preInitialTSharing;
+	}
+
+	@Override
+	public int getAckStatus() {
+		return ackStatus;
+	}
+
+	@Override
+	public int getAckType() {
+		return ackType;
+	}
+
+	@Override
+	public Date getMeasurementDate() {
+		return measurementDate;
+	}
+
+	@Override
+	public Float getLocInitialTSharing() {
+		return locInitialTSharing;
+	}
+
+	@Override
+	public int getActualTECPerc() {
+		return actualTECPerc;
+	}
+
+	@Override
+	public int getSector() {
+		return sector;
+	}
+
+	@Override
+	public Float getLocAligmentState() {
+		return locAligmentState;
+	}
+
+	@Override
+	public Map<String, Integer> getAdvanceData() {
+		return advanceData;
+	}
 }

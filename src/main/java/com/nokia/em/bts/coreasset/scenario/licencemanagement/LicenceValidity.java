@@ -12,24 +12,48 @@ public class LicenceValidity {
 	private long gracePeriod;
 	private int period;
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public Date getStartDate() {
+		return startDate;
 	}
 
 	public void setStartDate(Date startDate) {
 		this.startDate = startDate;
 	}
 
+	public Date getEndDate() {
+		return endDate;
+	}
+
 	public void setEndDate(Date endDate) {
 		this.endDate = endDate;
+	}
+
+	public Date getCsfpDate() {
+		return csfpDate;
 	}
 
 	public void setCsfpDate(Date csfpDate) {
 		this.csfpDate = csfpDate;
 	}
 
+	public long getGracePeriod() {
+		return gracePeriod;
+	}
+
 	public void setGracePeriod(long gracePeriod) {
 		this.gracePeriod = gracePeriod;
+	}
+
+	public int getPeriod() {
+		return period;
 	}
 
 	public void setPeriod(int period) {

@@ -10,4 +10,12 @@ public class TechLogFile {
 		this.path = path;
 		this.mergePriority = mergePriority;
 	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public double getMergePriority() {
+		return mergePriority;
+	}
 }

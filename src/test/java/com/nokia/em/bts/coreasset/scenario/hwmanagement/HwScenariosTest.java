@@ -155,11 +155,10 @@ public class HwScenariosTest extends StandInTestCase {
 	@Test
 	public void readsTheHwManagementState() throws Exception {
 		InfoScenario scenario = new InfoScenario(connection, listener);
-		CoreAssetMessage info = new CoreAssetMessage(0, reply());
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(info);
+		bts.queue(new CoreAssetMessage(0, reply("7")));
 		scenario.start();
-		assertSame(info.getHwManagement(), next(10));
+		assertTold("ACTIVE 7");
 
 		bts.queue(new ErrorMessage(0));
 		restart(scenario);
@@ -348,7 +347,7 @@ public class HwScenariosTest extends StandInTestCase {
 
 		@Override
 		public void reportState(HwManagementState state) {
-			told.add(state);
+			told.add(state.getState() + " " + state.getNodeValue0());
 		}
 
 		@Override

@@ -29,7 +29,7 @@ public class RemoteSelfTestScenarioTest extends StandInTestCase {
 
 		@Override
 		public void setEntries(List<?> entries) {
-			told.add("neighbours " + entries.size());
+			told.add("neighbours " + entries.size() + " " + ((NeighbourEntry) entries.get(0)).getId());
 		}
 
 		@Override
@@ -58,9 +58,11 @@ public class RemoteSelfTestScenarioTest extends StandInTestCase {
 		result.setResultCode(36);
 		result.setLast(true);
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new NeighbourListMessage(0, List.of(new NeighbourEntry())), result);
+		NeighbourEntry neighbour = new NeighbourEntry();
+		neighbour.setId("n1");
+		bts.queue(new NeighbourListMessage(0, List.of(neighbour)), result);
 		new RemoteSelfTestScenario(connection, constants).start();
-		assertEquals("neighbours 1", next(10));
+		assertEquals("neighbours 1 n1", next(10));
 		assertEquals("complete", next(10));
 		FileListMessage delete = (FileListMessage) bts.getReceived().get(2);
 		assertEquals(List.of("selftest-n1.xml"), delete.getFileNames());

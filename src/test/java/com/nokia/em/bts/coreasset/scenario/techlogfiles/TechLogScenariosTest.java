@@ -233,7 +233,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 
 			@Override
 			public void setCode(List<TechLogFile> files) {
-				told.add("files " + files.size());
+				told.add("files " + files.stream().map(TechLogFile::getPath).collect(Collectors.toList()));
 			}
 		};
 		// a reply that lists one file: the list element, a file element and its path element
@@ -247,7 +247,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 		bts.queue(new ScenarioResultMessage(0, reply("2", "36")), new TechLogFilesMessage2(0, files));
 		TechLogScenario3 monitor = new TechLogScenario3(connection, handler);
 		monitor.start();
-		assertEquals(Arrays.asList("state 2", "code 36", "files 1"), Arrays.asList(next(10), next(10), next(10)));
+		assertEquals(Arrays.asList("state 2", "code 36", "files [/ram/a.log]"), Arrays.asList(next(10), next(10), next(10)));
 		monitor.stop();
 		List<BtsMessage> received = bts.getReceived();
 		assertTrue(received.get(1) instanceof StopScenarioMessage);

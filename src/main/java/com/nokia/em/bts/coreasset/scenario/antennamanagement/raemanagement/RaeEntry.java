@@ -7,12 +7,24 @@ public class RaeEntry {
 	private String secondaryText;
 	private String tertiaryText;
 
+	public String getPrimaryText() {
+		return primaryText;
+	}
+
 	public void setPrimaryText(String primaryText) {
 		this.primaryText = primaryText;
 	}
 
+	public String getSecondaryText() {
+		return secondaryText;
+	}
+
 	public void setSecondaryText(String secondaryText) {
 		this.secondaryText = secondaryText;
+	}
+
+	public String getTertiaryText() {
+		return tertiaryText;
 	}
 
 	public void setTertiaryText(String tertiaryText) {
