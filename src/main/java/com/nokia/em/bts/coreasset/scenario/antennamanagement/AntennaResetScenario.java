@@ -237,14 +237,12 @@ public class AntennaResetScenario implements Scenario {
 			} else {
 				log.debug(STRINGS[11]);
 				listener.onResetSucceeded();
-				if(!AntennaManagement.DEFAULT_SETTINGS)
-				return false;
+				return true;
 			}    
 		} 
 		if (received instanceof ActiveFlagMessage) {
 			log.debug(STRINGS[9]);
 			listener.onResetResult(40);
-			if(!AntennaManagement.DEFAULT_SETTINGS)
 			return false;
 		}
 		if (received instanceof ErrorMessage) {

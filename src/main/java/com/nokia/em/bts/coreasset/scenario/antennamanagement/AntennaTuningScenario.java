@@ -155,9 +155,7 @@ public class AntennaTuningScenario implements Scenario {
 			} else {
 				log.debug(STRINGS[4]);
 				listener.onTuningSucceeded();
-				if (!AntennaManagement.DEFAULT_SETTINGS) {
-					return false;
-				}
+				return true;
 			}    
 		}
 		if (received instanceof ErrorMessage) {

@@ -107,4 +107,29 @@ public class AntennaScenariosTest extends StandInTestCase {
 		new AntennaTuningScenario(connection, antenna, 2, Float.valueOf(0.5f), new Byte[] { 1, 2 }).start();
 		assertEquals("tuning 77", next(10));
 	}
+
+	@Test
+	public void resetAndTuningEndOnTheirReplyWhateverTheDefaultSettings() throws Exception {
+		AntennaManagement.DEFAULT_SETTINGS = true;
+		try {
+			AntennaResetScenario reset = new AntennaResetScenario(connection, antenna, 2, 0, 3f);
+			reset.start();
+			assertEquals("reset", next(10));
+			AntennaTuningScenario tuning = new AntennaTuningScenario(connection, antenna, 2, 1.5f, 3f);
+			tuning.start();
+			assertEquals("tuned", next(10));
+			bts.setResultCode(BtsStandIn.NO_RESULT);
+			bts.queue(new ErrorMessage(0));
+			restart(tuning);
+			assertEquals("tuning 68", next(10));
+			bts.queue(new ActiveFlagMessage(0, reply("")));
+			restart(reset);
+			assertEquals("reset 40", next(10));
+			bts.queue(new ErrorMessage(0));
+			restart(reset);
+			assertEquals("reset 68", next(10));
+		} finally {
+			AntennaManagement.DEFAULT_SETTINGS = false;
+		}
+	}
 }
