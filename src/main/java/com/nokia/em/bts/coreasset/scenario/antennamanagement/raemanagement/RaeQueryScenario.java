@@ -133,6 +133,7 @@ public class RaeQueryScenario implements Scenario {
             return false;
         } else  if (response == null) {
             logger.debug(MESSAGES[6]);
+            listener.error(87);
             return false;
         } else {
             logger.debug(MESSAGES[2]);

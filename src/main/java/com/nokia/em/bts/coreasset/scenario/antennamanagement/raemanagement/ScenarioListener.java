@@ -13,6 +13,6 @@ public interface ScenarioListener {
 	/** The BTS refused the query with this code. */
 	void resultError(int code);
 
-	/** 68 on an error from the BTS, 28 on an unexpected reply, 85 in snapshot mode. */
+	/** 68 on an error from the BTS, 87 on no reply, 28 on an unexpected reply, 85 in snapshot mode. */
 	void error(int code);
 }

@@ -40,6 +40,12 @@ public class RaeScenariosTest extends StandInTestCase {
 		bts.setResultCode(77);
 		restart(query);
 		assertEquals("refused 77", next(10));
+
+		// no answer: the wait ends (here by an interrupt) with nothing, which the listener is told
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		restart(query);
+		connection.interruptScenario(received(3).get(2).getScenarioId());
+		assertEquals("error 87", next(10));
 	}
 
 	@Test
