@@ -52,9 +52,12 @@ public class ResultCallback implements AsyncCallback {
                     log.error(strings[10] + Integer.toString(e.code) + strings[7], e);
 
                     notifyFault(e);
+                    return;
                 }
                 catch (Exception e) {
                     log.error(e);
+                    handleError(e, url, method);
+                    return;
                 }
 
                 try { Thread.sleep(retryDelay); } catch (Exception e) { log.error(strings[11], e); }

@@ -69,9 +69,11 @@ public class TiltCallback implements AsyncCallback {
 				} catch (XmlRpcException e) {
 					log.error(strings[12] + Integer.toString(e.code) + strings[8], e);
 					notifyFault(e);
-					
+					return;
 				} catch (Exception f) {
 					log.error(f);
+					handleError(f, url, method);
+					return;
 				}
 				
 				try {
