@@ -87,7 +87,9 @@ public class CommissioningScenario implements Scenario {
 
 		@Override
 		public void onTransferProgress(String fileName, long remaining) {
-			listener.onFileSent(pendingFileKeys.remove(0));
+			if (pendingFileKeys.remove(fileName)) {
+				listener.onFileSent(fileName);
+			}
 		}
 
 		@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,6 +71,18 @@ public class CommissioningScenarioTest extends StandInTestCase {
 		assertTrue(received.get(0) instanceof CreateScenarioMessage);
 		assertEquals(Arrays.asList("site.xml"), ((FileListMessage) received.get(1)).getFileNames());
 		assertEquals(Arrays.asList("lost"), ((FileListMessage) received.get(3)).getFileNames());
+	}
+
+	@Test
+	public void aFileIsSentOnceHoweverOftenItsTransferReportsProgress() {
+		CommissioningScenario scenario = new CommissioningScenario(listener, connection);
+		scenario.pendingFileKeys.addAll(Arrays.asList("a.xml", "b.xml"));
+		CommissioningScenario.FileTransferListener transfer = scenario.new FileTransferListener();
+		transfer.onTransferProgress("a.xml", 200);
+		transfer.onTransferProgress("a.xml", 100);
+		transfer.onTransferProgress("a.xml", 0);
+		transfer.onTransferProgress("b.xml", 10);
+		assertEquals(Arrays.asList("sent a.xml", "sent b.xml"), new ArrayList<>(told));
 	}
 
 	@Test
