@@ -8,13 +8,13 @@ public interface CommissioningListener {
 	/** The transfer of the file has started. */
 	void onFileSent(String fileName);
 
-	/** The file has been handled; after a refusal of the BTS, its text. */
+	/** The file has been handled. */
 	void onFileDone(String fileName);
 
 	/** The transfer of the file failed. */
 	void onFileFailed(String fileName, String name);
 
-	/** The commissioning failed: 85 in snapshot mode, 28 on an unexpected reply. */
+	/** The commissioning failed: 85 in snapshot mode, 28 on an unexpected reply, else the code of the BTS's refusal. */
 	void onErrorCode(int code);
 
 	/** All files have been handled. */

@@ -78,7 +78,7 @@ class CommissioningTask extends AsyncTask {
 			if (failed) {
 				scenario.connection.deleteScenario(transactionId);
 				scenario.logger.debug(logMessages[0] + resultResponse.getText());
-				scenario.listener.onFileDone(resultResponse.getText());
+				scenario.listener.onErrorCode(resultResponse.getErrorCode());
 				return false;
 			}
 		}

@@ -89,7 +89,7 @@ public class CommissioningScenarioTest extends StandInTestCase {
 	public void reportsARefusalAnUnexpectedReplyAndSnapshotMode() throws Exception {
 		bts.setResultCode(77);
 		new CommissioningScenario(listener, connection).start();
-		assertEquals(Arrays.asList("done "), awaitUntil("done "));
+		assertEquals(Arrays.asList("error 77"), awaitUntil("error 77"));
 
 		bts.setResultCode(ResultMessage.OK);
 		bts.queue(new ResultMessage(0, ResultMessage.OK));
