@@ -653,9 +653,7 @@ public class FrequencyDifferenceScenario
               File extracted = FileArchiveTool.extract(file);
 
               if (extracted == null) {
-                if (snapshotMode) {
-                  listener.onFailure(5);
-                }
+                listener.onFailure(5);
                 return Boolean.valueOf(false);
               }
 

@@ -105,6 +105,14 @@ public class FrequencyDifferenceScenarioTest extends StandInTestCase {
 	}
 
 	@Test
+	public void aFileThatCannotBeUnpackedIsToldAsAFailure() throws Exception {
+		Files.write(new File(bts.getFolder(), "cut.xml.gz").toPath(), new byte[] { 0x1f, (byte) 0x8b });
+		offer("cut.xml.gz");
+		scenario("").start();
+		assertEquals(Arrays.asList("started", "failure 5"), Arrays.asList(next(10), next(10)));
+	}
+
+	@Test
 	public void loadsTheFilesOfASavedSessionInSnapshotMode() throws Exception {
 		File base = folder.newFolder();
 		System.setProperty(MasterRuntime.BASE_URL_PROPERTY, base.toURI().toURL().toString());
