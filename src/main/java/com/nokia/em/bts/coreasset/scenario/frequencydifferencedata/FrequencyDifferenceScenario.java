@@ -423,6 +423,7 @@ public class FrequencyDifferenceScenario
       }
 
       snapshotProcess.updateTaskProgress(getSavingTaskName(), 7, 10000, isLocalisationRequired());
+      boolean copyFailed = false;
       for (File f : savedFiles.keySet())
       {
         Path targetPath = Paths.get(targetDirectory(destinationDir), savedFiles.get(f));
@@ -457,6 +458,7 @@ public class FrequencyDifferenceScenario
             snapshotProcess.updateTaskState(getSavingTaskName(), 4, isLocalisationRequired());
             logger.error(STRINGS[11] + f.getName());
             failed = true;
+            copyFailed = true;
           }
         }
         catch (Throwable t)
@@ -477,7 +479,9 @@ public class FrequencyDifferenceScenario
         if (fis != null) {
           fis.close();
         }
-        snapshotProcess.updateTaskState(getSavingTaskName(), 8, isLocalisationRequired());
+        if (!copyFailed) {
+          snapshotProcess.updateTaskState(getSavingTaskName(), 8, isLocalisationRequired());
+        }
         if (failed) {
           logger.debug(STRINGS[2] + f.getName() + STRINGS[10]);
         } else {

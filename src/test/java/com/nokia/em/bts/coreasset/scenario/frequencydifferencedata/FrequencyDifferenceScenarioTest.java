@@ -8,6 +8,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
@@ -51,7 +53,15 @@ public class FrequencyDifferenceScenarioTest extends StandInTestCase {
 		}
 	};
 
+	/** The states of the saving task, in order. */
+	private final List<Integer> states = new CopyOnWriteArrayList<>();
+
 	private final SnapshotProcess process = new SnapshotProcess() {
+
+		@Override
+		public void updateTaskState(String task, int state, boolean localised) {
+			states.add(state);
+		}
 
 		@Override
 		public void taskFinished(SnapshotListener finished) {
@@ -110,6 +120,18 @@ public class FrequencyDifferenceScenarioTest extends StandInTestCase {
 		offer("cut.xml.gz");
 		scenario("").start();
 		assertEquals(Arrays.asList("started", "failure 5"), Arrays.asList(next(10), next(10)));
+	}
+
+	@Test
+	public void aFileThatCannotBeCopiedLeavesTheSavingFailed() throws Exception {
+		Files.write(new File(bts.getFolder(), "a.xml").toPath(), DATA);
+		Files.write(new File(bts.getFolder(), "b.xml").toPath(), DATA);
+		offer("a.xml", "b.xml");
+		File collected = folder.newFolder();
+		new File(collected, "mysession/a.xml").mkdirs();
+		scenario("my session").save(collected.getPath() + File.separator, new SnapshotSaveRequest(), process);
+		assertEquals(Arrays.asList("started", "data 0", "finished"), awaitUntil("finished"));
+		assertEquals(Integer.valueOf(4), states.get(states.size() - 1));
 	}
 
 	@Test
