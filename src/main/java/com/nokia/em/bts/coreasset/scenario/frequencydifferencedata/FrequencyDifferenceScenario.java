@@ -550,6 +550,9 @@ public class FrequencyDifferenceScenario
     {
       Boolean rc = execute(false);
       FrequencyDifferenceScenario.this.unregisterFromRegistry();
+      synchronized (lock) {
+        running = false;
+      }
       return rc;
     }
   }
