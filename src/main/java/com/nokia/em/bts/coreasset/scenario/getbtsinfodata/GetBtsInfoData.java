@@ -260,7 +260,8 @@ public class GetBtsInfoData extends BaseMessage {
             // Branch enabled tag from others
             else if (nl.item(i).getNodeName().compareTo(tagNames[2]) == 0) {
 
-                // Is enabled?
+                // Is enabled? An empty element is not
+                if (!nl.item(i).hasChildNodes()) continue;
                 String enabledTag = nl.item(i).getFirstChild().getNodeValue().trim();
                 if (enabledTag.compareTo(tagNames[1]) == 0) enabled = true;
             }
