@@ -423,6 +423,7 @@ public class FrequencyDifferenceScenario
       }
 
       snapshotProcess.updateTaskProgress(getSavingTaskName(), 7, 10000, isLocalisationRequired());
+      boolean copyFailed = false;
       for (File f : savedFiles.keySet())
       {
         Path targetPath = Paths.get(targetDirectory(destinationDir), savedFiles.get(f));
@@ -457,6 +458,7 @@ public class FrequencyDifferenceScenario
             snapshotProcess.updateTaskState(getSavingTaskName(), 4, isLocalisationRequired());
             logger.error(STRINGS[11] + f.getName());
             failed = true;
+            copyFailed = true;
           }
         }
         catch (Throwable t)
@@ -477,7 +479,9 @@ public class FrequencyDifferenceScenario
         if (fis != null) {
           fis.close();
         }
-        snapshotProcess.updateTaskState(getSavingTaskName(), 8, isLocalisationRequired());
+        if (!copyFailed) {
+          snapshotProcess.updateTaskState(getSavingTaskName(), 8, isLocalisationRequired());
+        }
         if (failed) {
           logger.debug(STRINGS[2] + f.getName() + STRINGS[10]);
         } else {
@@ -546,6 +550,9 @@ public class FrequencyDifferenceScenario
     {
       Boolean rc = execute(false);
       FrequencyDifferenceScenario.this.unregisterFromRegistry();
+      synchronized (lock) {
+        running = false;
+      }
       return rc;
     }
   }
@@ -653,9 +660,7 @@ public class FrequencyDifferenceScenario
               File extracted = FileArchiveTool.extract(file);
 
               if (extracted == null) {
-                if (snapshotMode) {
-                  listener.onFailure(5);
-                }
+                listener.onFailure(5);
                 return Boolean.valueOf(false);
               }
 

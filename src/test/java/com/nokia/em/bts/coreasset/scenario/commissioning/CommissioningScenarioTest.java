@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,10 +74,22 @@ public class CommissioningScenarioTest extends StandInTestCase {
 	}
 
 	@Test
+	public void aFileIsSentOnceHoweverOftenItsTransferReportsProgress() {
+		CommissioningScenario scenario = new CommissioningScenario(listener, connection);
+		scenario.pendingFileKeys.addAll(Arrays.asList("a.xml", "b.xml"));
+		CommissioningScenario.FileTransferListener transfer = scenario.new FileTransferListener();
+		transfer.onTransferProgress("a.xml", 200);
+		transfer.onTransferProgress("a.xml", 100);
+		transfer.onTransferProgress("a.xml", 0);
+		transfer.onTransferProgress("b.xml", 10);
+		assertEquals(Arrays.asList("sent a.xml", "sent b.xml"), new ArrayList<>(told));
+	}
+
+	@Test
 	public void reportsARefusalAnUnexpectedReplyAndSnapshotMode() throws Exception {
 		bts.setResultCode(77);
 		new CommissioningScenario(listener, connection).start();
-		assertEquals(Arrays.asList("done "), awaitUntil("done "));
+		assertEquals(Arrays.asList("error 77"), awaitUntil("error 77"));
 
 		bts.setResultCode(ResultMessage.OK);
 		bts.queue(new ResultMessage(0, ResultMessage.OK));
