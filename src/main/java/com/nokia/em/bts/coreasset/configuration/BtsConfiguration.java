@@ -611,7 +611,8 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
                         }
                         forloop = false;
                     } else {
-                        if (curState.getCell(pIndices.get(i).intValue()).getName().equals(pageName)) {
+                        final Cell page = curState.getCell(pIndices.get(i).intValue());
+                        if (page != null && page.getName().equals(pageName)) {
                             return ConfigEntry.getSite().getCell(pIndices.get(i).intValue());
                         }
                         i++;

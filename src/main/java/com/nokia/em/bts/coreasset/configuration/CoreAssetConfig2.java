@@ -624,7 +624,7 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
     public Carrier findSite(int cariierNumber) {
         final Carrier c = ConfigEntry.getSite().getCarrier(cariierNumber);
         try {
-        if (c.findLink(getRevision()) == this) {
+        if (c != null && c.findLink(getRevision()) == this) {
             return c;
         }
         } catch (UnsupportedOperationException e) {

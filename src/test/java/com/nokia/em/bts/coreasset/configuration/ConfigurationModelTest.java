@@ -156,4 +156,15 @@ public class ConfigurationModelTest {
 		assertTrue(copy.getLinkList().isEmpty());
 		assertFalse(first.getCarriers().contains(copy));
 	}
+
+	@Test
+	public void lookupsPassOverIdsThatTheSiteNoLongerHolds() {
+		Cell kept = new Cell(131, "kept");
+		ConfigEntry.getSite().addCell(kept);
+		BtsConfiguration carrier = new BtsConfiguration(null, 130, 0, 0, 0, "", 0, 0);
+		carrier.addPIndex(132);
+		carrier.addPIndex(131);
+		assertSame(kept, carrier.findPageByName("kept"));
+		assertNull(new CoreAssetConfig2(null, 133, 131, 134, "", 0, 0, 0).findSite(134));
+	}
 }
