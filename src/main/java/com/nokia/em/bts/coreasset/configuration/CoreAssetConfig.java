@@ -72,6 +72,9 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigNode
         this.name = strings[4];
         this.index = -1;
         this.setIndex(node.getIndex());
+        this.setName(node.getName());
+        this.assignedIds = new TreeSet<Integer>(node.getAssignedIds());
+        this.reservedIds = new TreeSet<Integer>(node.getReservedIds());
         this.setModifiable(true);
         log = Logger.getLogger(this.getClass());
         carriers = new ArrayList<Carrier>();
@@ -84,6 +87,8 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigNode
         this.index = -1;
         this.setIndex(index);
         this.setName(name);
+        this.assignedIds = new TreeSet<Integer>();
+        this.reservedIds = new TreeSet<Integer>();
         this.setModifiable(true);
         log = Logger.getLogger(this.getClass());
         carriers = new ArrayList<Carrier>();

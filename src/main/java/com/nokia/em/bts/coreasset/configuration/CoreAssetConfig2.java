@@ -403,7 +403,7 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
                 setPowerLevel(toA.getPowerLevel());
                 setCarrierNumber(toA.getCarrierNumber());
                 setCellNumber(toA.getCellNumber());
-                this.enabledFeatures = toA.enabledFeatures;
+                this.enabledFeatures = new ArrayList<Integer>(toA.enabledFeatures);
                 this.mode = toA.getMode();
                 this.replaceSettings(toA.copySettings());
             }

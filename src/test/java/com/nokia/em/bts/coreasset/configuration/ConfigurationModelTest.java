@@ -116,6 +116,32 @@ public class ConfigurationModelTest {
 	}
 
 	@Test
+	public void nodeConfigurationsKeepTheirIdsAndACopyKeepsNameAndIds() {
+		CoreAssetConfig named = new CoreAssetConfig(3, "named");
+		named.addAssignedId(4);
+		assertEquals(Collections.singleton(4), named.getAssignedIds());
+
+		CoreAssetConfig source = new CoreAssetConfig(2);
+		source.setName("node");
+		source.addReservedId(6);
+		ConfigNode copy = source.duplicate();
+		copy.getReservedIds().add(7);
+		assertEquals(Arrays.asList("node", Collections.singleton(6), Arrays.asList(6, 7)),
+				Arrays.asList(copy.getName(), source.getReservedIds(), new ArrayList<Integer>(copy.getReservedIds())));
+	}
+
+	@Test
+	public void featuresAppliedFromAnotherCellConfigurationAreItsOwn() {
+		CoreAssetConfig2 source = new CoreAssetConfig2("cell", 1);
+		CoreAssetConfig2 target = new CoreAssetConfig2("cell", 2);
+		source.addFeature(44);
+		target.applyTo(source);
+		target.addFeature(45);
+		assertTrue(target.hasFeature(44));
+		assertFalse(source.hasFeature(45));
+	}
+
+	@Test
 	public void lookupsReadTheSiteModel() {
 		Site site = ConfigEntry.getSite();
 		Cell first = new Cell(101, "first");
