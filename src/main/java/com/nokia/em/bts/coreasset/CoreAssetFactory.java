@@ -255,7 +255,7 @@ public class CoreAssetFactory {
      * @param connection
      * @return new scenario instance
      */
-    public static Scenario2 getScenario( final BtsConnection connection ) {
+    public static synchronized Scenario2 getScenario( final BtsConnection connection ) {
         if ( scenario == null ) {
             LOG.debug( STRINGS[8] );
             scenario = new ScenarioImpl( connection );
@@ -270,8 +270,8 @@ public class CoreAssetFactory {
         return scenario;
     }
 
-    public static Scenario2 getScenarioFor( final BtsConnection connection, final NodeType nodeType ) {
-        if ( scenario == null ) {
+    public static synchronized Scenario2 getScenarioFor( final BtsConnection connection, final NodeType nodeType ) {
+        if ( scenario == null || scenario.getNodeType() != nodeType ) {
             LOG.debug( STRINGS[10] );
             scenario = new ScenarioImpl( connection, nodeType );
             if ( AbstractConfigEntry.stateCounter != 0 ) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import com.nokia.em.bts.coreasset.ascu.AntennaClient;
 import com.nokia.em.bts.coreasset.commissioning.CommissioningManager;
 import com.nokia.em.bts.coreasset.scenario.Scenario2;
+import com.nokia.em.bts.coreasset.scenario.ScenarioImpl;
 import com.nokia.em.bts.rp.master.ConfigurationKey;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.alarm.Alarm;
@@ -75,7 +76,10 @@ public class CoreAssetFactoryTest {
 
 		assertEquals(NodeType.values().length, CoreAssetFactory.createScenarios(connection).size());
 		Scenario2 scenario = CoreAssetFactory.getScenario(connection);
-		assertSame(scenario, CoreAssetFactory.getScenarioFor(other, NodeType.TRS));
+		assertSame(scenario, CoreAssetFactory.getScenario(other));
+		Scenario2 trs = CoreAssetFactory.getScenarioFor(other, NodeType.TRS);
+		assertEquals(NodeType.TRS, ((ScenarioImpl) trs).getNodeType());
+		assertSame(trs, CoreAssetFactory.getScenarioFor(connection, NodeType.TRS));
 
 		assertSame(CoreAssetFactory.createConfigurationManagerFor(connection, null, ConfigurationKey.LTE),
 				CoreAssetFactory.createConfigurationManagerFor(other, null, ConfigurationKey.LTE));

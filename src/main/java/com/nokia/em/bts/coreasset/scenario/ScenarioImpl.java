@@ -30,6 +30,10 @@ public class ScenarioImpl implements Scenario2 {
 		this.connection = connection;
 	}
 
+	public NodeType getNodeType() {
+		return nodeType;
+	}
+
 	/**
 	 * Takes the first entry of a file list the BTS sent as the default file entry; an entry that
 	 * names no server is not taken.
