@@ -46,6 +46,7 @@ class StartTask extends AsyncTask {
             } else if (priority == 63 && !skip) {
                 commandId = 70;
             } else {
+                configuration.btsConnection.deleteScenario(scenarioId);
                 throw new IllegalArgumentException(new StringBuilder(
                         messages[1]).append(
                         priority).toString());

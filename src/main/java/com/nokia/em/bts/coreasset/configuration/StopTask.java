@@ -44,6 +44,7 @@ class StopTask extends AsyncTask {
             } else if (priority == 63 && !skip) {
                 commandId = 70;
             } else {
+                configuration.btsConnection.deleteScenario(scenarioId);
                 throw new IllegalArgumentException(new StringBuilder(
                         messages[0]).append(
                         priority).toString());
