@@ -331,7 +331,7 @@ public class FileTransferScenario2 implements Scenario {
 				try {
 					int transferStatus = transfer.getPort();
 					if (transferStatus != 21) {
-						fileEntry.setAddress(fileEntry.getAddress() + "" + transferStatus);
+						fileEntry.setAddress(fileEntry.getAddress() + ":" + transferStatus);
 					}
 				} catch (Exception e) {
 					logger.error(messages[0], e);

@@ -46,7 +46,7 @@ class Transfer extends AsyncTask {
 				result=ft.getPort();
 				// a non-default port is appended to the address
 				if (result!=21) {
-					fe.setAddress(fe.getAddress()+""+result);					
+					fe.setAddress(fe.getAddress()+":"+result);					
 				}				
 			} catch (Exception e) {				
 				owner.statusListener.statusChanged(owner.filePath,6);

@@ -178,7 +178,7 @@ public class FileDownloadScenario implements Scenario
         {
             int result = transfer.getPort();
             if(result != 21)
-                entry.setAddress((new StringBuilder(String.valueOf(entry.getAddress()))).append("").append(result).toString());
+                entry.setAddress((new StringBuilder(String.valueOf(entry.getAddress()))).append(":").append(result).toString());
         }
         catch(Exception ex)
         {

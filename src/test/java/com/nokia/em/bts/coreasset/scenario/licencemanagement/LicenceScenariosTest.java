@@ -142,8 +142,7 @@ public class LicenceScenariosTest extends StandInTestCase {
 		byte[] data = "<licence/>".getBytes("UTF-8");
 		File file = local.newFile("licence.xml");
 		Files.write(file.toPath(), data);
-		// the separator between the address and the port is a hidden string, so the address carries it
-		System.setProperty(BTSConnectionImpl.LOCAL_ADDRESS_PROPERTY, "127.0.0.1:");
+		System.setProperty(BTSConnectionImpl.LOCAL_ADDRESS_PROPERTY, "127.0.0.1");
 		bts.queue(new CodedMessage(0, 36));
 		new LicenceScenario2(connection, listener, file.getPath()).start();
 		assertEquals("accepted licence.xml", next(10));

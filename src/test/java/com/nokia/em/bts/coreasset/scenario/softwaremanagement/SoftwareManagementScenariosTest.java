@@ -192,8 +192,7 @@ public class SoftwareManagementScenariosTest extends StandInTestCase {
 		byte[] data = { 4, 5, 6 };
 		File file = local.newFile("sw.bin");
 		Files.write(file.toPath(), data);
-		// the separator between the address and the port is a hidden string, so the address carries it
-		System.setProperty(BTSConnectionImpl.LOCAL_ADDRESS_PROPERTY, "127.0.0.1:");
+		System.setProperty(BTSConnectionImpl.LOCAL_ADDRESS_PROPERTY, "127.0.0.1");
 		onStart = () -> {
 			try {
 				bts.pull(((FileTransferRequest2) bts.getReceived().get(0)).getEntry());
