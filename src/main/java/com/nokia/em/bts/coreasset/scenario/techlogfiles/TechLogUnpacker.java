@@ -357,6 +357,12 @@ public class TechLogUnpacker
 			}
 			// tempFile.deleteOnExit to ensure that CLEANUP OF TMP DIR is good.
 			tempFile.deleteOnExit();
+			if (entryPointer.isDirectory())
+			{
+				tempFile.mkdirs();
+				continue;
+			}
+			tempFile.getParentFile().mkdirs();
 			outputStream = new FileOutputStream(tempFile);
 			bufferedOutputStream = new BufferedOutputStream(outputStream, buffer.length);
 			while ((readLength = zipInputStream.read(buffer, 0, buffer.length)) != -1)

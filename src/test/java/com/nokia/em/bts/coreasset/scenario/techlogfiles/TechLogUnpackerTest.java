@@ -68,6 +68,23 @@ public class TechLogUnpackerTest {
 	}
 
 	@Test
+	public void zipEntriesInSubfoldersAreExtracted() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+			out.putNextEntry(new ZipEntry("logs/"));
+			out.putNextEntry(new ZipEntry("logs/a.log"));
+			out.write("a".getBytes(StandardCharsets.UTF_8));
+			out.putNextEntry(new ZipEntry("ram/b.log"));
+			out.write("b".getBytes(StandardCharsets.UTF_8));
+		}
+		File zip = write("folders.zip", bytes.toByteArray());
+		List<File> files = new TechLogUnpacker(zip, "folders.zip", 6, true, (name, phy) -> false).getExtractedFiles();
+		assertEquals(2, files.size());
+		assertEquals("logs/a.log a", files.get(0).getParentFile().getName() + "/" + files.get(0).getName() + " " + text(files.get(0)));
+		assertEquals("ram/b.log b", files.get(1).getParentFile().getName() + "/" + files.get(1).getName() + " " + text(files.get(1)));
+	}
+
+	@Test
 	public void zipIsKeptPackedWithoutRecursion() throws IOException {
 		byte[] inner = zip("inner.log", "nested".getBytes(StandardCharsets.UTF_8));
 		File outer = write("outer2.zip", zip("inner2.zip", inner));
