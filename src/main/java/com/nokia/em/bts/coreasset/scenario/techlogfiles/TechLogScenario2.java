@@ -235,17 +235,13 @@ implements Scenario
   {
     if (message == null) {
       this.logger.debug(messageTable[5]);
-      if (!verbose) {
-        return;
-      }
+      return;
     }
     if ((message instanceof ErrorMessage))
     {
       this.messageSender.reportStatus(68);
       this.logger.debug(messageTable[3]);
-      if (!verbose) {
-        return;
-      }
+      return;
     }
     this.messageSender.reportStatus(28);
     this.logger.debug(messageTable[4] + message

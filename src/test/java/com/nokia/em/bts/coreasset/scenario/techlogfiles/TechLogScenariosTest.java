@@ -2,6 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -180,6 +181,23 @@ public class TechLogScenariosTest extends StandInTestCase {
 		bts.queue(refused);
 		new TechLogFileCollector(connection, config("tech.gz")).start();
 		assertEquals("status 77", next(10));
+	}
+
+	@Test
+	public void anErrorOrNoReplyIsToldOnceAlsoWhenVerbose() throws Exception {
+		boolean verbose = TechLogScenario2.verbose;
+		TechLogScenario2.verbose = true;
+		try {
+			TechLogFileCollector collector = new TechLogFileCollector(connection, config());
+			collector.processMessage(null);
+			bts.setResultCode(BtsStandIn.NO_RESULT);
+			bts.queue(new ErrorMessage(0));
+			collector.start();
+			assertEquals("status 68", next(10));
+			assertNull(next(1));
+		} finally {
+			TechLogScenario2.verbose = verbose;
+		}
 	}
 
 	@Test
