@@ -112,7 +112,7 @@ public class FileOperationScenario implements Scenario {
             if (!failed) {
                 logger.debug(messages[5]);
                 listener.onSuccess();
-                failed = FileOperationState.counter != 0;
+                return true;
             }
             if (failed) {
                 logger.error(messages[8]);

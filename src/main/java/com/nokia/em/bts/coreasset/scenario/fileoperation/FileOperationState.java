@@ -1,6 +1,6 @@
 package com.nokia.em.bts.coreasset.scenario.fileoperation;
 
-/** A switch read by FileOperationScenario; off by default. */
+/** A switch of the file operations; off by default. */
 public final class FileOperationState {
 
 	public static int counter;

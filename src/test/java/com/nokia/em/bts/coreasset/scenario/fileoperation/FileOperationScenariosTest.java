@@ -142,6 +142,19 @@ public class FileOperationScenariosTest extends StandInTestCase {
 	}
 
 	@Test
+	public void aSuccessIsToldOnlyAsSuccessWhateverTheCounter() throws Exception {
+		int counter = FileOperationState.counter;
+		FileOperationState.counter = 1;
+		try {
+			new FileOperationScenario(connection, listener, 2, Arrays.asList("a.log")).start();
+			assertEquals("success", next(10));
+			assertNull(next(1));
+		} finally {
+			FileOperationState.counter = counter;
+		}
+	}
+
+	@Test
 	public void runsAFileOperationScenarioWhileTheBtsKeepsItAlive() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new KeepAliveMessage(0), new StatusMessage(0, reply("50")), new FailureMessage(0, reply("")));
