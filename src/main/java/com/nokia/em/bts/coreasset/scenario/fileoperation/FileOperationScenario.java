@@ -79,8 +79,10 @@ public class FileOperationScenario implements Scenario {
         if (started) {
             logger.debug(messages[0]);
             throw new IllegalStateException(messages[2]);
-        } else
+        } else {
+            started = true;
             new FileOperationTask(this).start();
+        }
     }
 
     protected Object performOperation() {
