@@ -114,6 +114,7 @@ public class TechLogScenario implements Scenario {
                     return true;
                 }
             }
+            listener.onCompleted(tecLogFiles);
 
         } else if (response instanceof ResultMessage) {
             logger.debug(literals[11]);

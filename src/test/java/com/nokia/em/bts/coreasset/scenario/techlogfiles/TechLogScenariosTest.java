@@ -26,6 +26,7 @@ import com.nokia.em.bts.coreasset.message.KeepAliveMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioRequest4;
 import com.nokia.em.bts.coreasset.message.ScenarioResultMessage;
 import com.nokia.em.bts.coreasset.message.StopScenarioMessage;
+import com.nokia.em.bts.coreasset.message.TechLogFilesMessage;
 import com.nokia.em.bts.coreasset.message.TechLogFilesMessage2;
 import com.nokia.em.bts.coreasset.message.TechLogFilesRequest;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
@@ -152,6 +153,12 @@ public class TechLogScenariosTest extends StandInTestCase {
 		bts.queue(new KeepAliveMessage(0));
 		new TechLogScenario(connection, listener, files).start();
 		assertEquals("result 28", next(10));
+
+		TechLogFilesMessage states = new TechLogFilesMessage(0, reply());
+		states.getTechLogFiles().addAll(files);
+		bts.queue(states);
+		new TechLogScenario(connection, listener, files).start();
+		assertEquals("completed", next(10));
 
 		CoreAssetFactory.setSnapshotState(SnapshotState.SNAPSHOT);
 		new TechLogScenario(connection, listener, files).start();
