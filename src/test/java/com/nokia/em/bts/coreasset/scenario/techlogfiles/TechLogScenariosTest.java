@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
 
@@ -205,6 +206,23 @@ public class TechLogScenariosTest extends StandInTestCase {
 		} finally {
 			TechLogScenario2.verbose = verbose;
 		}
+	}
+
+	@Test
+	public void aFinishedScenarioDeletesItsOwnScenarioId() throws Exception {
+		List<Integer> ids = new CopyOnWriteArrayList<>();
+		AbstractScenario scenario = new AbstractScenario(connection, "techlog") {
+
+			@Override
+			protected Object doExecute() {
+				ids.add(scenarioId = connection.createScenario());
+				return true;
+			}
+		};
+		scenario.start();
+		restart(scenario);
+		connection.sendToBTS(new KeepAliveMessage(ids.get(0)));
+		assertNull(connection.receiveFromBTS(ids.get(0), 1000L));
 	}
 
 	@Test
