@@ -79,8 +79,10 @@ public class FileOperationScenario implements Scenario {
         if (started) {
             logger.debug(messages[0]);
             throw new IllegalStateException(messages[2]);
-        } else
+        } else {
+            started = true;
             new FileOperationTask(this).start();
+        }
     }
 
     protected Object performOperation() {
@@ -112,7 +114,7 @@ public class FileOperationScenario implements Scenario {
             if (!failed) {
                 logger.debug(messages[5]);
                 listener.onSuccess();
-                failed = FileOperationState.counter != 0;
+                return true;
             }
             if (failed) {
                 logger.error(messages[8]);

@@ -2,6 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -10,6 +11,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
 
@@ -25,6 +27,7 @@ import com.nokia.em.bts.coreasset.message.KeepAliveMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioRequest4;
 import com.nokia.em.bts.coreasset.message.ScenarioResultMessage;
 import com.nokia.em.bts.coreasset.message.StopScenarioMessage;
+import com.nokia.em.bts.coreasset.message.TechLogFilesMessage;
 import com.nokia.em.bts.coreasset.message.TechLogFilesMessage2;
 import com.nokia.em.bts.coreasset.message.TechLogFilesRequest;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
@@ -152,6 +155,12 @@ public class TechLogScenariosTest extends StandInTestCase {
 		new TechLogScenario(connection, listener, files).start();
 		assertEquals("result 28", next(10));
 
+		TechLogFilesMessage states = new TechLogFilesMessage(0, reply());
+		states.getTechLogFiles().addAll(files);
+		bts.queue(states);
+		new TechLogScenario(connection, listener, files).start();
+		assertEquals("completed", next(10));
+
 		CoreAssetFactory.setSnapshotState(SnapshotState.SNAPSHOT);
 		new TechLogScenario(connection, listener, files).start();
 		assertEquals("error 85", next(10));
@@ -180,6 +189,40 @@ public class TechLogScenariosTest extends StandInTestCase {
 		bts.queue(refused);
 		new TechLogFileCollector(connection, config("tech.gz")).start();
 		assertEquals("status 77", next(10));
+	}
+
+	@Test
+	public void anErrorOrNoReplyIsToldOnceAlsoWhenVerbose() throws Exception {
+		boolean verbose = TechLogScenario2.verbose;
+		TechLogScenario2.verbose = true;
+		try {
+			TechLogFileCollector collector = new TechLogFileCollector(connection, config());
+			collector.processMessage(null);
+			bts.setResultCode(BtsStandIn.NO_RESULT);
+			bts.queue(new ErrorMessage(0));
+			collector.start();
+			assertEquals("status 68", next(10));
+			assertNull(next(1));
+		} finally {
+			TechLogScenario2.verbose = verbose;
+		}
+	}
+
+	@Test
+	public void aFinishedScenarioDeletesItsOwnScenarioId() throws Exception {
+		List<Integer> ids = new CopyOnWriteArrayList<>();
+		AbstractScenario scenario = new AbstractScenario(connection, "techlog") {
+
+			@Override
+			protected Object doExecute() {
+				ids.add(scenarioId = connection.createScenario());
+				return true;
+			}
+		};
+		scenario.start();
+		restart(scenario);
+		connection.sendToBTS(new KeepAliveMessage(ids.get(0)));
+		assertNull(connection.receiveFromBTS(ids.get(0), 1000L));
 	}
 
 	@Test
