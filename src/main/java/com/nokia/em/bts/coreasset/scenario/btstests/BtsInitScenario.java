@@ -412,7 +412,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
 
         boolean rebooted = false;
 
-        while(status == 52) {
+        while(status == 52 && !getRunning()) {
 			if(status == 52) {
 				rebooted = true;
 			}
@@ -427,6 +427,10 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
 			    return false;
             } else {
                 logger.error(STRINGS[19]);
+                if (message == null) {
+                    controller.setResetError(28);
+                    return false;
+                }
             	try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {

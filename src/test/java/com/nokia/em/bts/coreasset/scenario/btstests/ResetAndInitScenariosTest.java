@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -127,6 +128,30 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 		assertEquals("snapshotRequested", next(10));
 		assertEquals("saved", next(10));
 		assertEquals("RESETTING_FAILED0", Files.readString(report.toPath()));
+	}
+
+	@Test
+	public void endsTheWaitForTheResetWhenNoStateComes() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		bts.setAnswersAtOnce(true);
+		bts.queue(result(" "));
+		bts.queueNext(new ScenarioIdMessage(0, Map.of(427L, 9L)));
+		bts.queueNext(result(" "));
+		bts.queueNext(state("52"));
+		bts.queueNext(result(" "));
+		bts.queueNext(result(" "));
+		BtsInitScenario scenario = new BtsInitScenario(connection, controller, TestLevel.OFF, "init");
+		Thread worker = new Thread(scenario::runInitAndReset);
+		worker.setDaemon(true);
+		worker.start();
+		// every reply is there before its receive: the first wait is the one for the state after 52
+		for (int i = 0; i < 1000 && worker.getState() != Thread.State.TIMED_WAITING; i++) {
+			Thread.sleep(10);
+		}
+		connection.interruptScenario(scenario.scenarioId);
+		assertEquals(List.of("initializationStarted", "initializationCompleted", "resetStarted", "resetError 28"), awaitUntil("resetError 28"));
+		worker.join(10000);
+		assertEquals(6, bts.getReceived().size());
 	}
 
 	@Test
