@@ -270,7 +270,7 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
             {
                 logger.error(STRINGS[13]);
                 controller.reportError(28);
-                return true;
+                return false;
             }
         }
     

@@ -101,6 +101,16 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 	}
 
 	@Test
+	public void failsAResetTestWhoseBtsSendsAnUnexpectedReply() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		bts.queue(new CoreAssetMessage2(0, 34), new ResultMessage(0, ResultMessage.OK));
+		bts.queueNext(result(" "));
+		bts.queueNext(result(" "));
+		assertEquals(false, new ResetTestScenario(connection, controller, 60, "boot").execute());
+		assertEquals(List.of("beginReset", "beginTesting", "error 28"), List.copyOf(told));
+	}
+
+	@Test
 	public void initialisesAndResetsTheBtsAndSavesItsStateInASnapshot() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(result(" "));
