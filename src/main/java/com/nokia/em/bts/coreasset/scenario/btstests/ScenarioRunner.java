@@ -39,6 +39,7 @@ public class ScenarioRunner extends ConcurrentTask {
     private ActionListener pollTask = null;
     private Object lock;
     private boolean succeeded = false;
+    private boolean resultArrived;
     private final int intervalMs;
 
 
@@ -53,9 +54,12 @@ public class ScenarioRunner extends ConcurrentTask {
         if ( this.connection != null ) {
             AppSettings message = new AppSettings( this.scenarioId, scenarioName );
             synchronized( this.lock ) {
+                this.resultArrived = false;
                 this.connection.sendToBTS( message );
                 try {
-                    this.lock.wait();
+                    while ( !this.resultArrived ) {
+                        this.lock.wait();
+                    }
                 } catch( InterruptedException ie ) {
                     this.log.error( ie );
                 }
@@ -378,6 +382,7 @@ public class ScenarioRunner extends ConcurrentTask {
      */
     private void wakeWaiter() {
         synchronized( this.lock ) {
+            this.resultArrived = true;
             this.lock.notify();
         }
     }
