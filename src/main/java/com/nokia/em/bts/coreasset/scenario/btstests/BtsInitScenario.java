@@ -450,8 +450,8 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         connection.sendToBTS(createScenarioRequest);
 	    BtsMessage btsMessage = connection.receiveFromBTS(scenarioId, 60000);
         
-        if(btsMessage instanceof ResultMessage || btsMessage == null) {
-            if (btsMessage == null ||((ResultMessage) btsMessage).isSuccessful()) {
+        if(btsMessage instanceof ResultMessage) {
+            if (((ResultMessage) btsMessage).isSuccessful()) {
                 logger.debug(STRINGS[13]);
                 return true;
             } else {

@@ -350,6 +350,10 @@ public class BtsScenarioTest implements Scenario {
 							return false;
 						}			
 						owner.log.error(WORKER_MESSAGES[6]);
+						if(msg == null){
+							owner.statusListener.onFailure(28);
+							return false;
+						}
 						try {
 							Thread.sleep(5000);
 						} catch (InterruptedException e) {
@@ -386,8 +390,8 @@ public class BtsScenarioTest implements Scenario {
 				owner.connection.sendToBTS(createRequest);
 				BtsMessage msg = owner.connection.receiveFromBTS(this.scenarioId, 480 * 1000);
 
-				if(msg instanceof ResultMessage || msg == null){
-					if(msg == null || ((ResultMessage) msg).isSuccess()){
+				if(msg instanceof ResultMessage){
+					if(((ResultMessage) msg).isSuccess()){
 						owner.statusListener.notifyState(51);
 						owner.statusListener.onSuccess();
 						return true;

@@ -64,6 +64,13 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 		return new BtsStateMessage(0, reply(state));
 	}
 
+	/** The BTS's answers to the test level, the scenario id and the applied test level of an initialisation. */
+	private void queueTheAnswersBeforeTheReset() throws Exception {
+		bts.queue(result(" "));
+		bts.queueNext(new ScenarioIdMessage(0, Map.of(427L, 9L)));
+		bts.queueNext(result(" "));
+	}
+
 	@Test
 	public void runsAResetTestAndAsksForItsTechLogs() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
@@ -113,9 +120,7 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 	@Test
 	public void initialisesAndResetsTheBtsAndSavesItsStateInASnapshot() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(result(" "));
-		bts.queueNext(new ScenarioIdMessage(0, Map.of(427L, 9L)));
-		bts.queueNext(result(" "));
+		queueTheAnswersBeforeTheReset();
 		bts.queueNext(state("52"), state("53"));
 		bts.queueNext(new ResultMessage(0, 77));
 		bts.queueNext(new ErrorMessage(0));
@@ -144,9 +149,7 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 	public void endsTheWaitForTheResetWhenNoStateComes() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.setAnswersAtOnce(true);
-		bts.queue(result(" "));
-		bts.queueNext(new ScenarioIdMessage(0, Map.of(427L, 9L)));
-		bts.queueNext(result(" "));
+		queueTheAnswersBeforeTheReset();
 		bts.queueNext(state("52"));
 		bts.queueNext(result(" "));
 		bts.queueNext(result(" "));
@@ -162,6 +165,19 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 		assertEquals(List.of("initializationStarted", "initializationCompleted", "resetStarted", "resetError 28"), awaitUntil("resetError 28"));
 		worker.join(10000);
 		assertEquals(6, bts.getReceived().size());
+	}
+
+	@Test
+	public void failsTheResetWhenTheBtsDoesNotAnswerItsRestart() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		queueTheAnswersBeforeTheReset();
+		bts.queueNext(state("53"));
+		bts.queueNext();
+		bts.queueNext(result(" "));
+		bts.queueNext(result(" "));
+		new BtsInitScenario(connection, controller, TestLevel.OFF, "init").start();
+		connection.interruptScenario(received(5).get(4).getScenarioId());
+		assertEquals(List.of("initializationStarted", "initializationCompleted", "resetStarted", "resetError 28"), awaitUntil("resetError 28"));
 	}
 
 	@Test
@@ -207,5 +223,20 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 		CoreAssetFactory.setSnapshotState(SnapshotState.SNAPSHOT);
 		new BtsScenarioTest(connection, listener, false).start();
 		assertEquals("failure 85", next(10));
+	}
+
+	@Test
+	public void failsATestStartWhenTheBtsAnswersNeitherItsStateNorTheReset() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		bts.queue(state("52"));
+		new BtsScenarioTest(connection, listener, true).start();
+		assertEquals("bts state 52", next(10));
+		connection.interruptScenario(bts.getReceived().get(0).getScenarioId());
+		assertEquals("failure 28", next(10));
+
+		bts.queue(state("51"));
+		new BtsScenarioTest(connection, listener, true).start();
+		connection.interruptScenario(received(3).get(2).getScenarioId());
+		assertEquals("failure 30", next(10));
 	}
 }
