@@ -275,7 +275,7 @@ public class BtsTestScenario2 implements Scenario {
     private void dispatch(BtsMessage message) {
         if (message == null) {
             log.error(strings[6]);
-            running = false;
+            finish();
 
         }else if (message instanceof ProgressMessage){
             handleStatusReport(message);
@@ -375,6 +375,7 @@ public class BtsTestScenario2 implements Scenario {
             } else {
                 log.error(strings[12]);
                 controller.fail(7);
+                finish();
                 return;
             }
         } else {
@@ -459,11 +460,7 @@ public class BtsTestScenario2 implements Scenario {
      * @return true if succeeded otherwise false
      */
     public boolean waitForCompletion(long timeout) {
-        running = false;
         if (connection != null) {
-            AppSettings request = new AppSettings(scenarioId, label, target);
-            connection.sendToBTS(request);
-
             synchronized (lock) {
                 try {
                     if (!done) {

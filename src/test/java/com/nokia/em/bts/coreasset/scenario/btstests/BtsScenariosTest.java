@@ -1,6 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 
@@ -22,6 +25,7 @@ import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.message.StartMessage;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileEntry;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
@@ -127,13 +131,52 @@ public class BtsScenariosTest extends StandInTestCase {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new CoreAssetMessage2(0, 34), new ProgressMessage(0, 40), new ScenarioCompleteMessage(0, reply("rf", "0")));
 		bts.queueNext(new CoreAssetMessage2(0, 34, output("rf"), -1));
-		Vector<String> none = new Vector<String>();
-		new BtsTestScenario2(connection, controller, 1, 0.5f, none, none, none, none, none, true, "work", 2, 60000).start();
+		rfTest().start();
 		assertEquals("started", next(10));
 		assertEquals("progress 40", next(10));
 		assertEquals("update 0", next(10));
 		assertEquals("rf", fetched());
 		assertEquals(List.of("out.xml"), ((FileListMessage) sent(2)).getFileNames());
+	}
+
+	private BtsTestScenario2 rfTest() {
+		Vector<String> none = new Vector<String>();
+		return new BtsTestScenario2(connection, controller, 1, 0.5f, none, none, none, none, none, true, "work", 2, 60000);
+	}
+
+	@Test
+	public void waitsForAnRfTestToCompleteWithoutCancellingIt() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		bts.queue(new CoreAssetMessage2(0, 34));
+		bts.queueNext(new CoreAssetStatusMessage(0, 34), new CoreAssetMessage2(0, 34, output("rf"), -1));
+		BtsTestScenario2 scenario = rfTest();
+		scenario.start();
+		assertEquals("started", next(10));
+		// the BTS completes the test once the caller waits
+		ScenarioCompleteMessage complete = new ScenarioCompleteMessage(scenario.scenarioId, reply("rf", "0"));
+		Thread caller = Thread.currentThread();
+		Thread completing = new Thread(() -> {
+			for (int i = 0; i < 1000 && caller.getState() != Thread.State.WAITING; i++) {
+				LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
+			}
+			((BTSConnectionImpl) connection).received(complete);
+		});
+		completing.setDaemon(true);
+		completing.start();
+		assertTrue(scenario.waitForCompletion(10000));
+		assertEquals(List.of("update 0", "update 1"), List.of(next(10), next(10)));
+		assertEquals("rf", fetched());
+	}
+
+	@Test(timeout = 20000)
+	public void endsAnRfTestWhenNoReplyComes() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		bts.queue(new CoreAssetMessage2(0, 34));
+		BtsTestScenario2 scenario = rfTest();
+		scenario.start();
+		assertEquals("started", next(10));
+		connection.interruptScenario(scenario.scenarioId);
+		assertFalse(scenario.waitForCompletion(60000));
 	}
 
 	@Test
