@@ -3,6 +3,8 @@ package com.nokia.em.bts.coreasset.scenario.remoteselftest;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.nokia.em.poseidon.util.xml.XmlUtil;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -35,9 +37,9 @@ class SelfTestCase {
     public String toXml() {
         StringBuilder buf = new StringBuilder();
         buf.append(lookupStrings[8]);
-        buf.append(lookupStrings[6]).append(identifier).append(lookupStrings[9]);
-        buf.append(label).append(lookupStrings[7])
-            .append(result);
+        buf.append(lookupStrings[6]).append(XmlUtil.escape(String.valueOf(identifier))).append(lookupStrings[9]);
+        buf.append(XmlUtil.escape(String.valueOf(label))).append(lookupStrings[7])
+            .append(XmlUtil.escape(String.valueOf(result)));
         for (SelfTestStep step : steps) {
             buf.append(step.toXml());
         }

@@ -113,7 +113,7 @@ public class SelfTestParser implements ErrorHandler {
         }
         ROOT_TAG = rootTag;
         MESSAGES = decodedStrings;
-        LOGGER = Logger.getLogger(SelfTestReport.class);
+        LOGGER = Logger.getLogger(SelfTestParser.class);
     }
 
     public SelfTestParser() {
