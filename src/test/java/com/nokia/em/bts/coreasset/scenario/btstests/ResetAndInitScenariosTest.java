@@ -23,6 +23,7 @@ import com.nokia.em.bts.coreasset.message.ScenarioIdMessage;
 import com.nokia.em.bts.coreasset.message.TestLevelRequest;
 import com.nokia.em.bts.coreasset.scenario.btstests.TestController.TestLevel;
 import com.nokia.em.bts.rp.master.MasterRuntime;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.ResultMessage;
@@ -145,8 +146,8 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 		assertEquals("RESETTING_FAILED0", Files.readString(report.toPath()));
 	}
 
-	@Test
-	public void endsTheWaitForTheResetWhenNoStateComes() throws Exception {
+	/** An initialisation whose BTS reports state 52, once it waits for the next state. */
+	private BtsInitScenario waitingForTheStateAfter52() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.setAnswersAtOnce(true);
 		queueTheAnswersBeforeTheReset();
@@ -161,10 +162,25 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 		for (int i = 0; i < 1000 && worker.getState() != Thread.State.TIMED_WAITING; i++) {
 			Thread.sleep(10);
 		}
+		return scenario;
+	}
+
+	@Test
+	public void endsTheWaitForTheResetWhenNoStateComes() throws Exception {
+		BtsInitScenario scenario = waitingForTheStateAfter52();
 		connection.interruptScenario(scenario.scenarioId);
 		assertEquals(List.of("initializationStarted", "initializationCompleted", "resetStarted", "resetError 28"), awaitUntil("resetError 28"));
-		worker.join(10000);
-		assertEquals(6, bts.getReceived().size());
+		assertEquals(6, received(6).size());
+	}
+
+	@Test
+	public void endsTheWaitForTheResetOnAStop() throws Exception {
+		BtsInitScenario scenario = waitingForTheStateAfter52();
+		scenario.stop();
+		BtsStateMessage waiting = state("52");
+		waiting.setScenarioId(scenario.scenarioId);
+		((BTSConnectionImpl) connection).received(waiting);
+		assertEquals(TestLevel.OFF.getTestLevelString(), ((TestLevelRequest) received(5).get(4)).getTestLevel());
 	}
 
 	@Test
