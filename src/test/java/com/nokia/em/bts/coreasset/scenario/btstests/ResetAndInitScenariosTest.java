@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import com.nokia.em.bts.coreasset.message.ScenarioIdMessage;
 import com.nokia.em.bts.coreasset.message.TestLevelRequest;
 import com.nokia.em.bts.coreasset.scenario.btstests.TestController.TestLevel;
 import com.nokia.em.bts.rp.master.MasterRuntime;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.ResultMessage;
@@ -63,6 +65,13 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 		return new BtsStateMessage(0, reply(state));
 	}
 
+	/** The BTS's answers to the test level, the scenario id and the applied test level of an initialisation. */
+	private void queueTheAnswersBeforeTheReset() throws Exception {
+		bts.queue(result(" "));
+		bts.queueNext(new ScenarioIdMessage(0, Map.of(427L, 9L)));
+		bts.queueNext(result(" "));
+	}
+
 	@Test
 	public void runsAResetTestAndAsksForItsTechLogs() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
@@ -100,11 +109,19 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 	}
 
 	@Test
+	public void failsAResetTestWhoseBtsSendsAnUnexpectedReply() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		bts.queue(new CoreAssetMessage2(0, 34), new ResultMessage(0, ResultMessage.OK));
+		bts.queueNext(result(" "));
+		bts.queueNext(result(" "));
+		assertEquals(false, new ResetTestScenario(connection, controller, 60, "boot").execute());
+		assertEquals(List.of("beginReset", "beginTesting", "error 28"), List.copyOf(told));
+	}
+
+	@Test
 	public void initialisesAndResetsTheBtsAndSavesItsStateInASnapshot() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(result(" "));
-		bts.queueNext(new ScenarioIdMessage(0, Map.of(427L, 9L)));
-		bts.queueNext(result(" "));
+		queueTheAnswersBeforeTheReset();
 		bts.queueNext(state("52"), state("53"));
 		bts.queueNext(new ResultMessage(0, 77));
 		bts.queueNext(new ErrorMessage(0));
@@ -127,6 +144,56 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 		assertEquals("snapshotRequested", next(10));
 		assertEquals("saved", next(10));
 		assertEquals("RESETTING_FAILED0", Files.readString(report.toPath()));
+	}
+
+	/** An initialisation whose BTS reports state 52, once it waits for the next state. */
+	private BtsInitScenario waitingForTheStateAfter52() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		bts.setAnswersAtOnce(true);
+		queueTheAnswersBeforeTheReset();
+		bts.queueNext(state("52"));
+		bts.queueNext(result(" "));
+		bts.queueNext(result(" "));
+		BtsInitScenario scenario = new BtsInitScenario(connection, controller, TestLevel.OFF, "init");
+		Thread worker = new Thread(scenario::runInitAndReset);
+		worker.setDaemon(true);
+		worker.start();
+		// every reply is there before its receive: the first wait is the one for the state after 52
+		for (int i = 0; i < 1000 && worker.getState() != Thread.State.TIMED_WAITING; i++) {
+			Thread.sleep(10);
+		}
+		return scenario;
+	}
+
+	@Test
+	public void endsTheWaitForTheResetWhenNoStateComes() throws Exception {
+		BtsInitScenario scenario = waitingForTheStateAfter52();
+		connection.interruptScenario(scenario.scenarioId);
+		assertEquals(List.of("initializationStarted", "initializationCompleted", "resetStarted", "resetError 28"), awaitUntil("resetError 28"));
+		assertEquals(6, received(6).size());
+	}
+
+	@Test
+	public void endsTheWaitForTheResetOnAStop() throws Exception {
+		BtsInitScenario scenario = waitingForTheStateAfter52();
+		scenario.stop();
+		BtsStateMessage waiting = state("52");
+		waiting.setScenarioId(scenario.scenarioId);
+		((BTSConnectionImpl) connection).received(waiting);
+		assertEquals(TestLevel.OFF.getTestLevelString(), ((TestLevelRequest) received(5).get(4)).getTestLevel());
+	}
+
+	@Test
+	public void failsTheResetWhenTheBtsDoesNotAnswerItsRestart() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		queueTheAnswersBeforeTheReset();
+		bts.queueNext(state("53"));
+		bts.queueNext();
+		bts.queueNext(result(" "));
+		bts.queueNext(result(" "));
+		new BtsInitScenario(connection, controller, TestLevel.OFF, "init").start();
+		connection.interruptScenario(received(5).get(4).getScenarioId());
+		assertEquals(List.of("initializationStarted", "initializationCompleted", "resetStarted", "resetError 28"), awaitUntil("resetError 28"));
 	}
 
 	@Test
@@ -172,5 +239,20 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 		CoreAssetFactory.setSnapshotState(SnapshotState.SNAPSHOT);
 		new BtsScenarioTest(connection, listener, false).start();
 		assertEquals("failure 85", next(10));
+	}
+
+	@Test
+	public void failsATestStartWhenTheBtsAnswersNeitherItsStateNorTheReset() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		bts.queue(state("52"));
+		new BtsScenarioTest(connection, listener, true).start();
+		assertEquals("bts state 52", next(10));
+		connection.interruptScenario(bts.getReceived().get(0).getScenarioId());
+		assertEquals("failure 28", next(10));
+
+		bts.queue(state("51"));
+		new BtsScenarioTest(connection, listener, true).start();
+		connection.interruptScenario(received(3).get(2).getScenarioId());
+		assertEquals("failure 30", next(10));
 	}
 }
