@@ -13,10 +13,8 @@ public class ActiveFlagMessage extends BaseMessage {
 
     public ActiveFlagMessage(int type, Node node) throws Exception {
         super(type);
-        boolean flagsCheck = BuildFlags.enabled;
         NodeList nodes = node.getChildNodes();
-        // With the flag set, the first child is handled before the length is checked.
-        for (int idx = 0; (flagsCheck && idx == 0) || idx < nodes.getLength(); idx++) {
+        for (int idx = 0; idx < nodes.getLength(); idx++) {
             if (nodes.item(idx).getNodeName().compareTo(markerNames[1]) == 0
                     && nodes.item(idx).getFirstChild() != null) {
                 if (nodes.item(idx).getFirstChild().getNodeValue().trim().equals(markerNames[0])) {

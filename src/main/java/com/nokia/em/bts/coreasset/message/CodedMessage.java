@@ -24,57 +24,41 @@ public class CodedMessage extends BaseMessage {
 
     public CodedMessage(int type, Node node) throws Exception {
         super(type);
-        boolean flagChecker = BuildFlags.enabled;
         this.code = -1;
         NodeList children = node.getChildNodes();
-        // With the flag set, the first child is handled before the length is checked.
-        for (int index = 0; (flagChecker && index == 0) || index < children.getLength(); index++) {
+        for (int index = 0; index < children.getLength(); index++) {
             if (children.item(index).getNodeName().compareTo(tagNames[7]) == 0
                     && children.item(index).getFirstChild() != null) {
                 String nodeText = children.item(index).getFirstChild().getNodeValue().trim();
                 if (nodeText.compareTo(tagNames[5]) == 0) {
                     this.code = 36;
-                    if (!flagChecker) {
-                        continue;
-                    }
+                    continue;
                 }
                 if (nodeText.compareTo(tagNames[0]) == 0) {
                     this.code = 77;
-                    if (!flagChecker) {
-                        continue;
-                    }
+                    continue;
                 }
                 if (nodeText.compareTo(tagNames[2]) == 0) {
                     this.code = 79;
-                    if (!flagChecker) {
-                        continue;
-                    }
+                    continue;
                 }
                 if (nodeText.compareTo(tagNames[8]) == 0) {
                     this.code = 80;
-                    if (!flagChecker) {
-                        continue;
-                    }
+                    continue;
                 }
                 if (nodeText.compareTo(tagNames[1]) == 0) {
                     this.code = 82;
-                    if (!flagChecker) {
-                        continue;
-                    }
+                    continue;
                 }
                 if (nodeText.compareTo(tagNames[3]) == 0) {
                     this.code = 83;
-                    if (!flagChecker) {
-                        continue;
-                    }
+                    continue;
                 }
                 if (nodeText.compareTo(tagNames[6]) != 0) {
                     continue;
                 }
                 this.code = 139;
-                if (!flagChecker) {
-                    continue;
-                }
+                continue;
             }
             if (children.item(index).getNodeType() != 3) {
                 throw new InstantiationException(tagNames[4]);

@@ -13,62 +13,49 @@ public class CoreAssetStatusMessage extends BaseMessage {
 
 	public CoreAssetStatusMessage(int msgID, Node n) throws Exception {
 		super(msgID);
-		boolean flag = AppSettings.debugFlag;
-
 		this.status = -1;
 		NodeList nl = n.getOwnerDocument().getElementsByTagName(strings[3]);
 		String value = nl.item(0).getFirstChild().getNodeValue().trim();
 
-		// With the flag set a match does not return, so the status ends as -1
 		if (value.compareTo(strings[1]) == 0) {
 			this.status = 34;
-			if (!flag)
-				return;
+			return;
 		}
 		if (value.compareTo(strings[6]) == 0) {
 			this.status = 39;
-			if (!flag)
-				return;
+			return;
 		}
 		if (value.compareTo(strings[9]) == 0) {
 			this.status = 40;
-			if (!flag)
-				return;
+			return;
 		}
 		if (value.compareTo(strings[10]) == 0) {
 			this.status = 58;
-			if (!flag)
-				return;
+			return;
 		}
 		if (value.compareTo(strings[0]) == 0) {
 			this.status = 59;
-			if (!flag)
-				return;
+			return;
 		}
 		if (value.compareTo(strings[8]) == 0) {
 			this.status = 105;
-			if (!flag)
-				return;
+			return;
 		}
 		if (value.compareTo(strings[5]) == 0) {
 			this.status = 106;
-			if (!flag)
-				return;
+			return;
 		}
 		if (value.compareTo(strings[2]) == 0) {
 			this.status = 107;
-			if (!flag)
-				return;
+			return;
 		}
 		if (value.compareTo(strings[7]) == 0) {
 			this.status = 108;
-			if (!flag)
-				return;
+			return;
 		}
 		if (value.compareTo(strings[4]) == 0) {
 			this.status = 27;
-			if (!flag)
-				return;
+			return;
 		}
 		this.status = -1;
 	}

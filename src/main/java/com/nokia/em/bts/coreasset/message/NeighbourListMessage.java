@@ -53,8 +53,7 @@ public class NeighbourListMessage extends BaseMessage
 
     private void parseChildren(final Node node) {
         final NodeList nodeList = node.getChildNodes();
-        // with the legacy flag set, the first child is read before the length is checked
-        for (int i = 0; i < nodeList.getLength() || (i == 0 && AppSettings.legacyFlag); ++i) {
+        for (int i = 0; i < nodeList.getLength(); ++i) {
             final Node currentNode = nodeList.item(i);
             if (currentNode.getNodeType() == 3) {
                 if (!AppSettings.legacyFlag) {
@@ -78,7 +77,7 @@ public class NeighbourListMessage extends BaseMessage
     private void parseEntry(final Node nodeEntry) {
         final NeighbourEntry entry = new NeighbourEntry();
         final NodeList nodeList = nodeEntry.getChildNodes();
-        for (int i = 0; i < nodeList.getLength() || (i == 0 && AppSettings.legacyFlag); ++i) {
+        for (int i = 0; i < nodeList.getLength(); ++i) {
             final Node node = nodeList.item(i);
             if (node.getNodeType() == 3) {
                 if (!AppSettings.legacyFlag) {
@@ -109,11 +108,12 @@ public class NeighbourListMessage extends BaseMessage
             }
             this.parseEntryDetails(entry, node);
         }
+        this.entries.add(entry);
     }
 
     private void parseEntryDetails(final NeighbourEntry entry, final Node node) {
         final NodeList nodeList = node.getChildNodes();
-        for (int i = 0; i < nodeList.getLength() || (i == 0 && AppSettings.legacyFlag); ++i) {
+        for (int i = 0; i < nodeList.getLength(); ++i) {
             final Node neighbourNode = nodeList.item(i);
             if (neighbourNode.getNodeType() == 3) {
                 if (!AppSettings.legacyFlag) {
@@ -162,7 +162,6 @@ public class NeighbourListMessage extends BaseMessage
             }
             entry.setExtraInfo(nodeValue);
         }
-        this.entries.add(entry);
     }
 
     public List getEntries() {

@@ -76,15 +76,12 @@ public class SequenceNumberMessage extends BaseMessage {
      */
     public SequenceNumberMessage(int src, Node message) throws Exception {
         super(src);
-        boolean flag = AppSettings.enabled;
-
         String value = tagNames[3];
         sequenceNumber = -1;
 
         NodeList testCaseList = message.getChildNodes();
 
-        // with the flag set, the first child is read without a bounds check
-        for (int i = 0; (i == 0 && flag) || i < testCaseList.getLength(); i++) {
+        for (int i = 0; i < testCaseList.getLength(); i++) {
             if (testCaseList.item(i).getFirstChild() == null) {
                 continue;
             }
