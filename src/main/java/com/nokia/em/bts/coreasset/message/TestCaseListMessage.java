@@ -139,10 +139,11 @@ public class TestCaseListMessage extends BaseMessage {
             //  Get the test case's settings.
             NodeList testCaseSettings = testCaseElement.getChildNodes();
 
-            //  Reset the test repetition count and test class name for the new test case.
+            //  Reset the test repetition count, test class name and enabled flag for the new test case.
             testCase = null;
             repetitions = -1;
             name = tagNames[0];
+            enabled = false;
 
             // Loop through the test settings and try to read the various fields.
             for (int j = 0; (j == 0 && flag) || j < testCaseSettings.getLength(); j++) {
