@@ -70,6 +70,8 @@ public class CellStateMessage extends BaseMessage {
             statusCode = 34;
             return;
         }
+		if(params.item(0).getFirstChild() == null)
+			return;
 		if(params.item(0).getFirstChild().getNodeValue().trim().compareTo(tagNames[1]) == 0)
 		{
 			this.statusCode = 29;

@@ -69,6 +69,8 @@ public class CellStatusMessage extends BaseMessage {
             statusCode = 34;
             return;
         }
+		if(params.item(0).getFirstChild() == null)
+			return;
 		if(params.item(0).getFirstChild().getNodeValue().trim().compareTo(tagNames[3]) == 0)
 		{
 			this.statusCode = 29;

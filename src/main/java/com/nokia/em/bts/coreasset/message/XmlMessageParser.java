@@ -1,6 +1,5 @@
 package com.nokia.em.bts.coreasset.message;
 
-import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 
 import javax.xml.XMLConstants;
@@ -218,7 +217,7 @@ public class XmlMessageParser implements MessageDecoder {
         int messageInfo = 0;
         BtsMessage parsedMessage = null;
         try {
-            Document doc = documentBuilder.parse(new ByteArrayInputStream(message.getBody().getBytes()));
+            Document doc = documentBuilder.parse(new InputSource(new StringReader(message.getBody())));
             Element docElement = doc.getDocumentElement();
             String docString = docElement.getNodeName();
 
