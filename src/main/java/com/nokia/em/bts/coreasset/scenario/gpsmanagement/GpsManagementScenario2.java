@@ -37,8 +37,6 @@ public class GpsManagementScenario2 implements Scenario {
 
 
 	protected Object execute() {
-		// a non-zero value lets each handled case continue into the following checks
-		int flag = instanceCount;
 		if (CoreAssetFactory.isSnapshotMode()) {
 			logger.debug(strings[2]);
 			listener.onFailure(85);
@@ -54,29 +52,21 @@ public class GpsManagementScenario2 implements Scenario {
 			if (result.isSuccess()) {
 				logger.debug(strings[0]);
 				listener.onSuccess();
-				if (flag == 0) {
-					return null;
-				}
+				return null;
 			}
 			int ErrorCode = result.getErrorCode();
 			logger.debug(strings[5] + ErrorCode);
 			listener.onFailure(ErrorCode);
-			if (flag == 0) {
-				return null;
-			}
+			return null;
 		}
 		if (response == null) {
 			if (interrupted) {
 				logger.debug(strings[4]);
-				if (flag == 0) {
-					return null;
-				}
+				return null;
 			}
 			logger.debug(strings[1]);
 			listener.onFailure(87);
-			if (flag == 0) {
-				return null;
-			}
+			return null;
 		}
 		logger.error(strings[3]);
 		listener.onFailure(28);

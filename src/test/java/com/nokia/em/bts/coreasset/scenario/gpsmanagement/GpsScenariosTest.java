@@ -63,4 +63,15 @@ public class GpsScenariosTest extends StandInTestCase {
 	public void requestsAGpsOperationAndIsInterrupted() throws Exception {
 		runsAndIsInterrupted(() -> new GpsManagementScenario2(connection, listener, 3));
 	}
+
+	/** A count of instances that a caller set changes nothing: each run tells one outcome, a stopped one none. */
+	@Test
+	public void aGpsOperationTellsOneOutcomeWhenInstancesAreCounted() throws Exception {
+		GpsManagementScenario2.instanceCount = 1;
+		try {
+			runsAndIsInterrupted(() -> new GpsManagementScenario2(connection, listener, 3));
+		} finally {
+			GpsManagementScenario2.instanceCount = 0;
+		}
+	}
 }
