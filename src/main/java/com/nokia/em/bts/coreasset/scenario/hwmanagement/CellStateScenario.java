@@ -106,6 +106,10 @@ public class CellStateScenario implements Scenario
             callback.executeFailed(cellId, 28);
         }
 
+        // delete scenario
+        connection.deleteScenario(scenarioId);
+        running = false;
+
         return false;
     }
 
@@ -116,6 +120,7 @@ public class CellStateScenario implements Scenario
             log.debug(STRINGS[3]);
             // simulate answer from BTS
             callback.disableFailed(cellId, 85);
+            running = false;
             return true;
         }
 

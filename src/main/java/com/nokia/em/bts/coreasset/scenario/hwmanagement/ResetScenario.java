@@ -58,6 +58,8 @@ public class ResetScenario implements Scenario
         if (CoreAssetFactory.isSnapshotMode())
         {
             log.debug(STRINGS[6]);
+            listener.onFailure(String.valueOf(85));
+            running = false;
             return true;
         }
         else

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.StandInTestCase;
 import com.nokia.em.bts.coreasset.message.AcknowledgeMessage;
 import com.nokia.em.bts.coreasset.message.CellStateMessage;
@@ -27,6 +28,8 @@ import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.QueryRequest;
 import com.nokia.em.bts.rp.master.message.ReceivedMessage;
+import com.nokia.em.bts.rp.master.message.ResultMessage;
+import com.nokia.em.bts.rp.master.snapshot.SnapshotState;
 import com.nokia.em.bts.standin.BtsStandIn;
 
 public class HwScenariosTest extends StandInTestCase {
@@ -108,6 +111,35 @@ public class HwScenariosTest extends StandInTestCase {
 		bts.setResultCode(77);
 		restart(scenario);
 		assertTold("disableFailed 5 77");
+	}
+
+	@Test
+	public void anUnlockThatFailsClosesTheScenario() throws Exception {
+		CellStateScenario scenario = new CellStateScenario(connection, listener, 5);
+		scenario.start();
+		assertTold("disabled 5");
+		bts.setResultCode(77);
+		scenario.stop();
+		assertTold("executeFailed 5 77");
+
+		bts.setResultCode(ResultMessage.OK);
+		restart(scenario);
+		assertTold("disabled 5");
+	}
+
+	@Test
+	public void snapshotModeIsToldAndTheJobCanRunAgain() throws Exception {
+		CoreAssetFactory.setSnapshotState(SnapshotState.SNAPSHOT);
+		ResetScenario reset = new ResetScenario(connection, listener);
+		reset.start();
+		assertTold("reset failed 85");
+		restart(reset);
+		assertTold("reset failed 85");
+		CellStateScenario cell = new CellStateScenario(connection, listener, 5);
+		cell.start();
+		assertTold("disableFailed 5 85");
+		restart(cell);
+		assertTold("disableFailed 5 85");
 	}
 
 	@Test
