@@ -21,6 +21,7 @@ public class HwActivationScenario implements Scenario {
 	private ScenarioHandler callback;
 	private int scenarioId;
 	private boolean active;
+	private boolean interrupted;
 	private Logger logger = Logger.getLogger(getClass());
 	private static final String[] TEXTS;
 
@@ -68,6 +69,7 @@ public class HwActivationScenario implements Scenario {
 		}
 		
 		this.setRunning(true);
+		this.interrupted = false;
 		
 		new AsyncTask() {
 			
@@ -82,6 +84,7 @@ public class HwActivationScenario implements Scenario {
 	@Override
 	public boolean stop() {
 		if (this.active) {
+			this.interrupted = true;
 			int id = this.scenarioId;
 			connection.interruptScenario(id);
 		}
@@ -114,6 +117,9 @@ public class HwActivationScenario implements Scenario {
 		
 		} else if (result == null) {
 			this.logger.error(TEXTS[1]);
+			if (!this.interrupted) {
+				callback.onFailure(ScenarioHandler.Outcome.TIMEOUT);
+			}
 		
 		} else {
 			this.logger.error(TEXTS[0]);

@@ -25,6 +25,7 @@ public class HwConfigScenario implements Scenario {
 	private Logger logger = Logger.getLogger(getClass());
 	private Parameters listener;
 	private boolean active;
+	private boolean interrupted;
 	private BtsMessage.NodeType origin = BtsMessage.NodeType.BTS;
 	private static final String[] TEXTS;
 
@@ -80,6 +81,7 @@ public class HwConfigScenario implements Scenario {
 		}
 		
 		active = true;
+		interrupted = false;
 		new AsyncTask() {
 			@Override
 			protected Object doInBackground() {
@@ -111,6 +113,9 @@ public class HwConfigScenario implements Scenario {
 		
 		} else if (result == null) {
 			this.logger.error(TEXTS[3]);
+			if (!interrupted) {
+				callback.onFailure(siteId, identifier, 87);
+			}
 		
 		} else {
 			this.logger.error(TEXTS[2]);
@@ -154,6 +159,7 @@ public class HwConfigScenario implements Scenario {
 	@Override
 	public boolean stop() {
 		if (active) {
+			interrupted = true;
 			int id = this.scenarioId; 
 			connection.interruptScenario(id);
 		}

@@ -178,6 +178,7 @@ public class HwRequestScenario implements Scenario {
         else if (response == null) {
             // no reply within the timeout
             logger.error(TEXTS[13]);
+            handler.onResult(87);
         }
         else {
             // unexpected reply

@@ -91,6 +91,8 @@ public class HwStateScenario implements Scenario {
 	protected Object execute() {
 		if (CoreAssetFactory.isSnapshotMode()) {
 			logger.debug(TEXTS[2]);
+			listener.onResult(85);
+			running = false;
 			return true;
 		}
 		
@@ -124,6 +126,7 @@ public class HwStateScenario implements Scenario {
 		else {
 			// no reply within the timeout
 			logger.error(TEXTS[1]);
+			listener.onResult(87);
 		}
 		
 		running = false;

@@ -107,6 +107,8 @@ public class HwStatusScenario implements Scenario {
     protected Object doScenario() {
     	if (CoreAssetFactory.isSnapshotMode()) {
         	this.logger.debug(strings[0]);
+        	listener.onFailure(85);
+        	started = false;
         	return true;
     	}
         
@@ -135,6 +137,7 @@ public class HwStatusScenario implements Scenario {
 	    	 listener.onFailure(28);
 	     } else {
 	    	 logger.error(strings[1]);
+	    	 listener.onFailure(87);
 	     }
 
 	     started = false;

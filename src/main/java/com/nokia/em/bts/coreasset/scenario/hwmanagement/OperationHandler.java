@@ -10,6 +10,6 @@ public interface OperationHandler {
 	/** The BTS reported status 36. */
 	void onCompleted(int siteId, String identifier);
 
-	/** The BTS's code or status, 68 on an error from the BTS, 28 on an unexpected reply. */
+	/** The BTS's code or status, 68 on an error from the BTS, 87 on no reply, 28 on an unexpected reply. */
 	void onFailure(int siteId, String identifier, int code);
 }

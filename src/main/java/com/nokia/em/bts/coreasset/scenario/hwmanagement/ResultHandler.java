@@ -7,6 +7,6 @@ public interface ResultHandler {
 
 	void onComplete();
 
-	/** The BTS's code, 68 on an error from the BTS, 28 on an unexpected reply, 85 in snapshot mode. */
+	/** The BTS's code, 68 on an error from the BTS, 87 on no reply, 28 on an unexpected reply, 85 in snapshot mode. */
 	void onResult(int code);
 }

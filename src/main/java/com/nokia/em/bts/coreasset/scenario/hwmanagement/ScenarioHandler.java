@@ -5,7 +5,7 @@ package com.nokia.em.bts.coreasset.scenario.hwmanagement;
  */
 public interface ScenarioHandler {
 
-	/** Why the activation failed: TIMEOUT on an error from the BTS, UNKNOWN on an unexpected reply. */
+	/** Why the activation failed: TIMEOUT on an error from the BTS or no reply, UNKNOWN on an unexpected reply. */
 	enum Outcome {
 		TIMEOUT, UNKNOWN
 	}

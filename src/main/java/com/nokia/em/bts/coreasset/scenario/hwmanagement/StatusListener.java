@@ -9,6 +9,6 @@ public interface StatusListener {
 
 	void onSuccess();
 
-	/** The BTS's code, 68 on an error from the BTS, 28 on an unexpected reply. */
+	/** The BTS's code, 68 on an error from the BTS, 87 on no reply, 28 on an unexpected reply, 85 in snapshot mode. */
 	void onFailure(int code);
 }

@@ -251,6 +251,44 @@ public class HwScenariosTest extends StandInTestCase {
 		assertTold("result 68");
 	}
 
+	/** Ends the wait for the reply to the stand-in's given message (1 = first) as the time limit would. */
+	private void timeUp(int message) throws InterruptedException {
+		connection.interruptScenario(received(message).get(message - 1).getScenarioId());
+	}
+
+	@Test
+	public void aRequestTheBtsDoesNotAnswerIsToldAsNoReply() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		new HwRequestScenario(connection, listener, 3).start();
+		timeUp(1);
+		assertTold("result 87");
+		new HwStateScenario(connection, listener, new HwManagementState()).start();
+		timeUp(2);
+		assertTold("result 87");
+		new HwStatusScenario(connection, listener, NodeType.TRS, true, false, true, false).start();
+		timeUp(3);
+		assertTold("sent", "failure 87");
+	}
+
+	@Test
+	public void aConfigurationOrActivationNotAnsweredIsToldAsNoReplyAStoppedOneNot() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		HwConfigScenario config = new HwConfigScenario(connection, listener, 4, "unit", null);
+		config.start();
+		received(1);
+		config.stop();
+		restart(config);
+		timeUp(2);
+		assertTold("failure 4 unit 87");
+		HwActivationScenario activation = new HwActivationScenario(connection, listener);
+		activation.start();
+		received(3);
+		activation.stop();
+		restart(activation);
+		timeUp(4);
+		assertTold("sent", "sent", "error TIMEOUT");
+	}
+
 	@Test
 	public void anInterruptedRequestTellsNothingAndCanRunAgain() throws Exception {
 		InterruptibleScenario scenario = new InterruptibleScenario(connection, listener, true);
