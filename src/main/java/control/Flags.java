@@ -1,6 +1,6 @@
 package control;
 
-/** A switch read by the HW management scenario; off by default. */
+/** A switch that a caller may set; off by default. */
 public final class Flags {
 
 	public static int mode;

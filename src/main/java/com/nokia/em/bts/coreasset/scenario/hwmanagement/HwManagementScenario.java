@@ -8,7 +8,6 @@ import com.nokia.em.bts.rp.master.connection.ConnectionListener;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.ResultMessage;
-import control.Flags;
 
 import org.apache.log4j.Logger;
 
@@ -91,8 +90,6 @@ public class HwManagementScenario implements Scenario, ConnectionListener {
 	 * @return always false.
 	 */
 	final boolean runScenario() {
-		// a non-zero value lets each handled case continue into the following checks
-		int flag = Flags.mode;
 		scenarioId = connection.createScenario();
 		RequestMessage request = new RequestMessage(scenarioId);
 		connection.sendToBTS(request);
@@ -103,27 +100,19 @@ public class HwManagementScenario implements Scenario, ConnectionListener {
 				ResultMessage result = (ResultMessage) response;
 				if (!result.isSuccess()) {
 					listener.onRequestRejected();
-					if (flag == 0) {
-						break handling;
-					}
-				}
-				handleResponse();
-				if (flag == 0) {
 					break handling;
 				}
+				handleResponse();
+				break handling;
 			}
 			if (response instanceof ErrorMessage) {
 				listener.onError(HwListener.ResultCode.TIMEOUT);
-				if (flag == 0) {
-					break handling;
-				}
+				break handling;
 			}
 			if (response == null) {
 				logger.error(strings[4]);
 				listener.onError(HwListener.ResultCode.UNKNOWN);
-				if (flag == 0) {
-					break handling;
-				}
+				break handling;
 			}
 			logger.error(strings[5]);
 			listener.onError(HwListener.ResultCode.UNKNOWN);
@@ -134,42 +123,31 @@ public class HwManagementScenario implements Scenario, ConnectionListener {
 	}
 
 	private void handleResponse() {
-		int flag = Flags.mode;
 		listener.onRequestAccepted();
 		BtsMessage response = connection.receiveFromBTS(scenarioId);
 		if (response instanceof ValueMessage) {
 			String value = ((ValueMessage) response).getValue();
 			if (value.equals(AvailabilityState.Available.toString())) {
 				listener.onAvailability(AvailabilityState.Available);
-				if (flag == 0) {
-					return;
-				}
+				return;
 			}
 			if (value.equals(AvailabilityState.AlreadyInModel.toString())) {
 				listener.onAvailability(AvailabilityState.AlreadyInModel);
-				if (flag == 0) {
-					return;
-				}
+				return;
 			}
 			if (!value.equals(AvailabilityState.NotAvailable.toString())) {
 				return;
 			}
 			listener.onAvailability(AvailabilityState.NotAvailable);
-			if (flag == 0) {
-				return;
-			}
+			return;
 		}
 		if (response instanceof ErrorMessage) {
 			listener.onError(HwListener.ResultCode.TIMEOUT);
-			if (flag == 0) {
-				return;
-			}
+			return;
 		}
 		if (response == null) {
 			logger.error(strings[2]);
-			if (flag == 0) {
-				return;
-			}
+			return;
 		}
 		logger.error(strings[3]);
 		listener.onError(HwListener.ResultCode.UNKNOWN);

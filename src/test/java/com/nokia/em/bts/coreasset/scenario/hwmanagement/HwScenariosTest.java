@@ -32,6 +32,8 @@ import com.nokia.em.bts.rp.master.message.ResultMessage;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotState;
 import com.nokia.em.bts.standin.BtsStandIn;
 
+import control.Flags;
+
 public class HwScenariosTest extends StandInTestCase {
 
 	private final Told listener = new Told();
@@ -52,6 +54,16 @@ public class HwScenariosTest extends StandInTestCase {
 		bts.setResultCode(77);
 		restart(scenario);
 		assertTold("sent", "rejected");
+	}
+
+	@Test
+	public void asksForTheAvailabilityOfHwWhateverTheSwitch() throws Exception {
+		Flags.mode = 1;
+		try {
+			asksForTheAvailabilityOfHw();
+		} finally {
+			Flags.mode = 0;
+		}
 	}
 
 	@Test
