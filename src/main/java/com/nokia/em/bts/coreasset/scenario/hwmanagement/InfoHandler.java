@@ -7,6 +7,6 @@ public interface InfoHandler {
 
 	void reportState(HwManagementState state);
 
-	/** 68 on an error from the BTS, 28 on an unexpected or no reply. */
+	/** 68 on an error from the BTS, 28 on an unexpected or no reply, 85 in snapshot mode. */
 	void reportState(int code);
 }

@@ -97,6 +97,8 @@ public class InfoScenario implements Scenario {
 	protected Object run(){
 		if(CoreAssetFactory.isSnapshotMode()){
 			log.debug(STRINGS[0]);
+			handler.reportState(0x55);
+			started = false;
 			return true;
 		}
 		

@@ -152,6 +152,11 @@ public class HwScenariosTest extends StandInTestCase {
 		assertTold("disableFailed 5 85");
 		restart(cell);
 		assertTold("disableFailed 5 85");
+		InfoScenario info = new InfoScenario(connection, listener);
+		info.start();
+		assertTold("state 85");
+		restart(info);
+		assertTold("state 85");
 	}
 
 	@Test
