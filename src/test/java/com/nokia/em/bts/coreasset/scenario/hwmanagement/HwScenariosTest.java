@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.StandInTestCase;
 import com.nokia.em.bts.coreasset.message.AcknowledgeMessage;
 import com.nokia.em.bts.coreasset.message.CellStateMessage;
@@ -27,7 +28,11 @@ import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.QueryRequest;
 import com.nokia.em.bts.rp.master.message.ReceivedMessage;
+import com.nokia.em.bts.rp.master.message.ResultMessage;
+import com.nokia.em.bts.rp.master.snapshot.SnapshotState;
 import com.nokia.em.bts.standin.BtsStandIn;
+
+import control.Flags;
 
 public class HwScenariosTest extends StandInTestCase {
 
@@ -49,6 +54,16 @@ public class HwScenariosTest extends StandInTestCase {
 		bts.setResultCode(77);
 		restart(scenario);
 		assertTold("sent", "rejected");
+	}
+
+	@Test
+	public void asksForTheAvailabilityOfHwWhateverTheSwitch() throws Exception {
+		Flags.mode = 1;
+		try {
+			asksForTheAvailabilityOfHw();
+		} finally {
+			Flags.mode = 0;
+		}
 	}
 
 	@Test
@@ -108,6 +123,40 @@ public class HwScenariosTest extends StandInTestCase {
 		bts.setResultCode(77);
 		restart(scenario);
 		assertTold("disableFailed 5 77");
+	}
+
+	@Test
+	public void anUnlockThatFailsClosesTheScenario() throws Exception {
+		CellStateScenario scenario = new CellStateScenario(connection, listener, 5);
+		scenario.start();
+		assertTold("disabled 5");
+		bts.setResultCode(77);
+		scenario.stop();
+		assertTold("executeFailed 5 77");
+
+		bts.setResultCode(ResultMessage.OK);
+		restart(scenario);
+		assertTold("disabled 5");
+	}
+
+	@Test
+	public void snapshotModeIsToldAndTheJobCanRunAgain() throws Exception {
+		CoreAssetFactory.setSnapshotState(SnapshotState.SNAPSHOT);
+		ResetScenario reset = new ResetScenario(connection, listener);
+		reset.start();
+		assertTold("reset failed 85");
+		restart(reset);
+		assertTold("reset failed 85");
+		CellStateScenario cell = new CellStateScenario(connection, listener, 5);
+		cell.start();
+		assertTold("disableFailed 5 85");
+		restart(cell);
+		assertTold("disableFailed 5 85");
+		InfoScenario info = new InfoScenario(connection, listener);
+		info.start();
+		assertTold("state 85");
+		restart(info);
+		assertTold("state 85");
 	}
 
 	@Test
@@ -217,6 +266,44 @@ public class HwScenariosTest extends StandInTestCase {
 		bts.queue(new ErrorMessage(0));
 		restart(scenario);
 		assertTold("result 68");
+	}
+
+	/** Ends the wait for the reply to the stand-in's given message (1 = first) as the time limit would. */
+	private void timeUp(int message) throws InterruptedException {
+		connection.interruptScenario(received(message).get(message - 1).getScenarioId());
+	}
+
+	@Test
+	public void aRequestTheBtsDoesNotAnswerIsToldAsNoReply() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		new HwRequestScenario(connection, listener, 3).start();
+		timeUp(1);
+		assertTold("result 87");
+		new HwStateScenario(connection, listener, new HwManagementState()).start();
+		timeUp(2);
+		assertTold("result 87");
+		new HwStatusScenario(connection, listener, NodeType.TRS, true, false, true, false).start();
+		timeUp(3);
+		assertTold("sent", "failure 87");
+	}
+
+	@Test
+	public void aConfigurationOrActivationNotAnsweredIsToldAsNoReplyAStoppedOneNot() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		HwConfigScenario config = new HwConfigScenario(connection, listener, 4, "unit", null);
+		config.start();
+		received(1);
+		config.stop();
+		restart(config);
+		timeUp(2);
+		assertTold("failure 4 unit 87");
+		HwActivationScenario activation = new HwActivationScenario(connection, listener);
+		activation.start();
+		received(3);
+		activation.stop();
+		restart(activation);
+		timeUp(4);
+		assertTold("sent", "sent", "error TIMEOUT");
 	}
 
 	@Test
