@@ -21,6 +21,7 @@ import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioIdMessage;
 import com.nokia.em.bts.coreasset.message.TestLevelRequest;
+import com.nokia.em.bts.coreasset.scenario.btstests.TestController.ScenarioState;
 import com.nokia.em.bts.coreasset.scenario.btstests.TestController.TestLevel;
 import com.nokia.em.bts.rp.master.MasterRuntime;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
@@ -131,6 +132,10 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 			assertEquals(step, next(10));
 		}
 		assertEquals(9, scenario.getTransactionId());
+		// the run sets its failed state just after it tells the error
+		for (int i = 0; i < 1000 && Constants.getInstance().getState() != ScenarioState.RESETTING_FAILED; i++) {
+			Thread.sleep(10);
+		}
 
 		File report = File.createTempFile("init", ".xml");
 		report.deleteOnExit();
