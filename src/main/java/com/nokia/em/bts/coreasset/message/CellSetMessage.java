@@ -113,8 +113,7 @@ public class CellSetMessage extends XmlContentMessage {
         boolean flag = AppSettings.enabled;
         NodeList messageTree = node.getChildNodes();
 
-        // with the flag set, the first child is read without a bounds check
-        for (int i = 0; (i == 0 && flag) || i < messageTree.getLength(); i++) {
+        for (int i = 0; i < messageTree.getLength(); i++) {
             Node childNode = messageTree.item(i);
 
             String tagName = childNode.getNodeName();
@@ -141,10 +140,9 @@ public class CellSetMessage extends XmlContentMessage {
      * @param node element holding the set groups
      */
     private void parseSetGroups(Node node) {
-        boolean flag = AppSettings.enabled;
         NodeList messageTree = node.getChildNodes();
 
-        for (int i = 0; (i == 0 && flag) || i < messageTree.getLength(); i++) {
+        for (int i = 0; i < messageTree.getLength(); i++) {
             Node childNode = messageTree.item(i);
 
             if (tagNames[5].equals(childNode.getNodeName()))
@@ -159,14 +157,13 @@ public class CellSetMessage extends XmlContentMessage {
      * @param node set element
      */
     private void parseSet(Node node) {
-        boolean flag = AppSettings.enabled;
         int index = 0;
 
         NodeList messageTree = node.getChildNodes();
 
         cellEntries = new HashSet<RaeEntry>();
 
-        for (int i = 0; (i == 0 && flag) || i < messageTree.getLength(); i++) {
+        for (int i = 0; i < messageTree.getLength(); i++) {
             Node childNode = messageTree.item(i);
 
             String tagName = childNode.getNodeName();
@@ -174,9 +171,7 @@ public class CellSetMessage extends XmlContentMessage {
 
             if (tagNames[0].equals(tagName)) {
                 index = Integer.valueOf(childNode.getTextContent());
-                if (!flag) {
-                    continue;
-                }
+                continue;
             }
             if (tagNames[1].equals(tagName)) {
                 parseCell(childNode, cellEntry);
@@ -191,25 +186,20 @@ public class CellSetMessage extends XmlContentMessage {
      * @param node entry element whose values are copied into the given entry
      */
     private void parseCell(Node node, RaeEntry cellEntry) {
-        boolean flag = AppSettings.enabled;
         NodeList messageTree = node.getChildNodes();
 
-        for (int i = 0; (i == 0 && flag) || i < messageTree.getLength(); i++) {
+        for (int i = 0; i < messageTree.getLength(); i++) {
             Node childNode = messageTree.item(i);
             String tagName = childNode.getNodeName();
             String text = childNode.getTextContent();
 
             if (tagNames[4].equals(tagName)) {
                 cellEntry.setPrimaryText(text);
-                if (!flag) {
-                    continue;
-                }
+                continue;
             }
             if (tagNames[2].equals(tagName)) {
                 cellEntry.setSecondaryText(text);
-                if (!flag) {
-                    continue;
-                }
+                continue;
             }
             if (tagNames[3].equals(tagName)) {
                 cellEntry.setTertiaryText(text);

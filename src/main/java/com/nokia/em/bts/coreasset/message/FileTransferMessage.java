@@ -27,44 +27,33 @@ public class FileTransferMessage extends BaseMessage
         this.transferData = new FileEntry();
         this.enabled = false;
         final NodeList messageParams = fileTransferNode.getChildNodes();
-        // with the legacy flag set, the first child is read before the length is checked
-        for (int i = 0; i < messageParams.getLength() || (i == 0 && AppSettings.legacyFlag); ++i) {
+        for (int i = 0; i < messageParams.getLength(); ++i) {
             if (messageParams.item(i).getNodeName().compareTo(FileTransferMessage.xmlTags[5]) == 0) {
                 if (messageParams.item(i).getFirstChild().getNodeValue().trim().compareTo(FileTransferMessage.xmlTags[3]) == 0) {
                     this.enabled = true;
-                    if (!AppSettings.legacyFlag) {
-                        continue;
-                    }
+                    continue;
                 }
                 if (messageParams.item(i).getFirstChild().getNodeValue().trim().compareTo(FileTransferMessage.xmlTags[7]) != 0) {
                     continue;
                 }
                 this.enabled = false;
-                if (!AppSettings.legacyFlag) {
-                    continue;
-                }
+                continue;
             }
             if (messageParams.item(i).getNodeName().compareTo(FileTransferMessage.xmlTags[2]) == 0) {
                 final NodeList childNodes = messageParams.item(i).getChildNodes();
-                for (int j = 0; j < childNodes.getLength() || (j == 0 && AppSettings.legacyFlag); ++j) {
+                for (int j = 0; j < childNodes.getLength(); ++j) {
                     final Node node = childNodes.item(j);
                     if (node.getNodeName().compareTo(FileTransferMessage.xmlTags[1]) == 0) {
                         this.transferData.setName(node.getFirstChild().getNodeValue().trim());
-                        if (!AppSettings.legacyFlag) {
-                            continue;
-                        }
+                        continue;
                     }
                     if (node.getNodeName().compareTo(FileTransferMessage.xmlTags[0]) == 0) {
                         this.transferData.setPath(node.getFirstChild().getNodeValue().trim());
-                        if (!AppSettings.legacyFlag) {
-                            continue;
-                        }
+                        continue;
                     }
                     if (node.getNodeName().compareTo(FileTransferMessage.xmlTags[4]) == 0) {
                         this.transferData.setAddress(node.getFirstChild().getNodeValue().trim());
-                        if (!AppSettings.legacyFlag) {
-                            continue;
-                        }
+                        continue;
                     }
                     if (node.getNodeName().compareTo(FileTransferMessage.xmlTags[6]) == 0) {
                         this.transferData.setPassword(node.getFirstChild().getNodeValue().trim().toCharArray());

@@ -76,43 +76,36 @@ public class FileTransferRequest extends BaseMessage {
 
 	public FileTransferRequest(int version, Node msgnode) throws Exception {
 		super(version);
-		boolean flag = AppSettings.flag;
 		kind = -1;
 		value = lookupTable[10];
 		transferInfo = null;
 		NodeList list = msgnode.getChildNodes();
-		// when the flag is set, the first node is read without checking the length
-		for (int i = 0; (i == 0 && flag) || i < list.getLength(); i++) {
+		for (int i = 0; i < list.getLength(); i++) {
 			Node node = list.item(i);
 			if (node.getNodeName().compareTo(lookupTable[7]) == 0
 					&& node.getFirstChild() != null) {
 				String s = node.getFirstChild().getNodeValue().trim();
 				if (s.compareTo(lookupTable[5]) == 0) {
 					kind = 10;
-					if (!flag)
-						continue;
+					continue;
 				}
 				if (s.compareTo(lookupTable[8]) == 0) {
 					kind = 11;
-					if (!flag)
-						continue;
+					continue;
 				}
 				if (s.compareTo(lookupTable[11]) == 0) {
 					kind = 43;
-					if (!flag)
-						continue;
+					continue;
 				}
 				if (s.compareTo(lookupTable[9]) != 0)
 					continue;
 				kind = 54;
-				if (!flag)
-					continue;
+				continue;
 			}
 			if (node.getNodeName().compareTo(lookupTable[4]) == 0
 					&& node.getFirstChild() != null) {
 				value = node.getFirstChild().getNodeValue().trim();
-				if (!flag)
-					continue;
+				continue;
 			}
 			if (node.getNodeName().compareTo(lookupTable[6]) == 0) {
 				if (node.getFirstChild() != null) {
@@ -136,27 +129,23 @@ public class FileTransferRequest extends BaseMessage {
 	}
 
 	private FileEntry parseTransferInfo(NodeList list) {
-		boolean flag = AppSettings.flag;
 		FileEntry fileinfo = new FileEntry();
 		fileinfo.setServer(null);
-		for (int i = 0; (i == 0 && flag) || i < list.getLength(); i++) {
+		for (int i = 0; i < list.getLength(); i++) {
 			Node n = list.item(i);
 			if (n.getFirstChild() != null
 					&& n.getFirstChild().getNodeValue() != null) {
 				if (n.getNodeName().compareTo(lookupTable[0]) == 0) {
 					fileinfo.setServer(n.getFirstChild().getNodeValue().trim());
-					if (!flag)
-						continue;
+					continue;
 				}
 				if (n.getNodeName().compareTo(lookupTable[3]) == 0) {
 					fileinfo.setUserName(n.getFirstChild().getNodeValue().trim());
-					if (!flag)
-						continue;
+					continue;
 				}
 				if (n.getNodeName().compareTo(lookupTable[2]) == 0) {
 					fileinfo.setPath(n.getFirstChild().getNodeValue().trim());
-					if (!flag)
-						continue;
+					continue;
 				}
 				if (n.getNodeName().compareTo(lookupTable[1]) == 0)
 					fileinfo.setPassword(n.getFirstChild().getNodeValue().trim()

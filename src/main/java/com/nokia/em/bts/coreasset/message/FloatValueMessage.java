@@ -30,10 +30,8 @@ public class FloatValueMessage extends BaseMessage {
 
 	public FloatValueMessage(int id, Node node) throws Exception {
 		super(id);
-		boolean flag = AppSettings.flag;
 		NodeList msgnodelist = node.getChildNodes();
-		// when the flag is set, the first node is read without checking the length
-		for (int i = 0; (i == 0 && flag) || i < msgnodelist.getLength(); i++) {
+		for (int i = 0; i < msgnodelist.getLength(); i++) {
 			Node messageparam = msgnodelist.item(i);
 			if (messageparam.hasChildNodes()) {
 				try {

@@ -1,6 +1,7 @@
 package com.nokia.em.bts.coreasset.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,7 +26,7 @@ public class XmlMessageParserTest {
 
 	@After
 	public void stopBts() {
-		AppSettings.enabled = AppSettings.debugFlag = AppSettings.legacyFlag = BuildFlags.enabled = false;
+		AppSettings.enabled = AppSettings.debugFlag = AppSettings.legacyFlag = AppSettings.flag = BuildFlags.enabled = false;
 		if (bts != null) {
 			bts.stop();
 		}
@@ -71,12 +72,18 @@ public class XmlMessageParserTest {
 	}
 
 	@Test
-	public void theAppSettingsFlagsLeaveStatusSequenceAndNeighbourRepliesAsTheyAre() throws Exception {
-		AppSettings.debugFlag = AppSettings.enabled = AppSettings.legacyFlag = true;
+	public void theAppSettingsFlagsLeaveTheRepliesAsTheyAre() throws Exception {
+		AppSettings.debugFlag = AppSettings.enabled = AppSettings.legacyFlag = AppSettings.flag = true;
 		assertEquals(34, new CoreAssetStatusMessage(0, child(document(), "")).getStatus());
 		Element empty = child(document(), null);
 		assertEquals(-1, new SequenceNumberMessage(0, empty).getSequenceNumber());
 		assertTrue(new NeighbourListMessage(0, empty).getEntries().isEmpty());
+		assertTrue(new CellSetMessage(0, empty).getEntriesByIndex().isEmpty());
+		assertFalse(new FileTransferMessage(0, empty).isEnabled());
+		assertEquals(0f, new FloatValueMessage(0, empty).getValue(), 0f);
+		Element kind = child(document(), null);
+		child(kind, "");
+		assertEquals(10, new FileTransferRequest(0, kind).getKind());
 
 		// one neighbour per entry element, with no details or with two (with the legacy flag set an element
 		// named as the code, empty in this build, is read as an entry too)
