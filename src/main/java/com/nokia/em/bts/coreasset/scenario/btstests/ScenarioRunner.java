@@ -155,6 +155,7 @@ public class ScenarioRunner extends ConcurrentTask {
             // null is sent in case of exception
             this.log.error( strings[7] );
             this.stop();
+            this.wakeWaiter();
             return;
         }
         if ( message instanceof ProgressMessage ) {

@@ -154,18 +154,23 @@ public class BtsScenariosTest extends StandInTestCase {
 		assertEquals("started", next(10));
 		// the BTS completes the test once the caller waits
 		ScenarioCompleteMessage complete = new ScenarioCompleteMessage(scenario.scenarioId, reply("rf", "0"));
-		Thread caller = Thread.currentThread();
-		Thread completing = new Thread(() -> {
-			for (int i = 0; i < 1000 && caller.getState() != Thread.State.WAITING; i++) {
-				LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
-			}
-			((BTSConnectionImpl) connection).received(complete);
-		});
-		completing.setDaemon(true);
-		completing.start();
+		onceThisThreadWaits(() -> ((BTSConnectionImpl) connection).received(complete));
 		assertTrue(scenario.waitForCompletion(10000));
 		assertEquals(List.of("update 0", "update 1"), List.of(next(10), next(10)));
 		assertEquals("rf", fetched());
+	}
+
+	/** Runs the given step on another thread once this thread waits. */
+	private static void onceThisThreadWaits(Runnable step) {
+		Thread caller = Thread.currentThread();
+		Thread stepping = new Thread(() -> {
+			for (int i = 0; i < 1000 && caller.getState() != Thread.State.WAITING; i++) {
+				LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
+			}
+			step.run();
+		});
+		stepping.setDaemon(true);
+		stepping.start();
 	}
 
 	@Test(timeout = 20000)
@@ -213,5 +218,17 @@ public class BtsScenariosTest extends StandInTestCase {
 		assertTrue(runner.sendAndWait("rx"));
 		assertEquals("fail 28", next(10));
 		assertEquals("update 1", next(10));
+	}
+
+	@Test(timeout = 20000)
+	public void endsTheWaitForAPreparedTestWhenTheLinkEnds() throws Exception {
+		int scenarioId = connection.createScenario();
+		ScenarioRunner runner = new ScenarioRunner(connection, controller, scenarioId, "rx", 60000, 1);
+		Thread thread = new Thread(runner);
+		thread.setDaemon(true);
+		thread.start();
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		onceThisThreadWaits(() -> connection.interruptScenario(scenarioId));
+		assertFalse(runner.sendAndWait("rx"));
 	}
 }
