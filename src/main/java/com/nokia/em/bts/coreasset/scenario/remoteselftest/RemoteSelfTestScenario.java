@@ -222,7 +222,9 @@ public class RemoteSelfTestScenario implements Scenario {
 
         synchronized (LOCK) {
             try {
-                LOCK.wait(INT);
+                if (started) {
+                    LOCK.wait(INT);
+                }
             } catch (Exception e) {
                 logger.debug(MESSAGES[7], e);
             }
@@ -275,7 +277,10 @@ public class RemoteSelfTestScenario implements Scenario {
 
     protected void finish() {
         btsConnection.deleteScenario(this.getScenarioId());
-        started = false;
+        synchronized (LOCK) {
+            started = false;
+            LOCK.notifyAll();
+        }
     }
 
     public boolean isStarted() {
@@ -377,6 +382,8 @@ public class RemoteSelfTestScenario implements Scenario {
         FileListMessage deleteMessage = TechLogUtil.createFileList(scenarioID, filepath);
         if (file != null) {
             processSelfTestFile(file, filepath);
+        } else {
+            deleteMessage.setStatus(37);
         }
         btsConnection.sendToBTS(deleteMessage);
     }

@@ -1,6 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.remoteselftest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import com.nokia.em.bts.coreasset.StandInTestCase;
 import com.nokia.em.bts.coreasset.message.NeighbourEntry;
 import com.nokia.em.bts.coreasset.message.NeighbourListMessage;
+import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileEntry;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.FileListMessage;
@@ -49,11 +51,10 @@ public class RemoteSelfTestScenarioTest extends StandInTestCase {
 		return file;
 	}
 
-	@Test
-	public void runsTheSelfTestAndFetchesItsLastResult() throws Exception {
-		write("selftest-n1.xml", "<selftest><id>n1</id><result>passed</result></selftest>");
-		FileEntry entry = bts.entry("selftest-n1.xml");
-		entry.setPath("selftest-n1.xml");
+	/** Starts a self test whose BTS tests with neighbour n1 and then offers the named file as its last result. */
+	private void startWithLastResult(String name) {
+		FileEntry entry = bts.entry(name);
+		entry.setPath(name);
 		ScenarioFileMessage result = new ScenarioFileMessage(0, entry, 0, 0);
 		result.setResultCode(36);
 		result.setLast(true);
@@ -62,6 +63,12 @@ public class RemoteSelfTestScenarioTest extends StandInTestCase {
 		neighbour.setId("n1");
 		bts.queue(new NeighbourListMessage(0, List.of(neighbour)), result);
 		new RemoteSelfTestScenario(connection, constants).start();
+	}
+
+	@Test
+	public void runsTheSelfTestAndFetchesItsLastResult() throws Exception {
+		write("selftest-n1.xml", "<selftest><id>n1</id><result>passed</result></selftest>");
+		startWithLastResult("selftest-n1.xml");
 		assertEquals("neighbours 1 n1", next(10));
 		assertEquals("complete", next(10));
 		FileListMessage delete = (FileListMessage) bts.getReceived().get(2);
@@ -78,6 +85,25 @@ public class RemoteSelfTestScenarioTest extends StandInTestCase {
 		assertEquals("status 1", next(10));
 
 		restart(scenario);
+		stopWhileItWaits(scenario).interrupt();
+		assertEquals("status 2", next(10));
+	}
+
+	/** A stop while the test waits for the BTS ends as soon as the test has ended, here on a late error. */
+	@Test(timeout = 20000)
+	public void aStopEndsOnceTheTestItWaitsForHasEnded() throws Exception {
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		RemoteSelfTestScenario scenario = new RemoteSelfTestScenario(connection, constants);
+		scenario.start();
+		Thread stopper = stopWhileItWaits(scenario);
+		((BTSConnectionImpl) connection).received(new ErrorMessage(scenario.getScenarioId()));
+		assertEquals("status 1", next(10));
+		stopper.join(10000);
+		assertFalse(stopper.isAlive());
+	}
+
+	/** Once the test waits for the BTS, a stop on a thread of its own that waits in turn for the test. */
+	private static Thread stopWhileItWaits(RemoteSelfTestScenario scenario) throws InterruptedException {
 		while (Thread.getAllStackTraces().keySet().stream().noneMatch(task -> task.getState() == Thread.State.TIMED_WAITING
 				&& task.getName().equals(RemoteSelfTestTask.class.getName()))) {
 			Thread.sleep(10);
@@ -87,8 +113,15 @@ public class RemoteSelfTestScenarioTest extends StandInTestCase {
 		while (stopper.getState() != Thread.State.TIMED_WAITING) {
 			Thread.sleep(10);
 		}
-		stopper.interrupt();
-		assertEquals("status 2", next(10));
+		return stopper;
+	}
+
+	/** A file that can't be fetched is acknowledged as failed (37), not as saved, so the BTS keeps it. */
+	@Test
+	public void aResultFileThatCannotBeFetchedIsNotAcknowledgedAsSaved() throws Exception {
+		startWithLastResult("selftest-n1.xml");
+		assertEquals("complete", awaitUntil("complete").get(1));
+		assertEquals(37, ((FileListMessage) received(3).get(2)).getResultCode());
 	}
 
 	/** The root element of a readable file is not the report's: its name is a hidden (empty) string. */
