@@ -116,23 +116,12 @@ public class AntennaClient implements AntennaService {
             this.host = host;
         }
 
-        try {
-            if (!"".equals(port)) {
-                this.port = port;
-            }
-
-        } catch (NumberFormatException x) {
-
-            throw x;
+        if (!"".equals(port)) {
+            this.port = port;
         }
 
-        try {
-            if (path != null) {
-                this.path = path;
-            }
-        } catch (NumberFormatException x) {
-
-            throw x;
+        if (path != null) {
+            this.path = path;
         }
 
     }
@@ -176,13 +165,8 @@ public class AntennaClient implements AntennaService {
      * @param host
      */
     public void updateHost(String host) {
-        try {
-            if (!this.running) {
-                this.host = host;
-            }
-        } catch (NumberFormatException x) {
-
-            throw x;
+        if (!this.running) {
+            this.host = host;
         }
     }
 
@@ -204,14 +188,9 @@ public class AntennaClient implements AntennaService {
      * @param port
      */
     public void updatePort(String port) {
-        try {
-            if (!this.running) {
+        if (!this.running) {
 
-                this.port = port;
-            }
-        } catch (NumberFormatException x) {
-
-            throw x;
+            this.port = port;
         }
     }
 
@@ -1626,13 +1605,8 @@ public class AntennaClient implements AntennaService {
      */
     @Override
     public void addEventListener(AntennaEventListener disableAntennaListener) {
-        try {
-            if (!listeners.contains(disableAntennaListener)) {
-                listeners.addElement(disableAntennaListener);
-            }
-        } catch (NumberFormatException x) {
-
-            throw x;
+        if (!listeners.contains(disableAntennaListener)) {
+            listeners.addElement(disableAntennaListener);
         }
     }
 
@@ -1645,13 +1619,8 @@ public class AntennaClient implements AntennaService {
     @Override
     public void removeEventListener(AntennaEventListener disableAntennaListener) {
         
-        try {
-            if (listeners.contains(disableAntennaListener)) {
-                listeners.remove(disableAntennaListener);
-            }
-        } catch (NumberFormatException x) {
-
-            throw x;
+        if (listeners.contains(disableAntennaListener)) {
+            listeners.remove(disableAntennaListener);
         }
     }
 
