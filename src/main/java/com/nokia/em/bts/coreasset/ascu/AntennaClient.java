@@ -238,10 +238,10 @@ public class AntennaClient implements AntennaService {
 
     }
 
-    private void sendConfiguration(Hashtable Antenna, Vector Carriers) {
+    private void sendConfiguration(Hashtable antenna, Vector carriers) {
 
-        logger.info(strings[144] + Antenna);
-        logger.info(strings[135] + Carriers);
+        logger.info(strings[144] + antenna);
+        logger.info(strings[135] + carriers);
 
         boolean validated = false;
         // the failure message depends on how the request ended
@@ -251,17 +251,17 @@ public class AntennaClient implements AntennaService {
 
             logger.info(strings[136]);
             // validate antenna hashtable and carriers vector
-            if (this.submitVector(Carriers)
-                    && this.validateHashtable(Antenna)) {
+            if (this.submitCarriers(carriers)
+                    && this.validateAntenna(antenna)) {
                 validated = true;
             } else {
                 // otherwise send both in a single request
                 logger.warn(strings[146]);
 
                 Vector parameters = new Vector();
-                parameters.addElement(Antenna);
-                parameters.addElement(Carriers);
-                rebuildAntennas(Carriers);
+                parameters.addElement(antenna);
+                parameters.addElement(carriers);
+                rebuildAntennas(carriers);
                 Object returnValue;
                 logger.info(strings[137] + parameters);
                 returnValue = rpcClient.execute(strings[139], parameters);
@@ -327,7 +327,7 @@ public class AntennaClient implements AntennaService {
 
     Logger logger = Logger.getLogger(this.getClass());
 
-    private boolean submitVector(Vector carriers) {
+    private boolean submitCarriers(Vector carriers) {
 
         logger.info(strings[88]);
         Vector parameters = new Vector();
@@ -362,7 +362,7 @@ public class AntennaClient implements AntennaService {
 
     }
 
-    private boolean validateHashtable(Hashtable antenna) {
+    private boolean validateAntenna(Hashtable antenna) {
 
         logger.info(strings[124]);
 
@@ -397,8 +397,8 @@ public class AntennaClient implements AntennaService {
 
     }
 
-    private void sendAsyncRequest(Hashtable antenna, Hashtable heartbeat,
-            Vector carriers) {
+    private void sendAsyncRequest(Hashtable antenna, Hashtable device,
+            Vector cells) {
 
         Vector parameters = new Vector(10);
         try {
@@ -406,8 +406,8 @@ public class AntennaClient implements AntennaService {
             antenna.put(strings[160], localAddress);
             
             parameters.addElement(antenna);
-            parameters.addElement(heartbeat);
-            parameters.addElement(carriers);
+            parameters.addElement(device);
+            parameters.addElement(cells);
 
             rpcClient.executeAsync(strings[161], parameters,
                     new StatusCallback(listeners));
@@ -448,10 +448,10 @@ public class AntennaClient implements AntennaService {
             for (Enumeration e = antennaValues.elements(); e
                     .hasMoreElements();) {
 
-                Hashtable antennaList = (Hashtable) e.nextElement();
+                Hashtable antenna = (Hashtable) e.nextElement();
 
-                String id = (String) antennaList.get(strings[167]);
-                String tilt = (String) antennaList.get(strings[166]);
+                String id = (String) antenna.get(strings[167]);
+                String tilt = (String) antenna.get(strings[166]);
 
                 for (int i = 0; i < antennas.size(); i++) {
 
@@ -513,12 +513,12 @@ public class AntennaClient implements AntennaService {
      * whether the configuration was accepted or failed.
      * 
      * @param antenna
-     * @param control
+     * @param carrierList
      */
     @Override
-    public void sendAntennaConfiguration(AntennaDescriptor antenna, AntennaList control) {
+    public void sendAntennaConfiguration(AntennaDescriptor antenna, AntennaList carrierList) {
 
-        if (antenna != null && control != null) {
+        if (antenna != null && carrierList != null) {
 
             Hashtable hashAntenna = new Hashtable();
             Vector carriers = new Vector();
@@ -531,8 +531,8 @@ public class AntennaClient implements AntennaService {
                 hashAntenna.put(strings[16], antenna.getName());
                 hashAntenna.put(strings[14], antenna.getType());
 
-                for (int i = 0; i < control.getCarrierCount(); i++) {
-                    Carrier carrier = control.getCarrier(i);
+                for (int i = 0; i < carrierList.getCarrierCount(); i++) {
+                    Carrier carrier = carrierList.getCarrier(i);
                     Hashtable hashCarrier = new Hashtable();
                     hashCarrier.put(strings[22], carrier.getId());
                     hashCarrier.put(strings[20], carrier.getModel());
@@ -634,13 +634,13 @@ public class AntennaClient implements AntennaService {
             listeners.addElement(listener);
         }
 
-        Hashtable antenna = new Hashtable();
-        antenna.put(strings[67], port);
+        Hashtable registration = new Hashtable();
+        registration.put(strings[67], port);
 
         Vector parameters = new Vector();
         String url = "";
 
-        parameters.addElement(antenna);
+        parameters.addElement(registration);
 
         try {
             if (webServer == null) {
@@ -1382,23 +1382,23 @@ public class AntennaClient implements AntennaService {
         boolean done = false;
         boolean configFinished = false;
 
-        AntennaDescriptor SoftwareVersionIdentifier = null;
-        AntennaList returnAntennas = null;
+        AntennaDescriptor descriptor = null;
+        AntennaList antennaList = null;
 
         String errorString = strings[159];
         Integer errorCode = -1;
 
         try {
-            Hashtable SoftwareIdentifier = querySoftwareIdentifier();
-            if (!this.containsErrorKey(SoftwareIdentifier)) {
-                SoftwareVersionIdentifier = new AntennaDescriptor(
-                        SoftwareIdentifier);
+            Hashtable softwareIdentifier = querySoftwareIdentifier();
+            if (!this.containsErrorKey(softwareIdentifier)) {
+                descriptor = new AntennaDescriptor(
+                        softwareIdentifier);
                 done = true;
             }
-            Vector controls = fetchAntennaList();
-            if (!controls.isEmpty()) {
-                rebuildAntennas(controls);
-                returnAntennas = new AntennaList(controls);
+            Vector carriers = fetchAntennaList();
+            if (!carriers.isEmpty()) {
+                rebuildAntennas(carriers);
+                antennaList = new AntennaList(carriers);
                 configFinished = true;
             }
 
@@ -1410,9 +1410,9 @@ public class AntennaClient implements AntennaService {
                         + returnValue.toString());
                 rebuildAntennas( (Vector)((Vector) returnValue).elementAt(
                         1));
-                SoftwareVersionIdentifier = new AntennaDescriptor(
+                descriptor = new AntennaDescriptor(
                         (Hashtable) ((Vector) returnValue).elementAt(0));
-                returnAntennas = new AntennaList((Vector) ((Vector) returnValue)
+                antennaList = new AntennaList((Vector) ((Vector) returnValue)
                         .elementAt(1));
                 done = true;
                 configFinished = true;
@@ -1434,7 +1434,7 @@ public class AntennaClient implements AntennaService {
             for (int i = 0; i < listeners.size(); i++) {
                 if (done) {
                     ((AntennaEventListener) listeners.elementAt(i))
-                            .descriptorReceived(SoftwareVersionIdentifier);
+                            .descriptorReceived(descriptor);
                 } else {
                     ((AntennaEventListener) listeners.elementAt(i)).descriptorFailed(
                             errorCode, errorString);
@@ -1442,7 +1442,7 @@ public class AntennaClient implements AntennaService {
 
                 if (configFinished) {
                     ((AntennaEventListener) listeners.elementAt(i))
-                            .antennaListReceived(returnAntennas);
+                            .antennaListReceived(antennaList);
                 } else {
                     ((AntennaEventListener) listeners.elementAt(i)).antennaListFailed(
                             errorCode, errorString);
@@ -1585,10 +1585,10 @@ public class AntennaClient implements AntennaService {
 
         for (Enumeration e = antennas.elements(); e.hasMoreElements();) {
 
-            AntennaEntry a = (AntennaEntry) e.nextElement();
+            AntennaEntry antenna = (AntennaEntry) e.nextElement();
 
-            if (antennaId.equals(a.getName())) {
-                return a;
+            if (antennaId.equals(antenna.getName())) {
+                return antenna;
 
             }
 
@@ -1601,12 +1601,12 @@ public class AntennaClient implements AntennaService {
     /**
      * Adds an AntennaEventListener so that events can be received.
      * 
-     * @param disableAntennaListener
+     * @param listener
      */
     @Override
-    public void addEventListener(AntennaEventListener disableAntennaListener) {
-        if (!listeners.contains(disableAntennaListener)) {
-            listeners.addElement(disableAntennaListener);
+    public void addEventListener(AntennaEventListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.addElement(listener);
         }
     }
 
@@ -1614,13 +1614,13 @@ public class AntennaClient implements AntennaService {
     /**
      * Removes an AntennaEventListener.
      * 
-     * @param disableAntennaListener
+     * @param listener
      */
     @Override
-    public void removeEventListener(AntennaEventListener disableAntennaListener) {
+    public void removeEventListener(AntennaEventListener listener) {
         
-        if (listeners.contains(disableAntennaListener)) {
-            listeners.remove(disableAntennaListener);
+        if (listeners.contains(listener)) {
+            listeners.remove(listener);
         }
     }
 

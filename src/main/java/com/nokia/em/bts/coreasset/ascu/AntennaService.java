@@ -26,7 +26,7 @@ public interface AntennaService {
 
 	void stopPolling();
 
-	void sendAntennaConfiguration(AntennaDescriptor antenna, AntennaList control);
+	void sendAntennaConfiguration(AntennaDescriptor antenna, AntennaList carrierList);
 
 	void sendAntennaNotification(AntennaSummary deviceDescriptor, AntennaStatusEvent deviceInfo);
 
