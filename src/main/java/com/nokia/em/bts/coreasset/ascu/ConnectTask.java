@@ -15,9 +15,9 @@ class ConnectTask extends AsyncTask {
                     client.rpcClient = null;
                     client.rpcClient = new XmlRpcClient(client.label);
 
-                    int remoteInt = client.queryStatusCode();
+                    int statusCode = client.queryStatusCode();
 
-                    if (remoteInt >= 0) {
+                    if (statusCode >= 0) {
                         client.running = true;
 
                         if (client.heartbeat != null) {

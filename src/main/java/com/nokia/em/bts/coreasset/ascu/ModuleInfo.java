@@ -48,8 +48,8 @@ public class ModuleInfo implements AntennaEntry {
         return result;
     }
 
-    protected void setWeight(float numFloat) {
-        weight = numFloat;
+    protected void setWeight(float aWeight) {
+        weight = aWeight;
     }
 
     protected void setName(String aName) {

@@ -22,20 +22,20 @@ public class ResultCallback implements AsyncCallback {
     public void handleResult(Object result, URL url, String method) {
         String rcode = strings[15];
         if (strings[9].equalsIgnoreCase((String) result)) {
-            Vector v = new Vector();
-            v.addElement(key);
+            Vector params = new Vector();
+            params.addElement(key);
 
             try { Thread.sleep(retryDelay); } catch (Exception e) { log.error(e); }
             // poll the handler until the request reports a final state
             while (!strings[5].equalsIgnoreCase(rcode)) {
                 try {
-                    result = handler.execute(strings[12], v);
+                    result = handler.execute(strings[12], params);
 
                     log.debug(strings[2] + result.toString());
 
-                    Vector actual = (Vector) findResponse(result).get(strings[3]);
+                    Vector statuses = (Vector) findResponse(result).get(strings[3]);
 
-                    rcode = (String) actual.elementAt(0);
+                    rcode = (String) statuses.elementAt(0);
                     if (strings[6].equalsIgnoreCase(rcode) || strings[13].equalsIgnoreCase(rcode)
                             || strings[4].equalsIgnoreCase(rcode) || strings[14].equalsIgnoreCase(rcode)) {
                         if (strings[8].equalsIgnoreCase(rcode)) {
@@ -78,17 +78,17 @@ public class ResultCallback implements AsyncCallback {
     }
 
     private Hashtable findResponse(Object response) {
-        Hashtable h = null;
+        Hashtable entry = null;
 
         Vector entries = (Vector) response;
         for (int i = 0; i < entries.size(); i++) {
-            h = (Hashtable) entries.elementAt(i);
-            if (h.containsValue(key)) {
+            entry = (Hashtable) entries.elementAt(i);
+            if (entry.containsValue(key)) {
                 break;
             }
         }
 
-        return h;
+        return entry;
     }
 
     private void notifyStatus(String status) {

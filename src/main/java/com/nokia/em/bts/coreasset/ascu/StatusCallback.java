@@ -6,10 +6,10 @@ import java.util.Vector;
 import org.apache.xmlrpc.AsyncCallback;
 
 /**
- * Used internally by the AntennaServer API to process the
+ * Used internally by the AntennaService API to process the
  * result of getTiltStatus request executed in asynchrounous mode.
  * 
- * @see AntennaServer
+ * @see AntennaService
  */
 public class StatusCallback implements AsyncCallback {
 	

@@ -10,10 +10,10 @@ import org.apache.xmlrpc.XmlRpcClient;
 import org.apache.xmlrpc.XmlRpcException;
 
 /**
- * Used internally by the AntennaServer API to process the
+ * Used internally by the AntennaService API to process the
  * result of a tilt request executed in asynchronous mode.
  * 
- * @see AntennaServer
+ * @see AntennaService
  */
 public class TiltCallback implements AsyncCallback {
 	
@@ -70,9 +70,9 @@ public class TiltCallback implements AsyncCallback {
 					log.error(strings[12] + Integer.toString(e.code) + strings[8], e);
 					notifyFault(e);
 					return;
-				} catch (Exception f) {
-					log.error(f);
-					handleError(f, url, method);
+				} catch (Exception e) {
+					log.error(e);
+					handleError(e, url, method);
 					return;
 				}
 				
