@@ -9,16 +9,16 @@ import org.apache.log4j.Logger;
 public class AntennaConfigScenario implements Scenario {
 
     BtsConnection connection;
-    Constants stateHandler;
+    SectorStateHandler stateHandler;
     int sectorId;
 
-    public AntennaConfigScenario(BtsConnection connection, Constants stateHandler, int sectorId) {
+    public AntennaConfigScenario(BtsConnection connection, SectorStateHandler stateHandler, int sectorId) {
         this.connection = connection;
         this.stateHandler = stateHandler;
         this.sectorId = sectorId;
     }
     
-    public AntennaConfigScenario(BtsConnection connection, Constants stateHandler, int sectorId, NodeType target) {
+    public AntennaConfigScenario(BtsConnection connection, SectorStateHandler stateHandler, int sectorId, NodeType target) {
         this(connection, stateHandler, sectorId);
         this.target = target;
     }

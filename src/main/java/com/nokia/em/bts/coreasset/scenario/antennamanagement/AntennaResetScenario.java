@@ -210,7 +210,7 @@ public class AntennaResetScenario implements Scenario {
             throw new IllegalStateException(STRINGS[0]);
         }
         started = true;
-        ((AsyncTask) new Task(this)).start();
+        new Task(this).start();
     }
 
     @Override

@@ -16,9 +16,9 @@ public class AntennaScenario implements Scenario {
 	private float tilt;
 	private float azimuth;
 	BtsConnection connection;
-	private Constants stateHandler;
+	private SectorStateHandler stateHandler;
 
-	public AntennaScenario(BtsConnection connection, Constants stateHandler, int sectorId, float tilt, float azimuth) {
+	public AntennaScenario(BtsConnection connection, SectorStateHandler stateHandler, int sectorId, float tilt, float azimuth) {
 		logger = Logger.getLogger(getClass());
 		this.connection = connection;
 		this.stateHandler = stateHandler;
@@ -27,7 +27,7 @@ public class AntennaScenario implements Scenario {
 		this.azimuth = azimuth;
 	}
 	
-	public AntennaScenario(BtsConnection connection, Constants stateHandler, int sectorId, float tilt, float azimuth, NodeType target) {
+	public AntennaScenario(BtsConnection connection, SectorStateHandler stateHandler, int sectorId, float tilt, float azimuth, NodeType target) {
 		this(connection, stateHandler, sectorId, tilt, azimuth);
 		this.target = target;
 	}

@@ -133,7 +133,7 @@ public class AntennaTuningScenario implements Scenario {
             throw new IllegalStateException(STRINGS[0]);
         }
         started = true;
-        ((AsyncTask) new Task(this)).start();
+        new Task(this).start();
     }
     
     protected Object execute() {

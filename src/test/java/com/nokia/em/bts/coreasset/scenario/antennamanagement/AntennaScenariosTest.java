@@ -16,7 +16,7 @@ import com.nokia.em.bts.standin.BtsStandIn;
 
 public class AntennaScenariosTest extends StandInTestCase {
 
-	private final Constants sector = new Constants() {
+	private final SectorStateHandler sector = new SectorStateHandler() {
 
 		@Override
 		public void tuneCompleted(int sectorId) {

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.antennamanagement;
 /**
  * Told how the antenna tilt and antenna status requests of a sector ended.
  */
-public interface Constants {
+public interface SectorStateHandler {
 
 	/** The BTS set the sector's tilt. */
 	void tuneCompleted(int sectorId);
