@@ -40,7 +40,7 @@ public class VswrMonitorScenario implements Scenario {
 
 	@Override
 	public void start() {
-		if (engine.isCancelled()) {
+		if (engine.isActive()) {
 			throw new IllegalStateException(stateErrorMessage);
 		}
 		engine.start();

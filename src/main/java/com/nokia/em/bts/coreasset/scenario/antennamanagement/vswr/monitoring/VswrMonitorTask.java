@@ -30,7 +30,7 @@ class VswrMonitorTask extends AsyncTask {
 	private NodeType config;
 	private Logger			logger;
 	private int				scenarioId;
-	private boolean			cancelled;
+	private boolean			active;
 	private ProgressTracker	watchdog;
 
 	private static final String[] messages = new String[] {
@@ -64,7 +64,7 @@ class VswrMonitorTask extends AsyncTask {
 			return false;
 		}
 
-		setCancelled(true);
+		setActive(true);
 		createScenario();
 
 		if (!awaitStartResponse()) {
@@ -76,7 +76,7 @@ class VswrMonitorTask extends AsyncTask {
 
 	@Override
 	protected void cleanup() {
-		setCancelled(false);
+		setActive(false);
 		connection.deleteScenario(scenarioId);
 	}
 
@@ -85,7 +85,7 @@ class VswrMonitorTask extends AsyncTask {
 	 * monitoring is active; has no effect otherwise.
 	 */
 	public void cancel() {
-		if (!isCancelled()) {
+		if (!isActive()) {
 			return;
 		}
 
@@ -96,12 +96,12 @@ class VswrMonitorTask extends AsyncTask {
 		connection.sendToBTS(message);
 	}
 
-	private synchronized void setCancelled(boolean cancelled) {
-		this.cancelled = cancelled;
+	private synchronized void setActive(boolean active) {
+		this.active = active;
 	}
 
-	public synchronized boolean isCancelled() {
-		return this.cancelled;
+	public synchronized boolean isActive() {
+		return this.active;
 	}
 
 	private boolean rejectIfBusy() {
