@@ -425,18 +425,18 @@ public class AntennaClient implements AntennaService {
     private String getLocalAddress() throws UnknownHostException {
         // determine the local IP address by connecting to the server and
         // reading the local address of the socket
-        InetAddress ia = null;
+        InetAddress address = null;
         try {
             int port = Integer.parseInt(this.port);
-            Socket s = new Socket(host, port);
-            ia = s.getLocalAddress();
-            s.close();
+            Socket socket = new Socket(host, port);
+            address = socket.getLocalAddress();
+            socket.close();
         } catch (Exception ex) {
             logger.error(ex);
             // fall back to the local host address
-            ia = InetAddress.getLocalHost();
+            address = InetAddress.getLocalHost();
         }
-        return ia.getHostAddress();
+        return address.getHostAddress();
     }
 
     private boolean containsErrorKey(Hashtable antenna) {
