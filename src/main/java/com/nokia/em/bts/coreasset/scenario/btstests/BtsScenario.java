@@ -1,10 +1,10 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
-import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
 import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.ReleaseCellMessage;
-import com.nokia.em.bts.coreasset.message.StopScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.StopTestScenarioMessage;
 import com.nokia.em.bts.coreasset.message.AbortScenarioMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage3;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage4;
@@ -430,7 +430,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
                         connection.sendToBTS(new AbortScenarioMessage(id));
                     } else {
                         logger.debug(BtsScenario.strings[60]);
-                        connection.sendToBTS(new StopScenarioMessage2(id));
+                        connection.sendToBTS(new StopTestScenarioMessage(id));
                     }
                     return;
                 } catch (IllegalStateException e4) {
@@ -660,7 +660,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
             throw e;
         }
         scenarioId = connection.createScenario();
-        CreateScenarioMessage2 msg = new CreateScenarioMessage2(scenarioId, name, description, deviceType);
+        CreateTestScenarioMessage msg = new CreateTestScenarioMessage(scenarioId, name, description, deviceType);
         connection.sendToBTS(msg);
         com.nokia.em.bts.rp.master.message.BtsMessage ack = connection.receiveFromBTS(scenarioId, 200000L);
         if (ack instanceof CoreAssetMessage2) {

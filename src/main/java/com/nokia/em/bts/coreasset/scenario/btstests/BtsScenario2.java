@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
-import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
 import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.ReleaseCellMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
@@ -376,7 +376,7 @@ implements Scenario, ScenarioTask
             throw e;
         }
         this.scenarioId = this.connection.createScenario();
-        CreateScenarioMessage2 createscenariomessage = new CreateScenarioMessage2(this.scenarioId, this.scenarioName, this.description, this.btsType);
+        CreateTestScenarioMessage createscenariomessage = new CreateTestScenarioMessage(this.scenarioId, this.scenarioName, this.description, this.btsType);
         this.connection.sendToBTS(createscenariomessage);
         BtsMessage response = this.connection.receiveFromBTS(this.scenarioId, 200000L);
         try {

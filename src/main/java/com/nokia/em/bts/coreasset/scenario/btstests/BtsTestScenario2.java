@@ -5,7 +5,7 @@ import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.CancelScenarioMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
-import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioRunMessage;
@@ -565,7 +565,7 @@ public class BtsTestScenario2 implements Scenario {
 
             // generate test scenario identifier to run it on BTS
             scenarioId = connection.createScenario();
-            CreateScenarioMessage2 create_message = new CreateScenarioMessage2(scenarioId, label, request, target);
+            CreateTestScenarioMessage create_message = new CreateTestScenarioMessage(scenarioId, label, request, target);
             connection.sendToBTS(create_message);
             BtsMessage response = connection.receiveFromBTS(scenarioId);
             

@@ -2,7 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
-import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
@@ -175,7 +175,7 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
     {
     	scenarioId = connection.createScenario();
     	
-        final CreateScenarioMessage2 message = new CreateScenarioMessage2(scenarioId, STRINGS[4], source);
+        final CreateTestScenarioMessage message = new CreateTestScenarioMessage(scenarioId, STRINGS[4], source);
         connection.sendToBTS(message);
 
         final BtsMessage btsMessage = connection.receiveFromBTS(scenarioId, 60000 /* one minute */);

@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.message.AbortScenarioMessage;
-import com.nokia.em.bts.coreasset.message.StopScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.StopTestScenarioMessage;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -51,7 +51,7 @@ class TimeoutListener implements ActionListener {
 		if (owner.name.equals(strings[1]) || owner.name.equals(strings[0])) {
 			owner.connection.sendToBTS(new AbortScenarioMessage(owner.scenarioId));
 		} else {
-			owner.connection.sendToBTS(new StopScenarioMessage2(owner.scenarioId));
+			owner.connection.sendToBTS(new StopTestScenarioMessage(owner.scenarioId));
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.cabinettests;
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
-import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioReportMessage;
@@ -362,7 +362,7 @@ public class CabinetTestScenario implements Scenario {
             
             owner.scenarioId = owner.connection.createScenario();
 
-            final CreateScenarioMessage2 msg = new CreateScenarioMessage2(owner.scenarioId, owner.scenarioName, owner.description, owner.mode);
+            final CreateTestScenarioMessage msg = new CreateTestScenarioMessage(owner.scenarioId, owner.scenarioName, owner.description, owner.mode);
             owner.connection.sendToBTS(msg);
             BtsMessage reply = owner.connection.receiveFromBTS(owner.scenarioId);
 

@@ -1,6 +1,6 @@
 package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 
-import com.nokia.em.bts.coreasset.message.ScenarioRequest5;
+import com.nokia.em.bts.coreasset.message.HwActivationRequest;
 import com.nokia.em.bts.coreasset.message.AcknowledgeMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -97,7 +97,7 @@ public class HwActivationScenario implements Scenario {
 	 */
 	final boolean execute() {
 		this.scenarioId = connection.createScenario();
-		ScenarioRequest5 message = new ScenarioRequest5(this.scenarioId);
+		HwActivationRequest message = new HwActivationRequest(this.scenarioId);
 		connection.sendToBTS(message);
 		this.callback.onRequestSent();
 		

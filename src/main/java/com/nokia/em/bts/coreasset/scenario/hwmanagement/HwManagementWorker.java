@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
-import com.nokia.em.bts.coreasset.message.ScenarioStartMessage2;
+import com.nokia.em.bts.coreasset.message.HwManagementStartMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.ResultMessage;
@@ -25,7 +25,7 @@ class HwManagementWorker extends AsyncTask {
 		}
 
 		scenario.scenarioId = scenario.connection.createScenario();
-		ScenarioStartMessage2 scenarioStarter = new ScenarioStartMessage2(
+		HwManagementStartMessage scenarioStarter = new HwManagementStartMessage(
 				scenario.scenarioId, scenario.enabled, scenario.name, scenario.nodeType);
 
 		scenario.connection.sendToBTS(scenarioStarter);

@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
-import com.nokia.em.bts.coreasset.message.StartScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.HwRequestMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -152,7 +152,7 @@ public class HwRequestScenario implements Scenario {
         
         scenarioId = connection.createScenario();
         
-        StartScenarioMessage2 message = new StartScenarioMessage2(scenarioId, request.toString(), origin);
+        HwRequestMessage message = new HwRequestMessage(scenarioId, request.toString(), origin);
         connection.sendToBTS(message);
         
         BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);

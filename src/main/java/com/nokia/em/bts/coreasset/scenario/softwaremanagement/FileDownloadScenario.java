@@ -1,9 +1,9 @@
 package com.nokia.em.bts.coreasset.scenario.softwaremanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
-import com.nokia.em.bts.coreasset.message.FileTransferRequest2;
+import com.nokia.em.bts.coreasset.message.FileDownloadRequest;
 import com.nokia.em.bts.coreasset.message.FloatValueMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest3;
+import com.nokia.em.bts.coreasset.message.CancelDownloadRequest;
 import com.nokia.em.bts.coreasset.message.AssetStateMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -114,7 +114,7 @@ public class FileDownloadScenario implements Scenario
     public Object verifyRemote()
     {
         int scenarioId = connection.createScenario();
-        ScenarioRequest3 scenarioRequest = new ScenarioRequest3(scenarioId, mode);
+        CancelDownloadRequest scenarioRequest = new CancelDownloadRequest(scenarioId, mode);
         connection.sendToBTS(scenarioRequest);
         com.nokia.em.bts.rp.master.message.BtsMessage response = connection.receiveFromBTS(scenarioId);
         connection.deleteScenario(scenarioId);
@@ -141,7 +141,7 @@ public class FileDownloadScenario implements Scenario
     public Object waitForRemote()
     {
         int scenarioId = connection.createScenario();
-        ScenarioRequest3 scenarioRequest = new ScenarioRequest3(scenarioId, mode);
+        CancelDownloadRequest scenarioRequest = new CancelDownloadRequest(scenarioId, mode);
         connection.sendToBTS(scenarioRequest);
         com.nokia.em.bts.rp.master.message.BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);
         connection.deleteScenario(scenarioId);
@@ -202,7 +202,7 @@ public class FileDownloadScenario implements Scenario
             transferListener.transferCancelled();
             return Boolean.valueOf(true);
         }
-        FileTransferRequest2 fileTransferRequest = new FileTransferRequest2(scenarioId, replace, entry, mode);
+        FileDownloadRequest fileTransferRequest = new FileDownloadRequest(scenarioId, replace, entry, mode);
         transferring = true;
         connection.sendToBTS(fileTransferRequest);
         BtsMessage response = connection.receiveFromBTS(scenarioId);

@@ -2,7 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.softwaremanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.message.CodedLabelMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest2;
+import com.nokia.em.bts.coreasset.message.SoftwareManagementRequest;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -84,7 +84,7 @@ public class SoftwareManagementScenario implements Scenario {
 		scenarioId = connection.createScenario();
 
 		//Send start message
-		ScenarioRequest2 request = new ScenarioRequest2(scenarioId, target);
+		SoftwareManagementRequest request = new SoftwareManagementRequest(scenarioId, target);
 		connection.sendToBTS(request);
 		
 		//Wait for progress

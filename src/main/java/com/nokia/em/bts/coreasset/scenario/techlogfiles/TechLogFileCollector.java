@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.message.CommandMessage;
 import com.nokia.em.bts.coreasset.message.KeepAliveMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioStartMessage3;
+import com.nokia.em.bts.coreasset.message.TechLogCollectionStartMessage;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileEntry;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferContext;
@@ -138,7 +138,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
 		LogWorker worker = null;
 		boolean isFirstScenarioFileMsg = true;
 		scenarioId = connection.createScenario();
-		ScenarioStartMessage3 msg = new ScenarioStartMessage3(this.scenarioId, description, messages, fileNames, source);
+		TechLogCollectionStartMessage msg = new TechLogCollectionStartMessage(this.scenarioId, description, messages, fileNames, source);
 		connection.sendToBTS(msg);
 
 		BtsMessage response = receiveResponse();

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.message.CommandMessage;
 import com.nokia.em.bts.coreasset.message.KeepAliveMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioStartMessage3;
+import com.nokia.em.bts.coreasset.message.TechLogCollectionStartMessage;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileEntry;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
@@ -87,7 +87,7 @@ public class TechLogFileScenario extends TechLogScenario2
       scenarioId = connection.createScenario();
       LogWorker worker = null;
 
-      ScenarioStartMessage3 scenarioStartMessage2 = new ScenarioStartMessage3 (
+      TechLogCollectionStartMessage scenarioStartMessage2 = new TechLogCollectionStartMessage (
          scenarioId, description, fileNames, source);
 
       connection.sendToBTS(scenarioStartMessage2);

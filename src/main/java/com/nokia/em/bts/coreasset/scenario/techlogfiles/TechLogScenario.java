@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 import com.nokia.em.bts.coreasset.message.TechLogFilesMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest4;
+import com.nokia.em.bts.coreasset.message.TechLogFileStateRequest;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -78,7 +78,7 @@ public class TechLogScenario implements Scenario {
         }
         scenarioId = connection.createScenario();
 
-        ScenarioRequest4 scenarioRequest = new ScenarioRequest4(scenarioId, entries, targetType);
+        TechLogFileStateRequest scenarioRequest = new TechLogFileStateRequest(scenarioId, entries, targetType);
         connection.sendToBTS(scenarioRequest);
 
         /**

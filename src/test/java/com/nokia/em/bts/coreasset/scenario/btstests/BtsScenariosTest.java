@@ -21,7 +21,7 @@ import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
 import com.nokia.em.bts.coreasset.message.CoreAssetMessage3;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
-import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.message.StartMessage;
@@ -68,7 +68,7 @@ public class BtsScenariosTest extends StandInTestCase {
 		BtsScenario scenario = new BtsScenario(connection, controller, controller, 3, 0, 2, 0L, 0, NodeType.TRS);
 		scenario.start();
 		assertEquals("state  3 1", next(10));
-		assertEquals(NodeType.TRS, ((CreateScenarioMessage2) sent(0)).getNodeType());
+		assertEquals(NodeType.TRS, ((CreateTestScenarioMessage) sent(0)).getNodeType());
 
 		bts.queue(new CoreAssetMessage3(0, 1f, 2f, true, true, 0, 0, 0, 0, 0), new CoreAssetStatusMessage(0, 39));
 		scenario.stop();
@@ -99,7 +99,7 @@ public class BtsScenariosTest extends StandInTestCase {
 		BtsScenario2 scenario = new BtsScenario2(connection, controller, "rx", 5, 2, NodeType.TRS);
 		scenario.start();
 		assertEquals("state rx 2 1", next(10));
-		assertEquals(NodeType.TRS, ((CreateScenarioMessage2) sent(0)).getNodeType());
+		assertEquals(NodeType.TRS, ((CreateTestScenarioMessage) sent(0)).getNodeType());
 		registered(2, "rx");
 
 		bts.queue(new CoreAssetStatusMessage(0, 39));
@@ -191,7 +191,7 @@ public class BtsScenariosTest extends StandInTestCase {
 		new BtsTestScenario2(connection, controller, new Vector<String>(List.of("1", "2")), 3, "work", 2, 60000, "scan",
 				NodeType.TRS).start();
 		assertEquals("fail 4", next(10));
-		assertEquals(NodeType.TRS, ((CreateScenarioMessage2) sent(0)).getNodeType());
+		assertEquals(NodeType.TRS, ((CreateTestScenarioMessage) sent(0)).getNodeType());
 	}
 
 	@Test

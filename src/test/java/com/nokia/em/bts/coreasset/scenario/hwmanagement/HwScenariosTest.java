@@ -19,7 +19,7 @@ import com.nokia.em.bts.coreasset.message.CoreAssetValuesMessage;
 import com.nokia.em.bts.coreasset.message.FileListRequest;
 import com.nokia.em.bts.coreasset.message.FileListResponse;
 import com.nokia.em.bts.coreasset.message.ScenarioStatusMessage;
-import com.nokia.em.bts.coreasset.message.StartScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.HwRequestMessage;
 import com.nokia.em.bts.coreasset.message.ValueMessage;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.BtsResultHandler.Direction;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.BtsResultHandler.Trigger;
@@ -224,9 +224,9 @@ public class HwScenariosTest extends StandInTestCase {
 		new HwRequestScenario(connection, listener, 3).start();
 		assertTold("complete");
 		List<BtsMessage> received = bts.getReceived();
-		assertEquals("3a<b", ((StartScenarioMessage2) received.get(0)).getRequest());
-		assertEquals("a&lt;b", ((StartScenarioMessage2) received.get(1)).getRequest());
-		assertEquals("3", ((StartScenarioMessage2) received.get(2)).getRequest());
+		assertEquals("3a<b", ((HwRequestMessage) received.get(0)).getRequest());
+		assertEquals("a&lt;b", ((HwRequestMessage) received.get(1)).getRequest());
+		assertEquals("3", ((HwRequestMessage) received.get(2)).getRequest());
 
 		bts.setResultCode(77);
 		restart(scenario);

@@ -19,9 +19,9 @@ import com.nokia.em.bts.coreasset.StandInTestCase;
 import com.nokia.em.bts.coreasset.message.AssetStateMessage;
 import com.nokia.em.bts.coreasset.message.CodedLabelMessage;
 import com.nokia.em.bts.coreasset.message.FileTransferMessage;
-import com.nokia.em.bts.coreasset.message.FileTransferRequest2;
+import com.nokia.em.bts.coreasset.message.FileDownloadRequest;
 import com.nokia.em.bts.coreasset.message.FloatValueMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest3;
+import com.nokia.em.bts.coreasset.message.CancelDownloadRequest;
 import com.nokia.em.bts.coreasset.message.TypedNodeMessage;
 import com.nokia.em.bts.rp.master.connection.BTSConnectionImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileEntry;
@@ -195,7 +195,7 @@ public class SoftwareManagementScenariosTest extends StandInTestCase {
 		System.setProperty(BTSConnectionImpl.LOCAL_ADDRESS_PROPERTY, "127.0.0.1");
 		onStart = () -> {
 			try {
-				bts.pull(((FileTransferRequest2) bts.getReceived().get(0)).getEntry());
+				bts.pull(((FileDownloadRequest) bts.getReceived().get(0)).getEntry());
 			} catch (Exception e) {
 				told.add(e);
 			}
@@ -227,7 +227,7 @@ public class SoftwareManagementScenariosTest extends StandInTestCase {
 		download.start();
 		assertEquals("started", next(10));
 		assertEquals("cancelled", next(10));
-		assertTrue(received(4).get(3) instanceof ScenarioRequest3);
+		assertTrue(received(4).get(3) instanceof CancelDownloadRequest);
 
 		FileDownloadScenario stoppedAtOnce = new FileDownloadScenario(connection, context, file, false);
 		stoppedAtOnce.start();

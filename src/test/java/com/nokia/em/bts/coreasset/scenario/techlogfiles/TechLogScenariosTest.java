@@ -24,7 +24,7 @@ import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.StandInTestCase;
 import com.nokia.em.bts.coreasset.message.CancelMessage;
 import com.nokia.em.bts.coreasset.message.KeepAliveMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest4;
+import com.nokia.em.bts.coreasset.message.TechLogFileStateRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioResultMessage;
 import com.nokia.em.bts.coreasset.message.StopScenarioMessage;
 import com.nokia.em.bts.coreasset.message.TechLogFilesMessage;
@@ -144,7 +144,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 		List<TechLogFile2> files = Arrays.asList(new TechLogFile2("/ram/a.log", 36));
 		new TechLogScenario(connection, listener, files, NodeType.TRS).start();
 		assertEquals("result 36", next(10));
-		assertEquals(NodeType.TRS, ((ScenarioRequest4) bts.getReceived().get(0)).getNodeType());
+		assertEquals(NodeType.TRS, ((TechLogFileStateRequest) bts.getReceived().get(0)).getNodeType());
 
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new ErrorMessage(0));

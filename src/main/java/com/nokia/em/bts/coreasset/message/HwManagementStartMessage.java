@@ -3,13 +3,13 @@ package com.nokia.em.bts.coreasset.message;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 /** Asks the node to start HW management of the named object, enabled or not. */
-public class ScenarioStartMessage2 extends BtsMessage {
+public class HwManagementStartMessage extends BtsMessage {
 
 	private final boolean enabled;
 	private final String name;
 	private final NodeType nodeType;
 
-	public ScenarioStartMessage2(int scenarioId, boolean enabled, String name, NodeType nodeType) {
+	public HwManagementStartMessage(int scenarioId, boolean enabled, String name, NodeType nodeType) {
 		super(scenarioId);
 		this.enabled = enabled;
 		this.name = name;

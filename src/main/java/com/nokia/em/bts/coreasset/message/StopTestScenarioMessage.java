@@ -5,9 +5,9 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 /**
  * Asks the BTS to stop a running test scenario.
  */
-public class StopScenarioMessage2 extends BtsMessage {
+public class StopTestScenarioMessage extends BtsMessage {
 
-	public StopScenarioMessage2(int scenarioId) {
+	public StopTestScenarioMessage(int scenarioId) {
 		super(scenarioId);
 	}
 }

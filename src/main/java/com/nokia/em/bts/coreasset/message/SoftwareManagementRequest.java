@@ -3,13 +3,13 @@ package com.nokia.em.bts.coreasset.message;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 /**
- * Asks the node to cancel the file download it was asked for.
+ * Asks the node to start its software management scenario.
  */
-public class ScenarioRequest3 extends BtsMessage {
+public class SoftwareManagementRequest extends BtsMessage {
 
 	private final NodeType nodeType;
 
-	public ScenarioRequest3(int scenarioId, NodeType nodeType) {
+	public SoftwareManagementRequest(int scenarioId, NodeType nodeType) {
 		super(scenarioId);
 		this.nodeType = nodeType;
 	}

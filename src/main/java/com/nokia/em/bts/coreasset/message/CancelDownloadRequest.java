@@ -3,13 +3,13 @@ package com.nokia.em.bts.coreasset.message;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 /**
- * Asks the node to start its software management scenario.
+ * Asks the node to cancel the file download it was asked for.
  */
-public class ScenarioRequest2 extends BtsMessage {
+public class CancelDownloadRequest extends BtsMessage {
 
 	private final NodeType nodeType;
 
-	public ScenarioRequest2(int scenarioId, NodeType nodeType) {
+	public CancelDownloadRequest(int scenarioId, NodeType nodeType) {
 		super(scenarioId);
 		this.nodeType = nodeType;
 	}

@@ -9,18 +9,18 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
  * Starts a tech log collection on the node named: its description (the BTS it is for), the messages to
  * collect and the names of the files to send.
  */
-public class ScenarioStartMessage3 extends BtsMessage {
+public class TechLogCollectionStartMessage extends BtsMessage {
 
 	private final String description;
 	private final List<String> messages;
 	private final List<String> fileNames;
 	private final NodeType nodeType;
 
-	public ScenarioStartMessage3(int scenarioId, String description, List<String> fileNames, NodeType nodeType) {
+	public TechLogCollectionStartMessage(int scenarioId, String description, List<String> fileNames, NodeType nodeType) {
 		this(scenarioId, description, Collections.<String>emptyList(), fileNames, nodeType);
 	}
 
-	public ScenarioStartMessage3(int scenarioId, String description, List<String> messages, List<String> fileNames,
+	public TechLogCollectionStartMessage(int scenarioId, String description, List<String> messages, List<String> fileNames,
 			NodeType nodeType) {
 		super(scenarioId);
 		this.description = description;

@@ -3,12 +3,12 @@ package com.nokia.em.bts.coreasset.message;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 /** Asks the node to carry out a HW request, written as text. */
-public class StartScenarioMessage2 extends BtsMessage {
+public class HwRequestMessage extends BtsMessage {
 
 	private final String request;
 	private final NodeType nodeType;
 
-	public StartScenarioMessage2(int scenarioId, String request, NodeType nodeType) {
+	public HwRequestMessage(int scenarioId, String request, NodeType nodeType) {
 		super(scenarioId);
 		this.request = request;
 		this.nodeType = nodeType;

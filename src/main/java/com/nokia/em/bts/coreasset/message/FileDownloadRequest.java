@@ -6,13 +6,13 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 /**
  * Asks the node to download the file an entry names from the server in the entry, replacing its own copy or not.
  */
-public class FileTransferRequest2 extends BtsMessage {
+public class FileDownloadRequest extends BtsMessage {
 
 	private final boolean replace;
 	private final FileEntry entry;
 	private final NodeType nodeType;
 
-	public FileTransferRequest2(int scenarioId, boolean replace, FileEntry entry, NodeType nodeType) {
+	public FileDownloadRequest(int scenarioId, boolean replace, FileEntry entry, NodeType nodeType) {
 		super(scenarioId);
 		this.replace = replace;
 		this.entry = entry;

@@ -8,12 +8,12 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 /**
  * Asks the BTS for the state of the tech log files named, on the node named.
  */
-public class ScenarioRequest4 extends BtsMessage {
+public class TechLogFileStateRequest extends BtsMessage {
 
 	private final List<TechLogFile2> files;
 	private final NodeType nodeType;
 
-	public ScenarioRequest4(int scenarioId, List<TechLogFile2> files, NodeType nodeType) {
+	public TechLogFileStateRequest(int scenarioId, List<TechLogFile2> files, NodeType nodeType) {
 		super(scenarioId);
 		this.files = files;
 		this.nodeType = nodeType;
