@@ -294,7 +294,7 @@ public class XmlMessageParser implements MessageDecoder {
                         } else if (nodeName.compareTo(strings[4]) == 0) {
                             parsedMessage = new MeasurementMessage(messageId, node);
                         } else if (nodeName.compareTo(strings[78]) == 0) {
-                            parsedMessage = new CoreAssetMessage2(messageId, node);
+                            parsedMessage = new TestScenarioResponse(messageId, node);
                         } else if (nodeName.compareTo(strings[42]) == 0) {
                             parsedMessage = new ConfigurationMessage(messageId, node);
                         } else if (nodeName.compareTo(strings[70]) == 0) {

@@ -6,9 +6,9 @@ import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.ReleaseCellMessage;
 import com.nokia.em.bts.coreasset.message.StopTestScenarioMessage;
 import com.nokia.em.bts.coreasset.message.AbortScenarioMessage;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage3;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage4;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
+import com.nokia.em.bts.coreasset.message.CellConfigMessage;
+import com.nokia.em.bts.coreasset.message.LabelledValuesMessage;
+import com.nokia.em.bts.coreasset.message.TestScenarioResponse;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.poseidon.util.timer.TimerRegistry;
@@ -557,7 +557,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
         }
     }
 
-    private void handleStatusMessage(CoreAssetMessage3 msg) {
+    private void handleStatusMessage(CellConfigMessage msg) {
         IllegalStateException e = null;
         try {
             try {
@@ -596,7 +596,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
         }
     }
 
-    private void handleUpdateMessage(CoreAssetMessage4 update) {
+    private void handleUpdateMessage(LabelledValuesMessage update) {
         try {
             try {
                 if (name.equals(BtsScenario.strings[98])) {
@@ -663,8 +663,8 @@ public class BtsScenario implements Scenario, ScenarioControl {
         CreateTestScenarioMessage msg = new CreateTestScenarioMessage(scenarioId, name, description, deviceType);
         connection.sendToBTS(msg);
         com.nokia.em.bts.rp.master.message.BtsMessage ack = connection.receiveFromBTS(scenarioId, 200000L);
-        if (ack instanceof CoreAssetMessage2) {
-            CoreAssetMessage2 resp = (CoreAssetMessage2) ack;
+        if (ack instanceof TestScenarioResponse) {
+            TestScenarioResponse resp = (TestScenarioResponse) ack;
             try {
                 if (resp.getResultCode() != 34) {
                     reportStatus(resp.getResultCode());
@@ -741,12 +741,12 @@ public class BtsScenario implements Scenario, ScenarioControl {
                     throw e9;
                 }
                 try {
-                    if (inMsg instanceof CoreAssetMessage3) {
-                        handleStatusMessage((CoreAssetMessage3) inMsg);
+                    if (inMsg instanceof CellConfigMessage) {
+                        handleStatusMessage((CellConfigMessage) inMsg);
                     } else {
                         try {
-                            if (inMsg instanceof CoreAssetMessage4) {
-                                handleUpdateMessage((CoreAssetMessage4) inMsg);
+                            if (inMsg instanceof LabelledValuesMessage) {
+                                handleUpdateMessage((LabelledValuesMessage) inMsg);
                             } else if (inMsg == null) {
                                 try {
                                     if (timeoutListener != null) {

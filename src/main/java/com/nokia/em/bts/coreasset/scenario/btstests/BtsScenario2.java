@@ -4,7 +4,7 @@ import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
 import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.ReleaseCellMessage;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
+import com.nokia.em.bts.coreasset.message.TestScenarioResponse;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -380,8 +380,8 @@ implements Scenario, ScenarioTask
         this.connection.sendToBTS(createscenariomessage);
         BtsMessage response = this.connection.receiveFromBTS(this.scenarioId, 200000L);
         try {
-            if ((Object) response instanceof CoreAssetMessage2) {
-                CoreAssetMessage2 errorResponse = (CoreAssetMessage2) (Object) response;
+            if ((Object) response instanceof TestScenarioResponse) {
+                TestScenarioResponse errorResponse = (TestScenarioResponse) (Object) response;
                 try {
                     if (errorResponse.getResultCode() != 34) {
                         this.handleError(errorResponse.getResultCode());

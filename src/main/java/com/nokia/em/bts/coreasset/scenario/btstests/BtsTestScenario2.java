@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.CancelScenarioMessage;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
+import com.nokia.em.bts.coreasset.message.TestScenarioResponse;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
@@ -286,7 +286,7 @@ public class BtsTestScenario2 implements Scenario {
         }else if (message instanceof CoreAssetStatusMessage){
             handleStateChange(message);
 
-        }else if (message instanceof CoreAssetMessage2){
+        }else if (message instanceof TestScenarioResponse){
             handleFileRequest(message);
 
         }else{
@@ -344,7 +344,7 @@ public class BtsTestScenario2 implements Scenario {
     private void handleFileRequest(BtsMessage message) {
         if (!running)
             throw new IllegalStateException(strings[11]);
-        CoreAssetMessage2 request = (CoreAssetMessage2) message;
+        TestScenarioResponse request = (TestScenarioResponse) message;
         connection.deleteScenario(scenarioId);
         if (request.getResultCode() == 34) {
             File file = null;
@@ -569,8 +569,8 @@ public class BtsTestScenario2 implements Scenario {
             connection.sendToBTS(create_message);
             BtsMessage response = connection.receiveFromBTS(scenarioId);
             
-            if (response instanceof CoreAssetMessage2) {
-                CoreAssetMessage2 error = (CoreAssetMessage2) response;
+            if (response instanceof TestScenarioResponse) {
+                TestScenarioResponse error = (TestScenarioResponse) response;
                 int code = error.getResultCode();
                 if (code == 34) {
                     // Succesfully processed

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
+import com.nokia.em.bts.coreasset.message.TestScenarioResponse;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
@@ -188,7 +188,7 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
             return false;
         }
 
-        if(!(btsMessage instanceof CoreAssetMessage2))
+        if(!(btsMessage instanceof TestScenarioResponse))
         {
             logger.error(STRINGS[6]);
             ERROR_CODE = 28;
@@ -196,7 +196,7 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
             return false;
         }
         
-        final CoreAssetMessage2 er = (CoreAssetMessage2) btsMessage;
+        final TestScenarioResponse er = (TestScenarioResponse) btsMessage;
         final int ERROR_NOERROR = 34;
         if(er.getResultCode() != ERROR_NOERROR )
         {

@@ -2,7 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.StartMessage;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
+import com.nokia.em.bts.coreasset.message.TestScenarioResponse;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
@@ -172,7 +172,7 @@ public class ScenarioRunner extends ConcurrentTask {
             this.handleResult( message );
             if( checkFlag == 0 ) return;
         }
-        if( message instanceof CoreAssetMessage2 ) {
+        if( message instanceof TestScenarioResponse ) {
             this.handleFileTransfer( message );
             if( checkFlag == 0 ) return;
         }
@@ -255,7 +255,7 @@ public class ScenarioRunner extends ConcurrentTask {
         if ( this.active ) {
             throw new IllegalStateException( strings[3] );
         }
-        final CoreAssetMessage2 message = (CoreAssetMessage2) body;
+        final TestScenarioResponse message = (TestScenarioResponse) body;
         this.connection.deleteScenario( this.scenarioId );
         if ( message.getResultCode() == 34 ) {
             File result_file = null;

@@ -4,7 +4,7 @@ import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
+import com.nokia.em.bts.coreasset.message.TestScenarioResponse;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioReportMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
@@ -366,8 +366,8 @@ public class CabinetTestScenario implements Scenario {
             owner.connection.sendToBTS(msg);
             BtsMessage reply = owner.connection.receiveFromBTS(owner.scenarioId);
 
-            if (reply instanceof CoreAssetMessage2) {
-                CoreAssetMessage2 errorResponse = (CoreAssetMessage2) reply;
+            if (reply instanceof TestScenarioResponse) {
+                TestScenarioResponse errorResponse = (TestScenarioResponse) reply;
 
                 // compare reply code with accept code. Any other code is
                 // handled as an error

@@ -4,7 +4,7 @@ import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.message.ScenarioResultMessage;
 import com.nokia.em.bts.coreasset.message.StartScenarioMessage;
 import com.nokia.em.bts.coreasset.message.StopScenarioMessage;
-import com.nokia.em.bts.coreasset.message.TechLogFilesMessage2;
+import com.nokia.em.bts.coreasset.message.TechLogFileUpdateMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -122,8 +122,8 @@ public class TechLogScenario3 implements Scenario {
 				message = this.connection.receiveFromBTS(this.scenarioId,
 						timeoutMs);
 
-				if (message instanceof TechLogFilesMessage2) {
-					TechLogFilesMessage2 nm = (TechLogFilesMessage2) message;
+				if (message instanceof TechLogFileUpdateMessage) {
+					TechLogFileUpdateMessage nm = (TechLogFileUpdateMessage) message;
 					this.handler.setCode(nm.getTechLogFiles());
 				}
 

@@ -18,8 +18,8 @@ import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.StandInTestCase;
 import com.nokia.em.bts.coreasset.message.AbortScenarioMessage;
 import com.nokia.em.bts.coreasset.message.AppSettings;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage3;
+import com.nokia.em.bts.coreasset.message.TestScenarioResponse;
+import com.nokia.em.bts.coreasset.message.CellConfigMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
@@ -63,14 +63,14 @@ public class BtsScenariosTest extends StandInTestCase {
 	@Test
 	public void runsATestOnACellUntilTheBtsEndsItAfterTheStopBeforeItsTimeLimit() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 34));
+		bts.queue(new TestScenarioResponse(0, 34));
 		// the offset value is the test's time limit: 2 s
 		BtsScenario scenario = new BtsScenario(connection, controller, controller, 3, 0, 2, 0L, 0, NodeType.TRS);
 		scenario.start();
 		assertEquals("state  3 1", next(10));
 		assertEquals(NodeType.TRS, ((CreateTestScenarioMessage) sent(0)).getNodeType());
 
-		bts.queue(new CoreAssetMessage3(0, 1f, 2f, true, true, 0, 0, 0, 0, 0), new CoreAssetStatusMessage(0, 39));
+		bts.queue(new CellConfigMessage(0, 1f, 2f, true, true, 0, 0, 0, 0, 0), new CoreAssetStatusMessage(0, 39));
 		scenario.stop();
 		assertEquals("config 3 1.0 2.0 true", next(10));
 		assertEquals("state 3 2", next(10));
@@ -82,7 +82,7 @@ public class BtsScenariosTest extends StandInTestCase {
 	@Test
 	public void reportsTheBtsRefusingATestOnACellAndSnapshotMode() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 42));
+		bts.queue(new TestScenarioResponse(0, 42));
 		BtsScenario scenario = new BtsScenario(connection, controller, controller, 1, 3, "", 0);
 		scenario.start();
 		assertEquals("state  3 6", next(10));
@@ -95,7 +95,7 @@ public class BtsScenariosTest extends StandInTestCase {
 	@Test
 	public void runsANamedTestUntilTheBtsEndsItAfterTheStop() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 34));
+		bts.queue(new TestScenarioResponse(0, 34));
 		BtsScenario2 scenario = new BtsScenario2(connection, controller, "rx", 5, 2, NodeType.TRS);
 		scenario.start();
 		assertEquals("state rx 2 1", next(10));
@@ -111,7 +111,7 @@ public class BtsScenariosTest extends StandInTestCase {
 	@Test
 	public void endsANamedTestWhoseEndTheBtsDoesNotAnswer() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 34));
+		bts.queue(new TestScenarioResponse(0, 34));
 		BtsScenario2 scenario = new BtsScenario2(connection, controller, "tx", 4, 1, 0, 0L, 0L, Boolean.TRUE);
 		scenario.start();
 		assertEquals("state tx 4 1", next(10));
@@ -129,8 +129,8 @@ public class BtsScenariosTest extends StandInTestCase {
 	@Test
 	public void runsAnRfTestAndFetchesItsOutput() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 34), new ProgressMessage(0, 40), new ScenarioCompleteMessage(0, reply("rf", "0")));
-		bts.queueNext(new CoreAssetMessage2(0, 34, output("rf"), -1));
+		bts.queue(new TestScenarioResponse(0, 34), new ProgressMessage(0, 40), new ScenarioCompleteMessage(0, reply("rf", "0")));
+		bts.queueNext(new TestScenarioResponse(0, 34, output("rf"), -1));
 		rfTest().start();
 		assertEquals("started", next(10));
 		assertEquals("progress 40", next(10));
@@ -147,8 +147,8 @@ public class BtsScenariosTest extends StandInTestCase {
 	@Test
 	public void waitsForAnRfTestToCompleteWithoutCancellingIt() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 34));
-		bts.queueNext(new CoreAssetStatusMessage(0, 34), new CoreAssetMessage2(0, 34, output("rf"), -1));
+		bts.queue(new TestScenarioResponse(0, 34));
+		bts.queueNext(new CoreAssetStatusMessage(0, 34), new TestScenarioResponse(0, 34, output("rf"), -1));
 		BtsTestScenario2 scenario = rfTest();
 		scenario.start();
 		assertEquals("started", next(10));
@@ -176,7 +176,7 @@ public class BtsScenariosTest extends StandInTestCase {
 	@Test(timeout = 20000)
 	public void endsAnRfTestWhenNoReplyComes() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 34));
+		bts.queue(new TestScenarioResponse(0, 34));
 		BtsTestScenario2 scenario = rfTest();
 		scenario.start();
 		assertEquals("started", next(10));
@@ -187,7 +187,7 @@ public class BtsScenariosTest extends StandInTestCase {
 	@Test
 	public void reportsTheBtsRefusingAnUeScan() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 27));
+		bts.queue(new TestScenarioResponse(0, 27));
 		new BtsTestScenario2(connection, controller, new Vector<String>(List.of("1", "2")), 3, "work", 2, 60000, "scan",
 				NodeType.TRS).start();
 		assertEquals("fail 4", next(10));
@@ -198,7 +198,7 @@ public class BtsScenariosTest extends StandInTestCase {
 	public void runsAPreparedTestAndFetchesItsOutput() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new ProgressMessage(0, 100), new ScenarioCompleteMessage(0, reply("rx", "3")),
-				new CoreAssetMessage2(0, 34, output("rx"), -1));
+				new TestScenarioResponse(0, 34, output("rx"), -1));
 		Thread runner = new Thread(new ScenarioRunner(connection, controller, connection.createScenario(), "rx", 50, 1));
 		runner.setDaemon(true);
 		runner.start();

@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.StandInTestCase;
 import com.nokia.em.bts.coreasset.message.BtsStateMessage;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
+import com.nokia.em.bts.coreasset.message.TestScenarioResponse;
 import com.nokia.em.bts.coreasset.message.CreateScenarioRequest;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
@@ -76,7 +76,7 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 	@Test
 	public void runsAResetTestAndAsksForItsTechLogs() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 34), new ProgressMessage(0, 40, 2), new ScenarioCompleteMessage(0, reply("reset", "0")));
+		bts.queue(new TestScenarioResponse(0, 34), new ProgressMessage(0, 40, 2), new ScenarioCompleteMessage(0, reply("reset", "0")));
 		bts.queueNext(result(" "));
 		bts.queueNext(result(" "));
 		new ResetTestScenario(connection, controller, 60, "boot", NodeType.TRS).start();
@@ -95,7 +95,7 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 	@Test
 	public void reportsAResetTestStoppedWhileItRunsAsStopped() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 34));
+		bts.queue(new TestScenarioResponse(0, 34));
 		ResetTestScenario scenario = new ResetTestScenario(connection, controller, 60, "boot");
 		scenario.start();
 		assertEquals("beginReset", next(10));
@@ -112,7 +112,7 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 	@Test
 	public void failsAResetTestWhoseBtsSendsAnUnexpectedReply() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 34), new ResultMessage(0, ResultMessage.OK));
+		bts.queue(new TestScenarioResponse(0, 34), new ResultMessage(0, ResultMessage.OK));
 		bts.queueNext(result(" "));
 		bts.queueNext(result(" "));
 		assertEquals(false, new ResetTestScenario(connection, controller, 60, "boot").execute());

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 
 import com.nokia.em.bts.coreasset.StandInTestCase;
 import com.nokia.em.bts.coreasset.message.AppSettings;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
+import com.nokia.em.bts.coreasset.message.TestScenarioResponse;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioReportMessage;
@@ -69,7 +69,7 @@ public class CabinetTestScenarioTest extends StandInTestCase {
 	public void runsACabinetTestUntilItsTimeIsUp() throws Exception {
 		Files.writeString(new File(bts.getFolder(), "cabinet.xml").toPath(), "<report><entry/></report>");
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 34, bts.entry("cabinet.xml"), 7), new ScenarioReportMessage(0, report("E1")));
+		bts.queue(new TestScenarioResponse(0, 34, bts.entry("cabinet.xml"), 7), new ScenarioReportMessage(0, report("E1")));
 		bts.queueNext();
 		bts.queueNext(new CoreAssetStatusMessage(0, 39), new ScenarioCompleteMessage(0, reply("cabinet", "0")));
 		scenario(1).start();
@@ -84,7 +84,7 @@ public class CabinetTestScenarioTest extends StandInTestCase {
 	public void endsTheTimeLimitWithTheRun() throws Exception {
 		Files.writeString(new File(bts.getFolder(), "cabinet.xml").toPath(), "<report/>");
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 34, bts.entry("cabinet.xml"), 7));
+		bts.queue(new TestScenarioResponse(0, 34, bts.entry("cabinet.xml"), 7));
 		bts.queueNext(new ScenarioCompleteMessage(0, reply("cabinet", "0")));
 		CabinetTestScenario scenario = scenario(1);
 		scenario.start();
@@ -99,7 +99,7 @@ public class CabinetTestScenarioTest extends StandInTestCase {
 	@Test
 	public void reportsARefusedAndACancelledTest() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new CoreAssetMessage2(0, 60));
+		bts.queue(new TestScenarioResponse(0, 60));
 		CabinetTestScenario scenario = scenario(0);
 		scenario.start();
 		assertEquals("result 60", next(10));

@@ -28,7 +28,7 @@ import com.nokia.em.bts.coreasset.message.TechLogFileStateRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioResultMessage;
 import com.nokia.em.bts.coreasset.message.StopScenarioMessage;
 import com.nokia.em.bts.coreasset.message.TechLogFilesMessage;
-import com.nokia.em.bts.coreasset.message.TechLogFilesMessage2;
+import com.nokia.em.bts.coreasset.message.TechLogFileUpdateMessage;
 import com.nokia.em.bts.coreasset.message.TechLogFilesRequest;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -297,7 +297,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 		Element files = file.getOwnerDocument().createElement("");
 		files.appendChild(list);
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new ScenarioResultMessage(0, reply("2", "36")), new TechLogFilesMessage2(0, files));
+		bts.queue(new ScenarioResultMessage(0, reply("2", "36")), new TechLogFileUpdateMessage(0, files));
 		TechLogScenario3 monitor = new TechLogScenario3(connection, handler);
 		monitor.start();
 		assertEquals(Arrays.asList("state 2", "code 36", "files [/ram/a.log]"), Arrays.asList(next(10), next(10), next(10)));

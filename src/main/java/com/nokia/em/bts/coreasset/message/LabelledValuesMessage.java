@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class CoreAssetMessage4 extends BaseMessage {
+public class LabelledValuesMessage extends BaseMessage {
 
     private Logger log = Logger.getLogger(this.getClass());
 
@@ -22,7 +22,7 @@ public class CoreAssetMessage4 extends BaseMessage {
     private long offset = -1;
     private long limit = -1;
 
-    public CoreAssetMessage4(int assignedMsgType, Node childNode) throws Exception {
+    public LabelledValuesMessage(int assignedMsgType, Node childNode) throws Exception {
         super(assignedMsgType);
 
         NodeList children = null;

@@ -11,10 +11,10 @@ import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFile;
 import com.nokia.em.bts.rp.master.message.BaseMessage;
 import com.nokia.em.bts.rp.master.tool.FileArchiveTool;
 
-public class TechLogFilesMessage2
+public class TechLogFileUpdateMessage
     extends BaseMessage
 {
-    public TechLogFilesMessage2(final int messageLength, final Node node)
+    public TechLogFileUpdateMessage(final int messageLength, final Node node)
         throws Exception
     {
         super(messageLength);

@@ -5,23 +5,23 @@ import com.nokia.em.bts.rp.master.message.BaseMessage;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class CoreAssetMessage2 extends BaseMessage
+public class TestScenarioResponse extends BaseMessage
 {
-    public CoreAssetMessage2(final int msgId, final int assetType)
+    public TestScenarioResponse(final int msgId, final int assetType)
     {
         super(msgId);
         this.assetType = assetType;
     }
 
     /** A reply that names a file of the BTS, and the run of the scenario it belongs to. */
-    public CoreAssetMessage2(final int msgId, final int assetType, final FileEntry transferInfo, final long runId)
+    public TestScenarioResponse(final int msgId, final int assetType, final FileEntry transferInfo, final long runId)
     {
         this(msgId, assetType);
         this.transferInfo = transferInfo;
         this.runId = runId;
     }
 
-    public CoreAssetMessage2(final int msgId, final Node root)
+    public TestScenarioResponse(final int msgId, final Node root)
         throws Exception
     {
         super(msgId);

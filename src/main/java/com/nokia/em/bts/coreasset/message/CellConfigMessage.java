@@ -9,7 +9,7 @@ import org.w3c.dom.NodeList;
 /** Holds the values parsed from a core asset message node.
  */
 
-public class CoreAssetMessage3 extends BaseMessage
+public class CellConfigMessage extends BaseMessage
 {
   private float gainFactor                = -1;
 
@@ -75,7 +75,7 @@ public class CoreAssetMessage3 extends BaseMessage
   // =====================================================================================================
   // CONSTRUCTOR.
   // =====================================================================================================
-  public CoreAssetMessage3(int xid,
+  public CellConfigMessage(int xid,
                            float gainFactor,
                            float offsetValue,
                            boolean enabled,
@@ -107,7 +107,7 @@ public class CoreAssetMessage3 extends BaseMessage
   // CONSTRUCTOR.
   // Parses the child nodes of the given node into the properties.
   // =====================================================================================================
-  public CoreAssetMessage3(int xid, Node aCoreAssetListNode) throws Exception
+  public CellConfigMessage(int xid, Node aCoreAssetListNode) throws Exception
   {
     super(xid);
     String nodeName             = "";
