@@ -7,16 +7,16 @@ import org.w3c.dom.NodeList;
 
 public class TestScenarioResponse extends BaseMessage
 {
-    public TestScenarioResponse(final int msgId, final int assetType)
+    public TestScenarioResponse(final int msgId, final int resultCode)
     {
         super(msgId);
-        this.assetType = assetType;
+        this.resultCode = resultCode;
     }
 
     /** A reply that names a file of the BTS, and the run of the scenario it belongs to. */
-    public TestScenarioResponse(final int msgId, final int assetType, final FileEntry transferInfo, final long runId)
+    public TestScenarioResponse(final int msgId, final int resultCode, final FileEntry transferInfo, final long runId)
     {
-        this(msgId, assetType);
+        this(msgId, resultCode);
         this.transferInfo = transferInfo;
         this.runId = runId;
     }
@@ -25,38 +25,30 @@ public class TestScenarioResponse extends BaseMessage
         throws Exception
     {
         super(msgId);
-        assetType = -1;
+        resultCode = -1;
         final NodeList nodeList = root.getOwnerDocument().getElementsByTagName(lookupStrings[8]);
-        try
+        if(nodeList.getLength() > 0 && nodeList.item(0).hasChildNodes())
         {
-            if(nodeList.getLength() > 0 && nodeList.item(0).hasChildNodes())
+            final String resultName = nodeList.item(0).getFirstChild().getNodeValue().trim();
+            if(resultName.equalsIgnoreCase(lookupStrings[4]))
             {
-                final String assetType = nodeList.item(0).getFirstChild().getNodeValue().trim();
-                if(assetType.equalsIgnoreCase(lookupStrings[4]))
-                {
-                    this.assetType = 34;
-                } else
-                if(assetType.equalsIgnoreCase(lookupStrings[7]))
-                {
-                    this.assetType = 42;
-                } else
-                if(assetType.equalsIgnoreCase(lookupStrings[6]))
-                {
-                    this.assetType = 41;
-                } else
-                {
-                    this.assetType = -1;
-                }
+                this.resultCode = 34;
+            } else
+            if(resultName.equalsIgnoreCase(lookupStrings[7]))
+            {
+                this.resultCode = 42;
+            } else
+            if(resultName.equalsIgnoreCase(lookupStrings[6]))
+            {
+                this.resultCode = 41;
+            } else
+            {
+                this.resultCode = -1;
             }
         }
-        catch(Exception exception) { throw exception; }
         final NodeList transferWrapper = root.getOwnerDocument().getElementsByTagName(lookupStrings[5]);
-        try
-        {
-            if(transferWrapper.getLength() <= 0 || !transferWrapper.item(0).hasChildNodes())
-                return;
-        }
-        catch(Exception exception1) { throw exception1; }
+        if(transferWrapper.getLength() <= 0 || !transferWrapper.item(0).hasChildNodes())
+            return;
         final NodeList transferDetails = transferWrapper.item(0).getChildNodes();
         transferInfo = new FileEntry();
         for(int i = 0; i < transferDetails.getLength(); i++)
@@ -65,27 +57,20 @@ public class TestScenarioResponse extends BaseMessage
             if(currentNode.hasChildNodes())
             {
                 final String nodeName = currentNode.getNodeName();
-                try
+                if(nodeName.equalsIgnoreCase(lookupStrings[3]))
                 {
-                    if(nodeName.equalsIgnoreCase(lookupStrings[3]))
-                    {
-                        transferInfo.setHost(currentNode.getFirstChild().getNodeValue().trim());
-                    } else
-                    if(nodeName.equalsIgnoreCase(lookupStrings[2]))
-                    {
-                        transferInfo.setUserName(currentNode.getFirstChild().getNodeValue().trim());
-                    } else
-                    if(nodeName.equalsIgnoreCase(lookupStrings[0]))
-                    {
-                        transferInfo.setPath(currentNode.getFirstChild().getNodeValue().trim());
-                    } else
-                    if(nodeName.equalsIgnoreCase(lookupStrings[1]))
-                        transferInfo.setPassword(currentNode.getFirstChild().getNodeValue().trim().toCharArray());
-                }
-                catch(Exception exception2)
+                    transferInfo.setHost(currentNode.getFirstChild().getNodeValue().trim());
+                } else
+                if(nodeName.equalsIgnoreCase(lookupStrings[2]))
                 {
-                    throw exception2;
-                }
+                    transferInfo.setUserName(currentNode.getFirstChild().getNodeValue().trim());
+                } else
+                if(nodeName.equalsIgnoreCase(lookupStrings[0]))
+                {
+                    transferInfo.setPath(currentNode.getFirstChild().getNodeValue().trim());
+                } else
+                if(nodeName.equalsIgnoreCase(lookupStrings[1]))
+                    transferInfo.setPassword(currentNode.getFirstChild().getNodeValue().trim().toCharArray());
             }
         }
 
@@ -104,11 +89,11 @@ public class TestScenarioResponse extends BaseMessage
 
     public final int getResultCode()
     {
-        return assetType;
+        return resultCode;
     }
 
     private static final String lookupStrings[];
-    private int assetType;
+    private int resultCode;
     private FileEntry transferInfo;
     private long runId = -1;
 
