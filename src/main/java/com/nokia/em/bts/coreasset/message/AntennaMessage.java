@@ -29,31 +29,17 @@ public class AntennaMessage extends BaseMessage
             {
                 if (node_i != null)
                 {
-                    try
+                    if (node_i.getNodeName ().equals ( strings[3] ))
                     {
-                        if (node_i.getNodeName ().equals ( strings[3] ))
-                        {
-                            antenna.setKind (node_i.getTextContent ());
+                        antenna.setKind (node_i.getTextContent ());
 
-                            if (!extendedChecks)
-                                break processNode;
-                        }
-                    }
-                    catch (Exception localException1)
-                    {
-                        throw localException1;
+                        if (!extendedChecks)
+                            break processNode;
                     }
 
-                    try
+                    if (node_i.getNodeName ().equals ( strings[2] ))
                     {
-                        if (node_i.getNodeName ().equals ( strings[2] ))
-                        {
-                            antenna.setName (FileArchiveTool.read (node_i));
-                        }
-                    }
-                    catch (Exception localException2)
-                    {
-                        throw localException2;
+                        antenna.setName (FileArchiveTool.read (node_i));
                     }
                 }
             }

@@ -37,44 +37,37 @@ public class CodedLabelMessage
             Node node1 = childNodes.item(i);
             if (node1.hasChildNodes())
             {
-                try
+                if (node1.getFirstChild() != null)
                 {
-                    if (node1.getFirstChild() != null)
+                    if (node1.getFirstChild().getNodeValue() != null)
                     {
-                        if (node1.getFirstChild().getNodeValue() != null)
+                        if (node1.getNodeName().equals(tagNames[3]))
                         {
-                            if (node1.getNodeName().equals(tagNames[3]))
+                            String s = node1.getFirstChild().getNodeValue().trim();
+                            if (s.equals(tagNames[2]))
                             {
-                                String s = node1.getFirstChild().getNodeValue().trim();
-                                if (s.equals(tagNames[2]))
-                                {
-                                    code = 36;
-                                    if (!z)
-                                    {
-                                        continue;
-                                    }
-                                }
-                                if (!s.equals(tagNames[1]))
-                                {
-                                    continue;
-                                }
-                                code = 37;
+                                code = 36;
                                 if (!z)
                                 {
                                     continue;
                                 }
                             }
-
-                            if (node1.getNodeName().equals(tagNames[0]))
+                            if (!s.equals(tagNames[1]))
                             {
-                                label = node1.getFirstChild().getNodeValue().trim();
+                                continue;
+                            }
+                            code = 37;
+                            if (!z)
+                            {
+                                continue;
                             }
                         }
+
+                        if (node1.getNodeName().equals(tagNames[0]))
+                        {
+                            label = node1.getFirstChild().getNodeValue().trim();
+                        }
                     }
-                }
-                catch (Exception e)
-                {
-                    throw e;
                 }
             }
         }

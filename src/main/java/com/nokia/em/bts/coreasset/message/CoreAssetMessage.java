@@ -23,124 +23,76 @@ public class CoreAssetMessage extends BaseMessage {
 
 			if (text!=null)
 			{
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[9]))
-						{
-							hwManagement.setNodeValue0(text.getNodeValue().trim());
-							if (!mustLookFirst) continue;
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[9]))
+					{
+						hwManagement.setNodeValue0(text.getNodeValue().trim());
+						if (!mustLookFirst) continue;
+					}
 
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[4]))
-						{
-							hwManagement.setNodeValue1(text.getNodeValue().trim());
-							if (!mustLookFirst) continue;
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[4]))
+					{
+						hwManagement.setNodeValue1(text.getNodeValue().trim());
+						if (!mustLookFirst) continue;
+					}
 
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[0]))
-						{
-							hwManagement.setNodeValue2(text.getNodeValue().trim());
-							if (!mustLookFirst) continue;
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[0]))
+					{
+						hwManagement.setNodeValue2(text.getNodeValue().trim());
+						if (!mustLookFirst) continue;
+					}
 
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[11]))
-						{
-							hwManagement.setNodeValue3(text.getNodeValue().trim());
-							if (!mustLookFirst) continue;
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[11]))
+					{
+						hwManagement.setNodeValue3(text.getNodeValue().trim());
+						if (!mustLookFirst) continue;
+					}
 
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[7]))
-						{
-							hwManagement.setNodeValue4(text.getNodeValue().trim());
-							if (!mustLookFirst) continue;
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[7]))
+					{
+						hwManagement.setNodeValue4(text.getNodeValue().trim());
+						if (!mustLookFirst) continue;
+					}
 
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[3]))
-						{
-							hwManagement.setNodeValue5(text.getNodeValue().trim());
-							if (!mustLookFirst) continue;
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[3]))
+					{
+						hwManagement.setNodeValue5(text.getNodeValue().trim());
+						if (!mustLookFirst) continue;
+					}
 
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[8]))
-						{
-							hwManagement.setNodeValue6(text.getNodeValue().trim());
-							if (!mustLookFirst) continue;
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[8]))
+					{
+						hwManagement.setNodeValue6(text.getNodeValue().trim());
+						if (!mustLookFirst) continue;
+					}
 
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[6]))
-						{
-							hwManagement.setNodeValue7(text.getNodeValue().trim());
-							if (!mustLookFirst) continue;
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[6]))
+					{
+						hwManagement.setNodeValue7(text.getNodeValue().trim());
+						if (!mustLookFirst) continue;
+					}
 
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[2]))
-						{
-							hwManagement.setNodeValue8(text.getNodeValue().trim());
-							if (!mustLookFirst) continue;
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[2]))
+					{
+						hwManagement.setNodeValue8(text.getNodeValue().trim());
+						if (!mustLookFirst) continue;
+					}
 
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[5]))
-						{
-							hwManagement.setNodeValue9(text.getNodeValue().trim());
-							if (!mustLookFirst) continue;
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[5]))
+					{
+						hwManagement.setNodeValue9(text.getNodeValue().trim());
+						if (!mustLookFirst) continue;
+					}
 
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[10]))
-						{
-							hwManagement.setNodeValue10(text.getNodeValue().trim());
-							if (!mustLookFirst) continue;
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[10]))
+					{
+						hwManagement.setNodeValue10(text.getNodeValue().trim());
+						if (!mustLookFirst) continue;
+					}
 
-				try
-				{
-					if (nodes.item(i).getNodeName().equals(nodeNames[1]))
-						{
-							hwManagement.setNodeValue11(text.getNodeValue().trim());
-						}
-				}
-				catch (Exception e) { throw e; }
+				if (nodes.item(i).getNodeName().equals(nodeNames[1]))
+					{
+						hwManagement.setNodeValue11(text.getNodeValue().trim());
+					}
 			}
 		}
 	}

@@ -26,40 +26,36 @@ public class CoreAssetXmlMessage extends BaseMessage {
         // iterate over the child nodes; the last matching value wins
         NodeList nodeList = node.getChildNodes();
         for(int i = 0; i < nodeList.getLength(); i++) {
-            try {
-                // check node name
-                if(nodeList.item(i).getNodeName().compareTo(elementNames[3]) == 0) {
-                    // if it has a value, check value
-                    if(nodeList.item(i).getFirstChild() != null) {
-                        this.valid = false;
-                        String nodeValue = nodeList.item(i).getFirstChild().getNodeValue();
-                        nodeValue = nodeValue.trim();
-                        if(nodeValue.compareTo(elementNames[2]) == 0) {
-                            this.type = 27;
-                            continue;
-                        }
-                        if(nodeValue.compareTo(elementNames[5]) == 0) {
-                            this.type = 28;
-                            continue;
-                        }
-                        if(nodeValue.compareTo(elementNames[0]) == 0) {
-                            this.type = 29;
-                            continue;
-                        }
-                        if(nodeValue.compareTo(elementNames[1]) == 0) {
-                            this.type = 30;
-                            continue;
-                        }
-                        if(nodeValue.compareTo(elementNames[4]) == 0) {
-                            this.type = 31;
-                        }
-
+            // check node name
+            if(nodeList.item(i).getNodeName().compareTo(elementNames[3]) == 0) {
+                // if it has a value, check value
+                if(nodeList.item(i).getFirstChild() != null) {
+                    this.valid = false;
+                    String nodeValue = nodeList.item(i).getFirstChild().getNodeValue();
+                    nodeValue = nodeValue.trim();
+                    if(nodeValue.compareTo(elementNames[2]) == 0) {
+                        this.type = 27;
+                        continue;
                     }
-                }
+                    if(nodeValue.compareTo(elementNames[5]) == 0) {
+                        this.type = 28;
+                        continue;
+                    }
+                    if(nodeValue.compareTo(elementNames[0]) == 0) {
+                        this.type = 29;
+                        continue;
+                    }
+                    if(nodeValue.compareTo(elementNames[1]) == 0) {
+                        this.type = 30;
+                        continue;
+                    }
+                    if(nodeValue.compareTo(elementNames[4]) == 0) {
+                        this.type = 31;
+                    }
 
-            } catch (Exception hEx) {
-                throw hEx;
+                }
             }
+
         }
 
     }

@@ -34,14 +34,10 @@ public class FloatValueMessage extends BaseMessage {
 		for (int i = 0; i < msgnodelist.getLength(); i++) {
 			Node messageparam = msgnodelist.item(i);
 			if (messageparam.hasChildNodes()) {
-				try {
-					if (messageparam.getNodeName().equalsIgnoreCase(
-							lookupTable[1]))
-						parseValue(messageparam.getFirstChild()
-								.getNodeValue().trim());
-				} catch (Exception e) {
-					throw e;
-				}
+				if (messageparam.getNodeName().equalsIgnoreCase(
+						lookupTable[1]))
+					parseValue(messageparam.getFirstChild()
+							.getNodeValue().trim());
 			}
 		}
 	}

@@ -41,33 +41,19 @@ public class IndexedValueMessage extends BaseMessage
                         break processNode;
 
                     String text = node1.getNodeValue().trim();
-                    try
-                    {
-                        if (!text.matches(strings[0]))
-                            break processNode;
+                    if (!text.matches(strings[0]))
+                        break processNode;
 
-                        value = Integer.parseInt(text);
-                        valueSet = true;
+                    value = Integer.parseInt(text);
+                    valueSet = true;
 
-                        if (!extendedChecks)
-                            break processNode;
-                    }
-                    catch (Exception localException1)
-                    {
-                        throw localException1;
-                    }
+                    if (!extendedChecks)
+                        break processNode;
                 }
 
-                try
+                if (nodeList.item(i).getNodeType() != Node.TEXT_NODE)
                 {
-                    if (nodeList.item(i).getNodeType() != Node.TEXT_NODE)
-                    {
-                        throw new InstantiationException(strings[2]);
-                    }
-                }
-                catch (Exception localException2)
-                {
-                    throw localException2;
+                    throw new InstantiationException(strings[2]);
                 }
             }
 

@@ -34,79 +34,75 @@ public class LabelledValuesMessage extends BaseMessage {
 
             child = children.item(i);
 
-            try {
 
-                if (child.getNodeName().equals(tagNames[20])) {
+            if (child.getNodeName().equals(tagNames[20])) {
 
-                    NodeList params = child.getChildNodes();
-                    for (int j=0; j < params.getLength(); j++) {
+                NodeList params = child.getChildNodes();
+                for (int j=0; j < params.getLength(); j++) {
 
-                        try {
+                    try {
 
-                            Node param = params.item(j);
-                            childName = param.getNodeName();
+                        Node param = params.item(j);
+                        childName = param.getNodeName();
 
-                            if (childName.equals(tagNames[5])) {
-                                ratio = Float.parseFloat(param.getFirstChild().getNodeValue().trim());
-                            } else if (childName.equals(tagNames[6])) {
-                                label = param.getFirstChild().getNodeValue().trim();
-                            } else if (childName.equals(tagNames[2])) {
-                                sequence = Long.parseLong(param.getFirstChild().getNodeValue().trim());
-                            } else if (childName.equals(tagNames[13])) {
-                                revision = Long.parseLong(param.getFirstChild().getNodeValue().trim());
-                            } else if (childName.equals(tagNames[8])) {
-                                startTime = Long.parseLong(param.getFirstChild().getNodeValue().trim());
-                            } else if (childName.equals(tagNames[11])) {
-                                endTime = Long.parseLong(param.getFirstChild().getNodeValue().trim());
-                            }
-
-                        } catch (Exception e) {
-                            log.error(tagNames[17] + childName + tagNames[18] + e.getMessage() + tagNames[9]);
-                            continue;
+                        if (childName.equals(tagNames[5])) {
+                            ratio = Float.parseFloat(param.getFirstChild().getNodeValue().trim());
+                        } else if (childName.equals(tagNames[6])) {
+                            label = param.getFirstChild().getNodeValue().trim();
+                        } else if (childName.equals(tagNames[2])) {
+                            sequence = Long.parseLong(param.getFirstChild().getNodeValue().trim());
+                        } else if (childName.equals(tagNames[13])) {
+                            revision = Long.parseLong(param.getFirstChild().getNodeValue().trim());
+                        } else if (childName.equals(tagNames[8])) {
+                            startTime = Long.parseLong(param.getFirstChild().getNodeValue().trim());
+                        } else if (childName.equals(tagNames[11])) {
+                            endTime = Long.parseLong(param.getFirstChild().getNodeValue().trim());
                         }
 
-                    }
-
-                } else if (child.getNodeName().equals(tagNames[15])) {
-
-                    NodeList params = child.getChildNodes();
-                    for (int j=0; j < params.getLength(); j++) {
-
-                        try {
-
-                            Node param = params.item(j);
-                            childName = param.getNodeName();
-
-                            // checked on its own; the remaining tags are matched as one chain
-                            if (childName.equals(tagNames[3])) {
-                                weight = Float.parseFloat(param.getFirstChild().getNodeValue().trim());
-                            }
-                            if (childName.equals(tagNames[19])) {
-                                threshold = Float.parseFloat(param.getFirstChild().getNodeValue().trim());
-                            } else if (childName.equals(tagNames[12])) {
-                                label = param.getFirstChild().getNodeValue().trim();
-                            } else if (childName.equals(tagNames[7])) {
-                                duration = Long.parseLong(param.getFirstChild().getNodeValue().trim());
-                            } else if (childName.equals(tagNames[14])) {
-                                interval = Long.parseLong(param.getFirstChild().getNodeValue().trim());
-                            } else if (childName.equals(tagNames[4])) {
-                                offset = Long.parseLong(param.getFirstChild().getNodeValue().trim());
-                            } else if (childName.equals(tagNames[16])) {
-                                limit = Long.parseLong(param.getFirstChild().getNodeValue().trim());
-                            }
-
-                        } catch (Exception e) {
-                            log.error(tagNames[1] + childName + tagNames[0] + e.getMessage() + tagNames[10]);
-                            continue;
-                        }
-
+                    } catch (Exception e) {
+                        log.error(tagNames[17] + childName + tagNames[18] + e.getMessage() + tagNames[9]);
+                        continue;
                     }
 
                 }
 
-            } catch (Exception e) {
-                throw e;
+            } else if (child.getNodeName().equals(tagNames[15])) {
+
+                NodeList params = child.getChildNodes();
+                for (int j=0; j < params.getLength(); j++) {
+
+                    try {
+
+                        Node param = params.item(j);
+                        childName = param.getNodeName();
+
+                        // checked on its own; the remaining tags are matched as one chain
+                        if (childName.equals(tagNames[3])) {
+                            weight = Float.parseFloat(param.getFirstChild().getNodeValue().trim());
+                        }
+                        if (childName.equals(tagNames[19])) {
+                            threshold = Float.parseFloat(param.getFirstChild().getNodeValue().trim());
+                        } else if (childName.equals(tagNames[12])) {
+                            label = param.getFirstChild().getNodeValue().trim();
+                        } else if (childName.equals(tagNames[7])) {
+                            duration = Long.parseLong(param.getFirstChild().getNodeValue().trim());
+                        } else if (childName.equals(tagNames[14])) {
+                            interval = Long.parseLong(param.getFirstChild().getNodeValue().trim());
+                        } else if (childName.equals(tagNames[4])) {
+                            offset = Long.parseLong(param.getFirstChild().getNodeValue().trim());
+                        } else if (childName.equals(tagNames[16])) {
+                            limit = Long.parseLong(param.getFirstChild().getNodeValue().trim());
+                        }
+
+                    } catch (Exception e) {
+                        log.error(tagNames[1] + childName + tagNames[0] + e.getMessage() + tagNames[10]);
+                        continue;
+                    }
+
+                }
+
             }
+
 
         }
 

@@ -12,68 +12,40 @@ public class ResultCodeMessage extends BaseMessage
 
         boolean extendedChecks = MessageFlags.extendedChecks;
         NodeList nodeList = node.getOwnerDocument().getElementsByTagName(strings[2]);
-        try
-        {
-            if (nodeList.getLength() > 0 && nodeList.item(0).hasChildNodes()){}
-            else
-                return;
-        }
-        catch (Exception localException1)
-        {
-            throw localException1;
-        }
+        if (nodeList.getLength() > 0 && nodeList.item(0).hasChildNodes()){}
+        else
+            return;
 
         String statusMessage = nodeList.item(0).getFirstChild().getNodeValue().trim();
 
-        try
+        if (statusMessage.equals(strings[3]))
         {
-            if (statusMessage.equals(strings[3]))
-            {
-                code = 36;
+            code = 36;
 
-                if (!extendedChecks)
-                    return;
-            }
-
-            try
-            {
-                if (statusMessage.equals(strings[0]))
-                {
-                    code = 86;
-
-                    if (!extendedChecks)
-                        return;
-                }
-            }
-            catch (Exception localException2)
-            {
-                throw localException2;
-            }
-
-            try
-            {
-                if (statusMessage.equals(strings[4]))
-                {
-                    code = 68;
-
-                    if (!extendedChecks)
-                        return;
-                }
-            }
-            catch (Exception localException2)
-            {
-                throw localException2;
-            }
-
-            if (statusMessage.equals(strings[1]))
-            {
-                code = 146;
+            if (!extendedChecks)
                 return;
-            }
         }
-        catch (Exception localException3)
+
+        if (statusMessage.equals(strings[0]))
         {
-            throw localException3;
+            code = 86;
+
+            if (!extendedChecks)
+                return;
+        }
+
+        if (statusMessage.equals(strings[4]))
+        {
+            code = 68;
+
+            if (!extendedChecks)
+                return;
+        }
+
+        if (statusMessage.equals(strings[1]))
+        {
+            code = 146;
+            return;
         }
     }
 

@@ -122,11 +122,7 @@ public class TestCaseListMessage extends BaseMessage {
         //  Get a list of all test case elements
         NodeList testCaseList = message.getOwnerDocument().getElementsByTagName(tagNames[7]);
         //  If there are no elements, the load fails.
-        try {
-            if (testCaseList.getLength() == 0) return;
-        } catch (Exception E) {
-            throw (E);
-        }
+        if (testCaseList.getLength() == 0) return;
 
         // foreach test case in the message; with the flag set, the first item is read without a bounds check
         for (int i = 0; (i == 0 && flag) || i < testCaseList.getLength(); i++) {

@@ -65,74 +65,67 @@ public class TypedNodeMessage
                 return;
             }
             checkLength = true;
-            try
+            if (childNodes.item(i).getNodeName().compareTo(tagNames[5]) == 0)
             {
-                if (childNodes.item(i).getNodeName().compareTo(tagNames[5]) == 0)
+                if (childNodes.item(i).getFirstChild() != null)
                 {
-                    if (childNodes.item(i).getFirstChild() != null)
+                    value = childNodes.item(i).getFirstChild().getNodeValue().trim();
+                    if (!z)
                     {
-                        value = childNodes.item(i).getFirstChild().getNodeValue().trim();
-                        if (!z)
-                        {
-                            continue;
-                        }
-                    }
-                }
-                if (childNodes.item(i).getNodeName().compareTo(tagNames[7]) == 0)
-                {
-                    if (childNodes.item(i).getFirstChild() != null)
-                    {
-                        String s1 = childNodes.item(i).getFirstChild().getNodeValue().trim();
-                        if (s1.compareTo(tagNames[3]) == 0)
-                        {
-                            type = 72;
-                            if (!z)
-                            {
-                                continue;
-                            }
-                        }
-                        if (s1.compareTo(tagNames[1]) == 0)
-                        {
-                            type = 73;
-                            if (!z)
-                            {
-                                continue;
-                            }
-                        }
-                        if (s1.compareTo(tagNames[2]) != 0)
-                        {
-                            continue;
-                        }
-                        type = 74;
-                        if (!z)
-                        {
-                            continue;
-                        }
-                    }
-                }
-                if (childNodes.item(i).getNodeName().compareTo(tagNames[0]) == 0)
-                {
-                    if (childNodes.item(i).getFirstChild() != null)
-                    {
-                        String s2 = childNodes.item(i).getFirstChild().getNodeValue().trim();
-                        if (s2.compareTo(tagNames[4]) == 0)
-                        {
-                            subtype = 36;
-                            if (!z)
-                            {
-                                continue;
-                            }
-                        }
-                        if (s2.compareTo(tagNames[6]) == 0)
-                        {
-                            subtype = 37;
-                        }
+                        continue;
                     }
                 }
             }
-            catch (Exception e)
+            if (childNodes.item(i).getNodeName().compareTo(tagNames[7]) == 0)
             {
-                throw e;
+                if (childNodes.item(i).getFirstChild() != null)
+                {
+                    String s1 = childNodes.item(i).getFirstChild().getNodeValue().trim();
+                    if (s1.compareTo(tagNames[3]) == 0)
+                    {
+                        type = 72;
+                        if (!z)
+                        {
+                            continue;
+                        }
+                    }
+                    if (s1.compareTo(tagNames[1]) == 0)
+                    {
+                        type = 73;
+                        if (!z)
+                        {
+                            continue;
+                        }
+                    }
+                    if (s1.compareTo(tagNames[2]) != 0)
+                    {
+                        continue;
+                    }
+                    type = 74;
+                    if (!z)
+                    {
+                        continue;
+                    }
+                }
+            }
+            if (childNodes.item(i).getNodeName().compareTo(tagNames[0]) == 0)
+            {
+                if (childNodes.item(i).getFirstChild() != null)
+                {
+                    String s2 = childNodes.item(i).getFirstChild().getNodeValue().trim();
+                    if (s2.compareTo(tagNames[4]) == 0)
+                    {
+                        subtype = 36;
+                        if (!z)
+                        {
+                            continue;
+                        }
+                    }
+                    if (s2.compareTo(tagNames[6]) == 0)
+                    {
+                        subtype = 37;
+                    }
+                }
             }
         }
     }
