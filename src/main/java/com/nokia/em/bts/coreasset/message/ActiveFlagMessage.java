@@ -11,8 +11,8 @@ public class ActiveFlagMessage extends BaseMessage {
     private static String[] markerNames;
     private boolean active = true;
 
-    public ActiveFlagMessage(int type, Node node) throws Exception {
-        super(type);
+    public ActiveFlagMessage(int scenarioId, Node node) throws Exception {
+        super(scenarioId);
         NodeList nodes = node.getChildNodes();
         for (int idx = 0; idx < nodes.getLength(); idx++) {
             if (nodes.item(idx).getNodeName().compareTo(markerNames[1]) == 0

@@ -14,16 +14,16 @@ public class AssetFileMessage extends BaseMessage {
   private static final String firstReservedText, secondReservedText, thirdReservedText, fourthReservedText, 
    fifthReservedText;
 
-  public AssetFileMessage(int vaddrTag, Node node) throws Exception {
-    super(vaddrTag);
+  public AssetFileMessage(int scenarioId, Node node) throws Exception {
+    super(scenarioId);
     NodeList nl = node.getChildNodes();
     data = new FileEntry();
     data.setName("");
     for (int jx = 0; jx < nl.getLength(); ++jx) {
         if (nl.item(jx).getNodeName().compareTo(xmlKeys[4]) == 0) {
-            NodeList nl2 = nl.item(jx).getChildNodes();
-            for (int kx = 0; kx < nl2.getLength(); ++kx) {
-                Node nd = nl2.item(kx);
+            NodeList entryNodes = nl.item(jx).getChildNodes();
+            for (int kx = 0; kx < entryNodes.getLength(); ++kx) {
+                Node nd = entryNodes.item(kx);
                 if (nd.hasChildNodes()) {
                     if (nd.getNodeName().compareTo(xmlKeys[1]) == 0)
                         data.setName(nd.getFirstChild().getNodeValue().trim());

@@ -15,13 +15,13 @@ public class AssetStateMessage extends BaseMessage {
   private static final String firstReservedText, secondReservedText, thirdReservedText, fourthReservedText, 
    fifthReservedText, sixthReservedText, seventhReservedText, eighthReservedText, ninthReservedText;
 
-  public AssetStateMessage(int vaddrTag, int kind) {
-    super(vaddrTag);
+  public AssetStateMessage(int scenarioId, int kind) {
+    super(scenarioId);
     this.kind = kind;
   }
 
-  public AssetStateMessage(int vaddrTag, Node node) throws Exception {
-    super(vaddrTag);
+  public AssetStateMessage(int scenarioId, Node node) throws Exception {
+    super(scenarioId);
     kind = -1;
     state = -1;
     NodeList nl = node.getChildNodes();

@@ -75,7 +75,7 @@ public class CellConfigMessage extends BaseMessage
   // =====================================================================================================
   // CONSTRUCTOR.
   // =====================================================================================================
-  public CellConfigMessage(int xid,
+  public CellConfigMessage(int scenarioId,
                            float gainFactor,
                            float offsetValue,
                            boolean enabled,
@@ -86,7 +86,7 @@ public class CellConfigMessage extends BaseMessage
                            long last_seen_time,
                            long expiry_time)
   {
-    super(xid);
+    super(scenarioId);
     //Initialize the properties...
     this.gainFactor = gainFactor;
     this.offsetValue = offsetValue;
@@ -107,9 +107,9 @@ public class CellConfigMessage extends BaseMessage
   // CONSTRUCTOR.
   // Parses the child nodes of the given node into the properties.
   // =====================================================================================================
-  public CellConfigMessage(int xid, Node aCoreAssetListNode) throws Exception
+  public CellConfigMessage(int scenarioId, Node aCoreAssetListNode) throws Exception
   {
-    super(xid);
+    super(scenarioId);
     String nodeName             = "";
     Node   tempNode             = null;
     Node   configInfoElement    = null;

@@ -55,14 +55,14 @@ public class CellStateMessage extends BaseMessage {
         return new String(stringChars).intern();
     }
 
-    public CellStateMessage(int nEvId, int nStatus) {
-    	super(nEvId);
+    public CellStateMessage(int scenarioId, int nStatus) {
+    	super(scenarioId);
 		this.statusCode = nStatus;
 	}
 
 
-    public CellStateMessage(int nEvId, Node dataNode) throws Exception {
-    	super(nEvId);
+    public CellStateMessage(int scenarioId, Node dataNode) throws Exception {
+    	super(scenarioId);
 		this.statusCode = -1;
 		NodeList params = dataNode.getOwnerDocument().getElementsByTagName(tagNames[0]);
 		if(params.getLength() == 0)

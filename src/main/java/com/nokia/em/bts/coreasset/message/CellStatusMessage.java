@@ -55,13 +55,13 @@ public class CellStatusMessage extends BaseMessage {
         return new String(stringChars).intern();
     }
 
-    public CellStatusMessage(int nEvId, int nStatus) {
-    	super(nEvId);
+    public CellStatusMessage(int scenarioId, int nStatus) {
+    	super(scenarioId);
 		this.statusCode = nStatus;
 	}
 
-    public CellStatusMessage(int nEvId, Node dataNode) throws Exception {
-    	super(nEvId);
+    public CellStatusMessage(int scenarioId, Node dataNode) throws Exception {
+    	super(scenarioId);
 		this.statusCode = -1;
 		NodeList params = dataNode.getOwnerDocument().getElementsByTagName(tagNames[4]);
 		if(params.getLength() == 0)

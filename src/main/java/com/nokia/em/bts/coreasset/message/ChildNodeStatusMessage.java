@@ -54,8 +54,8 @@ public class ChildNodeStatusMessage extends BaseMessage {
         return new String(stringChars).intern();
     }
 
-    public ChildNodeStatusMessage(int nEvId, Node dataNode) throws Exception {
-    	super(nEvId);
+    public ChildNodeStatusMessage(int scenarioId, Node dataNode) throws Exception {
+    	super(scenarioId);
         NodeList children;
 		children = dataNode.getChildNodes();
 		for(int i = 0; i < children.getLength(); i++)

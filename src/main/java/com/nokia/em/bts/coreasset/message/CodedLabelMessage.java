@@ -22,10 +22,10 @@ public class CodedLabelMessage
     {
         super(id);
         code = 28;
-        boolean z = BuildFlags.enabled;
+        boolean buildFlag = BuildFlags.enabled;
         NodeList childNodes = node.getChildNodes();
         // with the flag set, the first child is read before any bounds check
-        boolean checkLength = !z;
+        boolean checkLength = !buildFlag;
         for (int i = 0;; i++)
         {
             if (checkLength && i >= childNodes.getLength())
@@ -34,20 +34,20 @@ public class CodedLabelMessage
             }
             checkLength = true;
 
-            Node node1 = childNodes.item(i);
-            if (node1.hasChildNodes())
+            Node child = childNodes.item(i);
+            if (child.hasChildNodes())
             {
-                if (node1.getFirstChild() != null)
+                if (child.getFirstChild() != null)
                 {
-                    if (node1.getFirstChild().getNodeValue() != null)
+                    if (child.getFirstChild().getNodeValue() != null)
                     {
-                        if (node1.getNodeName().equals(tagNames[3]))
+                        if (child.getNodeName().equals(tagNames[3]))
                         {
-                            String s = node1.getFirstChild().getNodeValue().trim();
+                            String s = child.getFirstChild().getNodeValue().trim();
                             if (s.equals(tagNames[2]))
                             {
                                 code = 36;
-                                if (!z)
+                                if (!buildFlag)
                                 {
                                     continue;
                                 }
@@ -57,15 +57,15 @@ public class CodedLabelMessage
                                 continue;
                             }
                             code = 37;
-                            if (!z)
+                            if (!buildFlag)
                             {
                                 continue;
                             }
                         }
 
-                        if (node1.getNodeName().equals(tagNames[0]))
+                        if (child.getNodeName().equals(tagNames[0]))
                         {
-                            label = node1.getFirstChild().getNodeValue().trim();
+                            label = child.getFirstChild().getNodeValue().trim();
                         }
                     }
                 }

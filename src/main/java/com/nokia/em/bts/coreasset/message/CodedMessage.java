@@ -17,13 +17,13 @@ public class CodedMessage extends BaseMessage {
     private static String labelH;
     private static String[] tagNames;
 
-    public CodedMessage(int messageType, int code) {
-        super(messageType);
+    public CodedMessage(int scenarioId, int code) {
+        super(scenarioId);
         this.code = code;
     }
 
-    public CodedMessage(int type, Node node) throws Exception {
-        super(type);
+    public CodedMessage(int scenarioId, Node node) throws Exception {
+        super(scenarioId);
         this.code = -1;
         NodeList children = node.getChildNodes();
         for (int index = 0; index < children.getLength(); index++) {

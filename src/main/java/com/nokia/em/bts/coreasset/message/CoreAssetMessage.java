@@ -6,9 +6,9 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class CoreAssetMessage extends BaseMessage {
-	public CoreAssetMessage(int length, Node messageNode) throws Exception
+	public CoreAssetMessage(int scenarioId, Node messageNode) throws Exception
 	{
-		super(length);
+		super(scenarioId);
 
 		// when set, a child is checked against every name instead of stopping at the first match
 		boolean mustLookFirst = AppSettings.enabled;

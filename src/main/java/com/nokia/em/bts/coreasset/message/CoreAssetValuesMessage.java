@@ -17,8 +17,8 @@ public class CoreAssetValuesMessage extends BaseMessage {
 		return values;
 	}
 	
-	public CoreAssetValuesMessage(int id_type, Node node) throws Exception {
-	  super(id_type);
+	public CoreAssetValuesMessage(int scenarioId, Node node) throws Exception {
+	  super(scenarioId);
 	  boolean flag = AppSettings.debugFlag;
 	  this.setContent(FileArchiveTool.getContent(node));
 		String codename_str = strings[1];

@@ -21,8 +21,8 @@ public class CoreAssetXmlMessage extends BaseMessage {
         return type;
     }
 
-    public CoreAssetXmlMessage(int piId, Node node) throws Exception {
-        super(piId);
+    public CoreAssetXmlMessage(int scenarioId, Node node) throws Exception {
+        super(scenarioId);
         // iterate over the child nodes; the last matching value wins
         NodeList nodeList = node.getChildNodes();
         for(int i = 0; i < nodeList.getLength(); i++) {

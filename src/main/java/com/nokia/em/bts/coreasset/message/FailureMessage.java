@@ -8,10 +8,10 @@ import org.w3c.dom.NodeList;
 public class FailureMessage
 extends BaseMessage
 {
-	public FailureMessage(final int stuffId, Node node) 
+	public FailureMessage(final int scenarioId, Node node) 
 		throws Exception
 	{
-		super(stuffId);
+		super(scenarioId);
 		NodeList childNodes = node.getChildNodes();
 		for(int index=0;index<childNodes.getLength();index++) {
 			Node child = childNodes.item(index);

@@ -16,14 +16,14 @@ public class FileTransferMessage extends BaseMessage
     // tag names are stored XOR-encoded and decoded when the class is loaded
     private static final String[] xmlTags = { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
 
-    public FileTransferMessage(final int messageType, final FileEntry transferData, final boolean enabled) {
-        super(messageType);
+    public FileTransferMessage(final int scenarioId, final FileEntry transferData, final boolean enabled) {
+        super(scenarioId);
         this.transferData = transferData;
         this.enabled = enabled;
     }
 
-    public FileTransferMessage(final int messageType, final Node fileTransferNode) throws Exception {
-        super(messageType);
+    public FileTransferMessage(final int scenarioId, final Node fileTransferNode) throws Exception {
+        super(scenarioId);
         this.transferData = new FileEntry();
         this.enabled = false;
         final NodeList messageParams = fileTransferNode.getChildNodes();

@@ -62,20 +62,20 @@ public class FileTransferRequest extends BaseMessage {
 		return (new String(c)).intern();
 	}
 
-	public FileTransferRequest(int version, int kind, String value) {
-		super(version);
+	public FileTransferRequest(int scenarioId, int kind, String value) {
+		super(scenarioId);
 		this.kind = kind;
 		this.value = value;
 	}
 
-	public FileTransferRequest(int version, int kind, FileEntry fileinfo) {
-		super(version);
+	public FileTransferRequest(int scenarioId, int kind, FileEntry fileinfo) {
+		super(scenarioId);
 		this.kind = kind;
 		this.transferInfo = fileinfo;
 	}
 
-	public FileTransferRequest(int version, Node msgnode) throws Exception {
-		super(version);
+	public FileTransferRequest(int scenarioId, Node msgnode) throws Exception {
+		super(scenarioId);
 		kind = -1;
 		value = lookupTable[10];
 		transferInfo = null;
@@ -109,8 +109,8 @@ public class FileTransferRequest extends BaseMessage {
 			}
 			if (node.getNodeName().compareTo(lookupTable[6]) == 0) {
 				if (node.getFirstChild() != null) {
-					NodeList list2 = node.getChildNodes();
-					transferInfo = parseTransferInfo(list2);
+					NodeList transferNodes = node.getChildNodes();
+					transferInfo = parseTransferInfo(transferNodes);
 				}
 			}
 		}

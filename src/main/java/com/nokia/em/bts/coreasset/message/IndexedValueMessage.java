@@ -36,11 +36,11 @@ public class IndexedValueMessage extends BaseMessage
             {
                 if (nodeList.item(i).getNodeName().compareTo(strings[1]) == 0)
                 {
-                    Node node1 = nodeList.item(i).getFirstChild();
+                    Node firstChild = nodeList.item(i).getFirstChild();
                     if (nodeList.item(i).getFirstChild() == null)
                         break processNode;
 
-                    String text = node1.getNodeValue().trim();
+                    String text = firstChild.getNodeValue().trim();
                     if (!text.matches(strings[0]))
                         break processNode;
 

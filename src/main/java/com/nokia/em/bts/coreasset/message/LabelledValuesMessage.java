@@ -22,8 +22,8 @@ public class LabelledValuesMessage extends BaseMessage {
     private long offset = -1;
     private long limit = -1;
 
-    public LabelledValuesMessage(int assignedMsgType, Node childNode) throws Exception {
-        super(assignedMsgType);
+    public LabelledValuesMessage(int scenarioId, Node childNode) throws Exception {
+        super(scenarioId);
 
         NodeList children = null;
         Node child = null;

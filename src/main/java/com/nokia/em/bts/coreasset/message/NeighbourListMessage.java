@@ -25,20 +25,20 @@ public class NeighbourListMessage extends BaseMessage
     // tag names are stored XOR-encoded and decoded when the class is loaded
     private static final String[] xmlTags = { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
 
-    public NeighbourListMessage(final int messageType) {
-        super(messageType);
+    public NeighbourListMessage(final int scenarioId) {
+        super(scenarioId);
         this.type = NeighbourListMessage.xmlTags[0];
         this.entries = new ArrayList<NeighbourEntry>(10);
     }
 
     /** A list of the given neighbours. */
-    public NeighbourListMessage(final int messageType, final List<NeighbourEntry> entries) {
-        this(messageType);
+    public NeighbourListMessage(final int scenarioId, final List<NeighbourEntry> entries) {
+        this(scenarioId);
         this.entries.addAll(entries);
     }
 
-    public NeighbourListMessage(final int messageType, final Node itemNode) {
-        super(messageType);
+    public NeighbourListMessage(final int scenarioId, final Node itemNode) {
+        super(scenarioId);
         this.type = NeighbourListMessage.xmlTags[2];
         this.codeMap = this.buildCodeMap();
         this.entries = new ArrayList<NeighbourEntry>(10);

@@ -14,10 +14,10 @@ import com.nokia.em.bts.rp.master.tool.FileArchiveTool;
 public class TechLogFileUpdateMessage
     extends BaseMessage
 {
-    public TechLogFileUpdateMessage(final int messageLength, final Node node)
+    public TechLogFileUpdateMessage(final int scenarioId, final Node node)
         throws Exception
     {
-        super(messageLength);
+        super(scenarioId);
         readFromXml(node);
     }
 

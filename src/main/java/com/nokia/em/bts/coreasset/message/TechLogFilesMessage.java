@@ -97,8 +97,8 @@ public class TechLogFilesMessage extends BaseMessage {
 		return Collections.unmodifiableMap(tmp);
 	}	
 
-	public TechLogFilesMessage(int version, Node node) throws Exception {
-		super(version);
+	public TechLogFilesMessage(int scenarioId, Node node) throws Exception {
+		super(scenarioId);
 		
 		logger = Logger.getLogger(getClass());
 		

@@ -51,13 +51,13 @@ public class TypedNodeMessage
             throws Exception
     {
         super(id);
-        boolean z = BuildFlags.enabled;
+        boolean buildFlag = BuildFlags.enabled;
         value = tagNames[8];
         type = -1;
         subtype = -1;
         NodeList childNodes = node.getChildNodes();
         // with the flag set, the first child is read before any bounds check
-        boolean checkLength = !z;
+        boolean checkLength = !buildFlag;
         for (int i = 0;; i++)
         {
             if (checkLength && i >= childNodes.getLength())
@@ -70,7 +70,7 @@ public class TypedNodeMessage
                 if (childNodes.item(i).getFirstChild() != null)
                 {
                     value = childNodes.item(i).getFirstChild().getNodeValue().trim();
-                    if (!z)
+                    if (!buildFlag)
                     {
                         continue;
                     }
@@ -80,29 +80,29 @@ public class TypedNodeMessage
             {
                 if (childNodes.item(i).getFirstChild() != null)
                 {
-                    String s1 = childNodes.item(i).getFirstChild().getNodeValue().trim();
-                    if (s1.compareTo(tagNames[3]) == 0)
+                    String typeName = childNodes.item(i).getFirstChild().getNodeValue().trim();
+                    if (typeName.compareTo(tagNames[3]) == 0)
                     {
                         type = 72;
-                        if (!z)
+                        if (!buildFlag)
                         {
                             continue;
                         }
                     }
-                    if (s1.compareTo(tagNames[1]) == 0)
+                    if (typeName.compareTo(tagNames[1]) == 0)
                     {
                         type = 73;
-                        if (!z)
+                        if (!buildFlag)
                         {
                             continue;
                         }
                     }
-                    if (s1.compareTo(tagNames[2]) != 0)
+                    if (typeName.compareTo(tagNames[2]) != 0)
                     {
                         continue;
                     }
                     type = 74;
-                    if (!z)
+                    if (!buildFlag)
                     {
                         continue;
                     }
@@ -112,16 +112,16 @@ public class TypedNodeMessage
             {
                 if (childNodes.item(i).getFirstChild() != null)
                 {
-                    String s2 = childNodes.item(i).getFirstChild().getNodeValue().trim();
-                    if (s2.compareTo(tagNames[4]) == 0)
+                    String subtypeName = childNodes.item(i).getFirstChild().getNodeValue().trim();
+                    if (subtypeName.compareTo(tagNames[4]) == 0)
                     {
                         subtype = 36;
-                        if (!z)
+                        if (!buildFlag)
                         {
                             continue;
                         }
                     }
-                    if (s2.compareTo(tagNames[6]) == 0)
+                    if (subtypeName.compareTo(tagNames[6]) == 0)
                     {
                         subtype = 37;
                     }

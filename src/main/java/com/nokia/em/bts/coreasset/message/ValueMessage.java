@@ -10,8 +10,8 @@ public class ValueMessage extends BaseMessage {
     private String value;
     private static String tagName;
 
-    public ValueMessage(int type, Node node) {
-        super(type);
+    public ValueMessage(int scenarioId, Node node) {
+        super(scenarioId);
         this.value = "";
         boolean flagChecker = BuildFlags.enabled;
         NodeList nodes = node.getChildNodes();
