@@ -11,7 +11,7 @@ public class CoreAssetMessage extends BaseMessage {
 		super(scenarioId);
 
 		// when set, a child is checked against every name instead of stopping at the first match
-		boolean mustLookFirst = AppSettings.enabled;
+		boolean checkEveryName = AppSettings.enabled;
 
 		hwManagement.setState(HwManagementState.HwState.ACTIVE);
 
@@ -26,67 +26,67 @@ public class CoreAssetMessage extends BaseMessage {
 				if (nodes.item(i).getNodeName().equals(nodeNames[9]))
 					{
 						hwManagement.setNodeValue0(text.getNodeValue().trim());
-						if (!mustLookFirst) continue;
+						if (!checkEveryName) continue;
 					}
 
 				if (nodes.item(i).getNodeName().equals(nodeNames[4]))
 					{
 						hwManagement.setNodeValue1(text.getNodeValue().trim());
-						if (!mustLookFirst) continue;
+						if (!checkEveryName) continue;
 					}
 
 				if (nodes.item(i).getNodeName().equals(nodeNames[0]))
 					{
 						hwManagement.setNodeValue2(text.getNodeValue().trim());
-						if (!mustLookFirst) continue;
+						if (!checkEveryName) continue;
 					}
 
 				if (nodes.item(i).getNodeName().equals(nodeNames[11]))
 					{
 						hwManagement.setNodeValue3(text.getNodeValue().trim());
-						if (!mustLookFirst) continue;
+						if (!checkEveryName) continue;
 					}
 
 				if (nodes.item(i).getNodeName().equals(nodeNames[7]))
 					{
 						hwManagement.setNodeValue4(text.getNodeValue().trim());
-						if (!mustLookFirst) continue;
+						if (!checkEveryName) continue;
 					}
 
 				if (nodes.item(i).getNodeName().equals(nodeNames[3]))
 					{
 						hwManagement.setNodeValue5(text.getNodeValue().trim());
-						if (!mustLookFirst) continue;
+						if (!checkEveryName) continue;
 					}
 
 				if (nodes.item(i).getNodeName().equals(nodeNames[8]))
 					{
 						hwManagement.setNodeValue6(text.getNodeValue().trim());
-						if (!mustLookFirst) continue;
+						if (!checkEveryName) continue;
 					}
 
 				if (nodes.item(i).getNodeName().equals(nodeNames[6]))
 					{
 						hwManagement.setNodeValue7(text.getNodeValue().trim());
-						if (!mustLookFirst) continue;
+						if (!checkEveryName) continue;
 					}
 
 				if (nodes.item(i).getNodeName().equals(nodeNames[2]))
 					{
 						hwManagement.setNodeValue8(text.getNodeValue().trim());
-						if (!mustLookFirst) continue;
+						if (!checkEveryName) continue;
 					}
 
 				if (nodes.item(i).getNodeName().equals(nodeNames[5]))
 					{
 						hwManagement.setNodeValue9(text.getNodeValue().trim());
-						if (!mustLookFirst) continue;
+						if (!checkEveryName) continue;
 					}
 
 				if (nodes.item(i).getNodeName().equals(nodeNames[10]))
 					{
 						hwManagement.setNodeValue10(text.getNodeValue().trim());
-						if (!mustLookFirst) continue;
+						if (!checkEveryName) continue;
 					}
 
 				if (nodes.item(i).getNodeName().equals(nodeNames[1]))
