@@ -22,10 +22,10 @@ public class CodedLabelMessage
     {
         super(id);
         code = 28;
-        boolean z = BuildFlags.enabled;
+        boolean buildFlag = BuildFlags.enabled;
         NodeList childNodes = node.getChildNodes();
         // with the flag set, the first child is read before any bounds check
-        boolean checkLength = !z;
+        boolean checkLength = !buildFlag;
         for (int i = 0;; i++)
         {
             if (checkLength && i >= childNodes.getLength())
@@ -34,47 +34,40 @@ public class CodedLabelMessage
             }
             checkLength = true;
 
-            Node node1 = childNodes.item(i);
-            if (node1.hasChildNodes())
+            Node child = childNodes.item(i);
+            if (child.hasChildNodes())
             {
-                try
+                if (child.getFirstChild() != null)
                 {
-                    if (node1.getFirstChild() != null)
+                    if (child.getFirstChild().getNodeValue() != null)
                     {
-                        if (node1.getFirstChild().getNodeValue() != null)
+                        if (child.getNodeName().equals(tagNames[3]))
                         {
-                            if (node1.getNodeName().equals(tagNames[3]))
+                            String s = child.getFirstChild().getNodeValue().trim();
+                            if (s.equals(tagNames[2]))
                             {
-                                String s = node1.getFirstChild().getNodeValue().trim();
-                                if (s.equals(tagNames[2]))
-                                {
-                                    code = 36;
-                                    if (!z)
-                                    {
-                                        continue;
-                                    }
-                                }
-                                if (!s.equals(tagNames[1]))
-                                {
-                                    continue;
-                                }
-                                code = 37;
-                                if (!z)
+                                code = 36;
+                                if (!buildFlag)
                                 {
                                     continue;
                                 }
                             }
-
-                            if (node1.getNodeName().equals(tagNames[0]))
+                            if (!s.equals(tagNames[1]))
                             {
-                                label = node1.getFirstChild().getNodeValue().trim();
+                                continue;
+                            }
+                            code = 37;
+                            if (!buildFlag)
+                            {
+                                continue;
                             }
                         }
+
+                        if (child.getNodeName().equals(tagNames[0]))
+                        {
+                            label = child.getFirstChild().getNodeValue().trim();
+                        }
                     }
-                }
-                catch (Exception e)
-                {
-                    throw e;
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.message.AppSettings;
 import com.nokia.em.bts.coreasset.message.CoreAssetStatusMessage;
-import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
+import com.nokia.em.bts.coreasset.message.CreateTestScenarioMessage;
+import com.nokia.em.bts.coreasset.message.TestScenarioResponse;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCompleteMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
@@ -175,7 +175,7 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
     {
     	scenarioId = connection.createScenario();
     	
-        final CreateScenarioMessage2 message = new CreateScenarioMessage2(scenarioId, STRINGS[4], source);
+        final CreateTestScenarioMessage message = new CreateTestScenarioMessage(scenarioId, STRINGS[4], source);
         connection.sendToBTS(message);
 
         final BtsMessage btsMessage = connection.receiveFromBTS(scenarioId, 60000 /* one minute */);
@@ -188,7 +188,7 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
             return false;
         }
 
-        if(!(btsMessage instanceof CoreAssetMessage2))
+        if(!(btsMessage instanceof TestScenarioResponse))
         {
             logger.error(STRINGS[6]);
             ERROR_CODE = 28;
@@ -196,7 +196,7 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
             return false;
         }
         
-        final CoreAssetMessage2 er = (CoreAssetMessage2) btsMessage;
+        final TestScenarioResponse er = (TestScenarioResponse) btsMessage;
         final int ERROR_NOERROR = 34;
         if(er.getResultCode() != ERROR_NOERROR )
         {

@@ -24,11 +24,11 @@ import com.nokia.em.bts.coreasset.CoreAssetFactory;
 import com.nokia.em.bts.coreasset.StandInTestCase;
 import com.nokia.em.bts.coreasset.message.CancelMessage;
 import com.nokia.em.bts.coreasset.message.KeepAliveMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest4;
+import com.nokia.em.bts.coreasset.message.TechLogFileStateRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioResultMessage;
 import com.nokia.em.bts.coreasset.message.StopScenarioMessage;
 import com.nokia.em.bts.coreasset.message.TechLogFilesMessage;
-import com.nokia.em.bts.coreasset.message.TechLogFilesMessage2;
+import com.nokia.em.bts.coreasset.message.TechLogFileUpdateMessage;
 import com.nokia.em.bts.coreasset.message.TechLogFilesRequest;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferAdapter;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -144,7 +144,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 		List<TechLogFile2> files = Arrays.asList(new TechLogFile2("/ram/a.log", 36));
 		new TechLogScenario(connection, listener, files, NodeType.TRS).start();
 		assertEquals("result 36", next(10));
-		assertEquals(NodeType.TRS, ((ScenarioRequest4) bts.getReceived().get(0)).getNodeType());
+		assertEquals(NodeType.TRS, ((TechLogFileStateRequest) bts.getReceived().get(0)).getNodeType());
 
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new ErrorMessage(0));
@@ -297,7 +297,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 		Element files = file.getOwnerDocument().createElement("");
 		files.appendChild(list);
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		bts.queue(new ScenarioResultMessage(0, reply("2", "36")), new TechLogFilesMessage2(0, files));
+		bts.queue(new ScenarioResultMessage(0, reply("2", "36")), new TechLogFileUpdateMessage(0, files));
 		TechLogScenario3 monitor = new TechLogScenario3(connection, handler);
 		monitor.start();
 		assertEquals(Arrays.asList("state 2", "code 36", "files [/ram/a.log]"), Arrays.asList(next(10), next(10), next(10)));
