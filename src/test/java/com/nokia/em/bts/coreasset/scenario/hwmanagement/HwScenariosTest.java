@@ -68,14 +68,14 @@ public class HwScenariosTest extends StandInTestCase {
 
 	@Test
 	public void requestsHwManagementWithFlagsAndStartsIt() throws Exception {
-		new HwManagementScenario2(connection, listener, new HwManagementListener.Flags()).start();
+		new HwManagementRequestScenario(connection, listener, new HwManagementListener.Flags()).start();
 		assertTold("success");
 		new HwManagementScenario3(connection, listener, true, "unit", NodeType.TRS).start();
 		assertTold("success");
 
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new ErrorMessage(0));
-		new HwManagementScenario2(connection, listener, new HwManagementListener.Flags(), NodeType.TRS).start();
+		new HwManagementRequestScenario(connection, listener, new HwManagementListener.Flags(), NodeType.TRS).start();
 		assertTold("error 68");
 		bts.setResultCode(77);
 		new HwManagementScenario3(connection, listener, false, "unit").start();

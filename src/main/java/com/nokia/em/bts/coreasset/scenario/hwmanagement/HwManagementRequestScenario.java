@@ -13,9 +13,9 @@ import com.nokia.em.bts.rp.master.tool.AsyncTask;
 
 /**
  * 
- * This class is the hardware management scenario2.
+ * This class is the hardware management request scenario.
  */
-public class HwManagementScenario2 implements Scenario {
+public class HwManagementRequestScenario implements Scenario {
 
     /**
      * Connection instance.
@@ -50,7 +50,7 @@ public class HwManagementScenario2 implements Scenario {
      * @param handler Callback handler
      * @param flags Command flags
      */
-    public HwManagementScenario2(BtsConnection connection, HwManagementListener handler, HwManagementListener.Flags flags) {
+    public HwManagementRequestScenario(BtsConnection connection, HwManagementListener handler, HwManagementListener.Flags flags) {
         super();
         logger = Logger.getLogger(getClass());
         this.connection = connection;
@@ -58,7 +58,7 @@ public class HwManagementScenario2 implements Scenario {
         this.flags = flags;
     }
 
-    public HwManagementScenario2(final BtsConnection connection, final HwManagementListener handler, final
+    public HwManagementRequestScenario(final BtsConnection connection, final HwManagementListener handler, final
     HwManagementListener.Flags flags, final BtsMessage.NodeType type) {
         this(connection, handler, flags);
         this.type = type;
@@ -143,33 +143,33 @@ public class HwManagementScenario2 implements Scenario {
             HwManagementRequest request = new HwManagementRequest(scenarioId, flags, type);
 
             connection.sendToBTS(request);
-            BtsMessage m = connection.receiveFromBTS(scenarioId, 60000L);
+            BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);
 
             result = false;
 
             connection.deleteScenario(scenarioId);
 
-            if (m instanceof ResultMessage) {
-                ResultMessage r = (ResultMessage) m;
+            if (response instanceof ResultMessage) {
+                ResultMessage resultMessage = (ResultMessage) response;
 
-                if (r.isSuccessful()) {
+                if (resultMessage.isSuccessful()) {
                     logger.debug(messages[4]);
                     handler.onSuccess();
                     result = true;
                 } else {
                     logger.debug(messages[1]);
-                    handler.onError(r.getErrorCode());
+                    handler.onError(resultMessage.getErrorCode());
                     result = true;
                 }
             }
 
-            if (m instanceof ErrorMessage) {
+            if (response instanceof ErrorMessage) {
                 logger.debug(messages[5]);
                 handler.onError(68);
                 result = true;
             }
 
-            if (m == null) {
+            if (response == null) {
                 logger.error(messages[0]);
                 handler.onError(87);
                 result = true;
@@ -198,11 +198,11 @@ public class HwManagementScenario2 implements Scenario {
      */
     static class ExecutionTask extends AsyncTask {
 
-        final HwManagementScenario2 outer;
+        final HwManagementRequestScenario outer;
 
-        ExecutionTask(final HwManagementScenario2 outer1) {
+        ExecutionTask(final HwManagementRequestScenario scenario) {
             super();
-            outer = outer1;
+            outer = scenario;
         }
 
         @Override
