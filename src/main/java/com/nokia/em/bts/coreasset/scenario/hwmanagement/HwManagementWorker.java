@@ -9,9 +9,9 @@ import com.nokia.em.bts.rp.master.tool.AsyncTask;
 
 class HwManagementWorker extends AsyncTask {
 
-	final HwManagementScenario3 scenario;
+	final HwManagementStartScenario scenario;
 
-	HwManagementWorker(HwManagementScenario3 scenario) {
+	HwManagementWorker(HwManagementStartScenario scenario) {
 		this.scenario = scenario;
 	}
 
@@ -30,7 +30,7 @@ class HwManagementWorker extends AsyncTask {
 
 		scenario.connection.sendToBTS(scenarioStarter);
 
-		BtsMessage response = scenario.connection.receiveFromBTS(scenario.scenarioId, 120000L);
+		BtsMessage response = scenario.connection.receiveFromBTS(scenario.scenarioId, HwManagementStartScenario.RESPONSE_TIMEOUT);
 
 		if ((response instanceof ResultMessage)) {
 			ResultMessage resultMessage = (ResultMessage) response;

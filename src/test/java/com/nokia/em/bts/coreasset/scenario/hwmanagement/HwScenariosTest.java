@@ -70,7 +70,7 @@ public class HwScenariosTest extends StandInTestCase {
 	public void requestsHwManagementWithFlagsAndStartsIt() throws Exception {
 		new HwManagementRequestScenario(connection, listener, new HwManagementListener.Flags()).start();
 		assertTold("success");
-		new HwManagementScenario3(connection, listener, true, "unit", NodeType.TRS).start();
+		new HwManagementStartScenario(connection, listener, true, "unit", NodeType.TRS).start();
 		assertTold("success");
 
 		bts.setResultCode(BtsStandIn.NO_RESULT);
@@ -78,7 +78,7 @@ public class HwScenariosTest extends StandInTestCase {
 		new HwManagementRequestScenario(connection, listener, new HwManagementListener.Flags(), NodeType.TRS).start();
 		assertTold("error 68");
 		bts.setResultCode(77);
-		new HwManagementScenario3(connection, listener, false, "unit").start();
+		new HwManagementStartScenario(connection, listener, false, "unit").start();
 		assertTold("failure 77");
 	}
 
@@ -323,7 +323,7 @@ public class HwScenariosTest extends StandInTestCase {
 	}
 
 	/** Every listener of the package: what it is told goes to {@link #told}. */
-	private final class Told implements HwListener, HwManagementListener, ResultHandler2, StatusHandler,
+	private final class Told implements HwListener, HwManagementListener, HwManagementStartListener, StatusHandler,
 			BtsResultHandler, CellStateListener, ResetListener, OperationHandler, StateHandler, InfoHandler,
 			ResultHandler, StatusListener, ScenarioHandler, ScenarioListener, InterruptibleScenarioListener {
 

@@ -13,18 +13,18 @@ import org.apache.log4j.Logger;
  * After this it waits for results and returns the result with a callback.</p>
  *
  */
-public class HwManagementScenario3 implements Scenario {
+public class HwManagementStartScenario implements Scenario {
     
     
     /**Time to wait for the BTS response*/
-    private static final int RESPONSE_TIMEOUT = 120000;
+    static final int RESPONSE_TIMEOUT = 120000;
     
     
     
     BtsConnection connection;
 
     Logger logger;
-    ResultHandler2 callback;
+    HwManagementStartListener callback;
     
     boolean enabled;
     
@@ -72,8 +72,8 @@ public class HwManagementScenario3 implements Scenario {
      * @param enabled flag passed to the start message
      * @param name name
      */
-    public HwManagementScenario3(BtsConnection connection,
-            ResultHandler2 callback,boolean enabled, String name) {
+    public HwManagementStartScenario(BtsConnection connection,
+            HwManagementStartListener callback,boolean enabled, String name) {
         this.logger = Logger.getLogger(getClass());
         
         this.connection = connection;
@@ -94,8 +94,8 @@ public class HwManagementScenario3 implements Scenario {
      * @param name name
      * @param nodeType node type
      */
-    public HwManagementScenario3(BtsConnection connection,
-    		ResultHandler2 callback,boolean enabled, String name, NodeType nodeType) {
+    public HwManagementStartScenario(BtsConnection connection,
+    		HwManagementStartListener callback,boolean enabled, String name, NodeType nodeType) {
     	this(connection, callback,enabled,name);
     	this.nodeType = nodeType;
     }

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.hwmanagement;
 /**
  * Told how a HW management start ended.
  */
-public interface ResultHandler2 {
+public interface HwManagementStartListener {
 
 	void onSuccess();
 
