@@ -2,12 +2,12 @@ package com.nokia.em.bts.coreasset.scenario.gpsmanagement;
 
 import com.nokia.em.bts.rp.master.tool.AsyncTask;
 
-/** Runs a {@link GpsManagementScenario2} in the background, then closes its scenario. */
+/** Runs a {@link GpsOperationScenario} in the background, then closes its scenario. */
 class StartThread extends AsyncTask {
 
-	private final GpsManagementScenario2 scenario;
+	private final GpsOperationScenario scenario;
 
-	StartThread(GpsManagementScenario2 scenario) {
+	StartThread(GpsOperationScenario scenario) {
 		this.scenario = scenario;
 	}
 

@@ -61,17 +61,17 @@ public class GpsScenariosTest extends StandInTestCase {
 
 	@Test
 	public void requestsAGpsOperationAndIsInterrupted() throws Exception {
-		runsAndIsInterrupted(() -> new GpsManagementScenario2(connection, listener, 3));
+		runsAndIsInterrupted(() -> new GpsOperationScenario(connection, listener, 3));
 	}
 
 	/** A count of instances that a caller set changes nothing: each run tells one outcome, a stopped one none. */
 	@Test
 	public void aGpsOperationTellsOneOutcomeWhenInstancesAreCounted() throws Exception {
-		GpsManagementScenario2.instanceCount = 1;
+		GpsOperationScenario.instanceCount = 1;
 		try {
-			runsAndIsInterrupted(() -> new GpsManagementScenario2(connection, listener, 3));
+			runsAndIsInterrupted(() -> new GpsOperationScenario(connection, listener, 3));
 		} finally {
-			GpsManagementScenario2.instanceCount = 0;
+			GpsOperationScenario.instanceCount = 0;
 		}
 	}
 }

@@ -13,9 +13,9 @@ import org.apache.log4j.Logger;
  * Scenario to perform GPS management.
  * 
  */
-public class GpsManagementScenario2 implements Scenario {
+public class GpsOperationScenario implements Scenario {
 
-	public GpsManagementScenario2(BtsConnection connection, GpsListener listener, int operation) { 
+	public GpsOperationScenario(BtsConnection connection, GpsListener listener, int operation) { 
 		if (CoreAssetFactory.usageCount != 0) {
 			instanceCount++;
 		}
@@ -45,8 +45,7 @@ public class GpsManagementScenario2 implements Scenario {
 		scenarioId = connection.createScenario();
 		GpsRequestMessage request = new GpsRequestMessage(this.scenarioId, requestParam);
 		connection.sendToBTS(request);
-		long timeout = 60000;
-		BtsMessage response = connection.receiveFromBTS(scenarioId, timeout);
+		BtsMessage response = connection.receiveFromBTS(scenarioId, 60000);
 		if (response instanceof ResultMessage) {
 			ResultMessage result = (ResultMessage)response;
 			if (result.isSuccess()) {
@@ -54,9 +53,9 @@ public class GpsManagementScenario2 implements Scenario {
 				listener.onSuccess();
 				return null;
 			}
-			int ErrorCode = result.getErrorCode();
-			logger.debug(strings[5] + ErrorCode);
-			listener.onFailure(ErrorCode);
+			int errorCode = result.getErrorCode();
+			logger.debug(strings[5] + errorCode);
+			listener.onFailure(errorCode);
 			return null;
 		}
 		if (response == null) {
