@@ -73,8 +73,8 @@ public class CellStateScenario implements Scenario
     protected Object execute()
     {
         // send message
-        CellExecuteMessage capMsg = new CellExecuteMessage(scenarioId, cellId, destination);
-        connection.sendToBTS(capMsg);
+        CellExecuteMessage request = new CellExecuteMessage(scenarioId, cellId, destination);
+        connection.sendToBTS(request);
 
         // handle the answer
         BtsMessage answer = connection.receiveFromBTS(scenarioId, 60 * 1000L);
@@ -128,10 +128,10 @@ public class CellStateScenario implements Scenario
         scenarioId = connection.createScenario();
 
         // build message
-        CellDisableMessage ceaMsg = new CellDisableMessage(scenarioId, cellId);
+        CellDisableMessage request = new CellDisableMessage(scenarioId, cellId);
 
         // send message
-        connection.sendToBTS(ceaMsg);
+        connection.sendToBTS(request);
 
         // handle the answer
         BtsMessage answer = connection.receiveFromBTS(scenarioId, 60 * 1000L);

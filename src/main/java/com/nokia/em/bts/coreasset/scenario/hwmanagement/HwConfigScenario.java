@@ -23,7 +23,7 @@ public class HwConfigScenario implements Scenario {
 	private int siteId;
 	private String identifier;
 	private Logger logger = Logger.getLogger(getClass());
-	private Parameters listener;
+	private Parameters parameters;
 	private boolean active;
 	private boolean interrupted;
 	private BtsMessage.NodeType origin = BtsMessage.NodeType.BTS;
@@ -60,16 +60,16 @@ public class HwConfigScenario implements Scenario {
 		}
 	}
 
-	public HwConfigScenario(BtsConnection connection, OperationHandler callback, int siteId, String identifier, Parameters listener) {
+	public HwConfigScenario(BtsConnection connection, OperationHandler callback, int siteId, String identifier, Parameters parameters) {
 		this.connection = connection;
 		this.callback = callback;
 		this.siteId = siteId;
 		this.identifier = identifier;
-		this.listener = listener;
+		this.parameters = parameters;
 	}
 
-	public HwConfigScenario(BtsConnection connection, OperationHandler callback, int siteId, String identifier, Parameters listener, BtsMessage.NodeType origin) {
-		this(connection, callback, siteId, identifier, listener);
+	public HwConfigScenario(BtsConnection connection, OperationHandler callback, int siteId, String identifier, Parameters parameters, BtsMessage.NodeType origin) {
+		this(connection, callback, siteId, identifier, parameters);
 		this.origin = origin;
 	}
 
@@ -95,7 +95,7 @@ public class HwConfigScenario implements Scenario {
 
 	final Object execute() {
 		this.scenarioId = connection.createScenario();
-		ConfigRequest message = new ConfigRequest(this.scenarioId, this.siteId, this.identifier, this.listener, this.origin);
+		ConfigRequest message = new ConfigRequest(this.scenarioId, this.siteId, this.identifier, this.parameters, this.origin);
 		connection.sendToBTS(message);
 		
 		BtsMessage result = this.connection.receiveFromBTS(this.scenarioId, 60*1000L);

@@ -26,10 +26,10 @@ public class HwStatusScenario implements Scenario {
     
     private NodeType nodeType = NodeType.BTS;
 
-    private boolean flagA;
-    private boolean flagB;
-    private boolean flagC;
-    private boolean flagD;
+    private boolean enable;
+    private boolean block;
+    private boolean unblock;
+    private boolean syncAlarms;
     private Logger logger;
     private BtsConnection connection;
     private StatusListener listener;
@@ -73,10 +73,10 @@ public class HwStatusScenario implements Scenario {
      */
     public HwStatusScenario(BtsConnection connection, StatusListener listener, NodeType nodeType, boolean enable, boolean block, boolean unblock, boolean syncAlarms) {
     	this(connection, listener, nodeType);
-    	this.flagA = enable;
-    	this.flagB = block;
-    	this.flagC = unblock;
-    	this.flagD = syncAlarms;
+    	this.enable = enable;
+    	this.block = block;
+    	this.unblock = unblock;
+    	this.syncAlarms = syncAlarms;
     }
     
     @Override
@@ -115,7 +115,7 @@ public class HwStatusScenario implements Scenario {
         
     	scenarioId = this.connection.createScenario();
     	
-        ScenarioConfigMessage scenarioConfig = new ScenarioConfigMessage(scenarioId, nodeType, flagA, flagB, flagC, flagD);
+        ScenarioConfigMessage scenarioConfig = new ScenarioConfigMessage(scenarioId, nodeType, enable, block, unblock, syncAlarms);
 
         this.connection.sendToBTS(scenarioConfig);
         

@@ -115,8 +115,8 @@ public class InfoScenario implements Scenario {
 				60 * 1000);
 
 		if (respMsg instanceof CoreAssetMessage) {
-			CoreAssetMessage cm = (CoreAssetMessage) respMsg;
-			handler.reportState(cm.getHwManagement());
+			CoreAssetMessage message = (CoreAssetMessage) respMsg;
+			handler.reportState(message.getHwManagement());
 		} else if (respMsg instanceof ErrorMessage) {
 			handler.reportState(0x44);
 		} else {

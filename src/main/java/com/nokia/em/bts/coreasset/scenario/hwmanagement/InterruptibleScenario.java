@@ -36,9 +36,9 @@ public class InterruptibleScenario implements Scenario {
         this.started = false;
     }
     
-    public InterruptibleScenario(final BtsConnection connection1, final InterruptibleScenarioListener handler1, final boolean flag1,
+    public InterruptibleScenario(final BtsConnection connection, final InterruptibleScenarioListener handler, final boolean flag,
     final BtsMessage.NodeType nodeType) {
-        this(connection1, handler1, flag1);
+        this(connection, handler, flag);
         this.nodeType = nodeType;
     }
     
@@ -110,9 +110,9 @@ public class InterruptibleScenario implements Scenario {
 	            decodeMessage("")
 	    };
 	    
-	    Task(final InterruptibleScenario outer1) {
+	    Task(final InterruptibleScenario scenario) {
 			super();
-	        outer = outer1;
+	        outer = scenario;
 		}
 
 		/**
@@ -161,27 +161,27 @@ public class InterruptibleScenario implements Scenario {
 			
 			    outer.connection.sendToBTS(request);
 			    
-			    BtsMessage m = outer.connection.receiveFromBTS(outer.scenarioId);
+			    BtsMessage response = outer.connection.receiveFromBTS(outer.scenarioId);
 			    
 			    result = false;
 			    
-			    if (m instanceof ResultMessage) {
-			        ResultMessage r = (ResultMessage) m;
+			    if (response instanceof ResultMessage) {
+			        ResultMessage resultMessage = (ResultMessage) response;
 			        
-			        if (r.isSuccessful()) {
+			        if (resultMessage.isSuccessful()) {
 			            outer.logger.debug(messages[2]);
 			            outer.handler.onSuccess();
 			            
 			            result = true;
 			        } else {
-			            outer.logger.debug(messages[1] + r.getErrorCode());
-			            outer.handler.onError(r.getErrorCode());
+			            outer.logger.debug(messages[1] + resultMessage.getErrorCode());
+			            outer.handler.onError(resultMessage.getErrorCode());
 			            
 			            result = true;
 			        }
 			    }
 			    
-			    if (m == null) {
+			    if (response == null) {
 			        if (outer.interrupted) {
 			            outer.logger.debug(messages[0]);
 			            

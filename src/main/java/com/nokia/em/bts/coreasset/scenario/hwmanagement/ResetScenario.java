@@ -67,21 +67,21 @@ public class ResetScenario implements Scenario
             // create scenario
             scenarioId = connection.createScenario();
 
-            ResetRequestMessage asMsg = new ResetRequestMessage(scenarioId);
+            ResetRequestMessage request = new ResetRequestMessage(scenarioId);
 
-            connection.sendToBTS(asMsg);
+            connection.sendToBTS(request);
 
             // handle the answer
             BtsMessage answer = connection.receiveFromBTS(scenarioId, 60 * 1000L);
             if (answer instanceof CoreAssetValuesMessage)
             {
-                CoreAssetValuesMessage caavm = (CoreAssetValuesMessage) answer;
-                String status = (String) caavm.getValues().get(STRINGS[11]);
+                CoreAssetValuesMessage valuesMessage = (CoreAssetValuesMessage) answer;
+                String status = valuesMessage.getValues().get(STRINGS[11]);
 
                 if (STRINGS[9].equals(status))
                 {
-                    String BTSinfo = (String) caavm.getValues().get(STRINGS[10]);
-                    listener.onSuccess(BTSinfo);
+                    String btsInfo = valuesMessage.getValues().get(STRINGS[10]);
+                    listener.onSuccess(btsInfo);
                 }
                 else if (STRINGS[8].equals(status))
                 {

@@ -111,12 +111,12 @@ public class TrsScenario implements Scenario {
 			BtsMessage respMsg = connection.receiveFromBTS(scenarioId, 60 * 1000);
 
 			if (respMsg instanceof ReceivedMessage){
-				ReceivedMessage rm = (ReceivedMessage) respMsg;
-				stop = rm.isComplete();
+				ReceivedMessage received = (ReceivedMessage) respMsg;
+				stop = received.isComplete();
 				
 				log.debug(STRINGS[4]);
 				
-				listener.notifyMessage(rm);
+				listener.notifyMessage(received);
 			}
 			else if(respMsg instanceof ErrorMessage){
 				log.debug(STRINGS[5]);
