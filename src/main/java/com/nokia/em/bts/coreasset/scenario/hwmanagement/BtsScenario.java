@@ -47,7 +47,7 @@ public class BtsScenario implements Scenario {
 	Logger log;
 	
 	//The max timeout of an operation in milliseconds
-	private static final int TIMEOUT = 60 * 1000;
+	static final int TIMEOUT = 60 * 1000;
 	
 	//The source node of the message
 	private NodeType mode = NodeType.BTS;

@@ -65,7 +65,7 @@ class BtsScenarioTask extends AsyncTask {
 		scenario.connection.sendToBTS(msg);
 		
 		//wait for answer from the BTS
-		msg = scenario.connection.receiveFromBTS(scenario.scenarioId, 60 * 1000);
+		msg = scenario.connection.receiveFromBTS(scenario.scenarioId, BtsScenario.TIMEOUT);
 		
 		if(msg instanceof CellStateMessage){
 			scenario.handleResult(((CellStateMessage)msg).getStatusCode());

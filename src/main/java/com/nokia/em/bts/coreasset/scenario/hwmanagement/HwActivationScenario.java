@@ -85,8 +85,7 @@ public class HwActivationScenario implements Scenario {
 	public boolean stop() {
 		if (this.active) {
 			this.interrupted = true;
-			int id = this.scenarioId;
-			connection.interruptScenario(id);
+			connection.interruptScenario(this.scenarioId);
 		}
 	
 		return true;

@@ -160,8 +160,7 @@ public class HwConfigScenario implements Scenario {
 	public boolean stop() {
 		if (active) {
 			interrupted = true;
-			int id = this.scenarioId; 
-			connection.interruptScenario(id);
+			connection.interruptScenario(this.scenarioId);
 		}
 	
 		return true;
