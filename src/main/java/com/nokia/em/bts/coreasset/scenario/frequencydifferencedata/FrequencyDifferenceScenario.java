@@ -388,14 +388,14 @@ public class FrequencyDifferenceScenario
     return true;
   }
 
-  public void save(String url, SnapshotSaveRequest level, SnapshotProcess sp)
+  public void save(String url, SnapshotSaveRequest saveConfig, SnapshotProcess snapshotProcess)
   {
     new AsyncTask()
     {
       @Override
       protected Object doInBackground()
       {
-        return copyFilesTo(url, level, sp);
+        return copyFilesTo(url, saveConfig, snapshotProcess);
       }
     }.start();
   }
