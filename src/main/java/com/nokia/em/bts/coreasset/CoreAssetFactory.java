@@ -8,7 +8,7 @@ import com.nokia.em.bts.coreasset.ascu.AntennaService;
 import com.nokia.em.bts.coreasset.commissioning.Commissioning;
 import com.nokia.em.bts.coreasset.commissioning.CommissioningManager;
 import com.nokia.em.bts.coreasset.message.XmlMessageParser;
-import com.nokia.em.bts.coreasset.scenario.Scenario2;
+import com.nokia.em.bts.coreasset.scenario.NodeScenarios;
 import com.nokia.em.bts.coreasset.scenario.ScenarioImpl;
 import com.nokia.em.bts.rp.master.alarm.Alarm;
 import com.nokia.em.bts.rp.master.alarm.AlarmImpl;
@@ -56,7 +56,7 @@ public class CoreAssetFactory {
     public static Map<ConfigurationKey, BtsContext> configurationManagers = Collections
             .synchronizedMap( new HashMap<ConfigurationKey, BtsContext>() );
 
-    /** holds the {@link Scenario2} instance */
+    /** holds the {@link NodeScenarios} instance */
     private static volatile ScenarioImpl scenario;
 
     public static int usageCount = 0;
@@ -174,14 +174,14 @@ public class CoreAssetFactory {
     }
 
     /**
-     * creates the new {@link Scenario2} instances for all the nodes for given connection
+     * creates the new {@link NodeScenarios} instances for all the nodes for given connection
      *
      * @param connection
      * @return a {@link Set} of scenario instances for all the connection types
      */
-    public static Set<Scenario2> createScenarios( final BtsConnection connection ) {
+    public static Set<NodeScenarios> createScenarios( final BtsConnection connection ) {
         LOG.debug( STRINGS[5] );
-        final Set<Scenario2> scenarios = new CopyOnWriteArraySet<Scenario2>();
+        final Set<NodeScenarios> scenarios = new CopyOnWriteArraySet<NodeScenarios>();
         if ( AbstractConfigEntry.stateCounter != 0 ) {
             usageCount++;
         }
@@ -250,12 +250,12 @@ public class CoreAssetFactory {
     }
 
     /**
-     * gets existing {@link Scenario2} instance or creates a new one for given BTS connection
+     * gets existing {@link NodeScenarios} instance or creates a new one for given BTS connection
      *
      * @param connection
      * @return new scenario instance
      */
-    public static synchronized Scenario2 getScenario( final BtsConnection connection ) {
+    public static synchronized NodeScenarios getScenario( final BtsConnection connection ) {
         if ( scenario == null ) {
             LOG.debug( STRINGS[8] );
             scenario = new ScenarioImpl( connection );
@@ -270,7 +270,7 @@ public class CoreAssetFactory {
         return scenario;
     }
 
-    public static synchronized Scenario2 getScenarioFor( final BtsConnection connection, final NodeType nodeType ) {
+    public static synchronized NodeScenarios getScenarioFor( final BtsConnection connection, final NodeType nodeType ) {
         if ( scenario == null || scenario.getNodeType() != nodeType ) {
             LOG.debug( STRINGS[10] );
             scenario = new ScenarioImpl( connection, nodeType );

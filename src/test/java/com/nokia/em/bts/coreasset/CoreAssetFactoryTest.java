@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import com.nokia.em.bts.coreasset.ascu.AntennaClient;
 import com.nokia.em.bts.coreasset.commissioning.CommissioningManager;
-import com.nokia.em.bts.coreasset.scenario.Scenario2;
+import com.nokia.em.bts.coreasset.scenario.NodeScenarios;
 import com.nokia.em.bts.coreasset.scenario.ScenarioImpl;
 import com.nokia.em.bts.rp.master.ConfigurationKey;
 import com.nokia.em.bts.rp.master.MasterRuntime;
@@ -75,9 +75,9 @@ public class CoreAssetFactoryTest {
 		assertEquals(NodeType.values().length, alarms.size());
 
 		assertEquals(NodeType.values().length, CoreAssetFactory.createScenarios(connection).size());
-		Scenario2 scenario = CoreAssetFactory.getScenario(connection);
+		NodeScenarios scenario = CoreAssetFactory.getScenario(connection);
 		assertSame(scenario, CoreAssetFactory.getScenario(other));
-		Scenario2 trs = CoreAssetFactory.getScenarioFor(other, NodeType.TRS);
+		NodeScenarios trs = CoreAssetFactory.getScenarioFor(other, NodeType.TRS);
 		assertEquals(NodeType.TRS, ((ScenarioImpl) trs).getNodeType());
 		assertSame(trs, CoreAssetFactory.getScenarioFor(connection, NodeType.TRS));
 

@@ -10,7 +10,7 @@ import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
  * It also keeps the default file entry: the first file the BTS named in the last file list that was
  * validated ({@link #validateEntry(FileEntry)}); {@link #createDefaultFileEntry()} hands out a copy of it.
  */
-public class ScenarioImpl implements Scenario2 {
+public class ScenarioImpl implements NodeScenarios {
 
 	private static volatile FileEntry defaultEntry;
 

@@ -3,5 +3,5 @@ package com.nokia.em.bts.coreasset.scenario;
 /**
  * The scenarios of one node of a BTS.
  */
-public interface Scenario2 {
+public interface NodeScenarios {
 }
