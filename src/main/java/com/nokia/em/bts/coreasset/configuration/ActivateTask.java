@@ -14,10 +14,10 @@ import com.nokia.em.bts.rp.master.tool.AsyncTask;
  */
 class ActivateTask extends AsyncTask {
 
-	final CoreAssetConfig2 configuration;
+	final CellConfiguration configuration;
 	private final ConfigCallback listener;
 
-	ActivateTask(final CoreAssetConfig2 configuration, final ConfigCallback listener) {
+	ActivateTask(final CellConfiguration configuration, final ConfigCallback listener) {
 		this.configuration = configuration;
 		this.listener = listener;
 	}

@@ -6,7 +6,7 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 /** Deactivates a cell configuration on the BTS, as {@link StopTask} stops a carrier. */
 class DeactivateTask extends ActivateTask {
 
-	DeactivateTask(final CoreAssetConfig2 configuration, final ConfigCallback listener) {
+	DeactivateTask(final CellConfiguration configuration, final ConfigCallback listener) {
 		super(configuration, listener);
 	}
 

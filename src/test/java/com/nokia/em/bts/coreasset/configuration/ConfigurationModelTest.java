@@ -104,7 +104,7 @@ public class ConfigurationModelTest {
 		node.addCell(cell);
 		assertSame(cell, node.findCellByName("cell"));
 
-		CoreAssetConfigView cellConfig = new CoreAssetConfig2(null, 7, 1, 2, "label", 3, 4, 5).copyConfig();
+		CoreAssetConfigView cellConfig = new CellConfiguration(null, 7, 1, 2, "label", 3, 4, 5).copyConfig();
 		assertTrue(cellConfig.isModifiable());
 		assertEquals(Arrays.asList(7, 1, 2, 3, 4, 5), Arrays.asList(cellConfig.getRevision(), cellConfig.getCellNumber(),
 				cellConfig.getCarrierNumber(), cellConfig.getBandwidth(), cellConfig.getPowerLevel(), cellConfig.getMode()));
@@ -132,8 +132,8 @@ public class ConfigurationModelTest {
 
 	@Test
 	public void featuresAppliedFromAnotherCellConfigurationAreItsOwn() {
-		CoreAssetConfig2 source = new CoreAssetConfig2("cell", 1);
-		CoreAssetConfig2 target = new CoreAssetConfig2("cell", 2);
+		CellConfiguration source = new CellConfiguration("cell", 1);
+		CellConfiguration target = new CellConfiguration("cell", 2);
 		source.addFeature(44);
 		target.applyTo(source);
 		target.addFeature(45);
@@ -153,7 +153,7 @@ public class ConfigurationModelTest {
 		carrier.addPIndex(101);
 		carrier.addLIndex(120);
 		site.addCarrier(carrier);
-		CoreAssetConfig2 cellConfig = new CoreAssetConfig2(null, 120, 101, 110, "", 0, 0, 0);
+		CellConfiguration cellConfig = new CellConfiguration(null, 120, 101, 110, "", 0, 0, 0);
 		site.addConfigView(cellConfig);
 
 		assertSame(second, carrier.findPage(102));
@@ -191,6 +191,6 @@ public class ConfigurationModelTest {
 		carrier.addPIndex(132);
 		carrier.addPIndex(131);
 		assertSame(kept, carrier.findPageByName("kept"));
-		assertNull(new CoreAssetConfig2(null, 133, 131, 134, "", 0, 0, 0).findSite(134));
+		assertNull(new CellConfiguration(null, 133, 131, 134, "", 0, 0, 0).findSite(134));
 	}
 }

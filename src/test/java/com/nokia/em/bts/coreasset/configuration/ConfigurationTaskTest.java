@@ -115,7 +115,7 @@ public class ConfigurationTaskTest {
 
 	@Test
 	public void cellConfigurationActivatesAndDeactivates() throws Exception {
-		CoreAssetConfig2 cellConfig = new CoreAssetConfig2(context, 7, 1, 1, "", 0, 0, 0);
+		CellConfiguration cellConfig = new CellConfiguration(context, 7, 1, 1, "", 0, 0, 0);
 
 		bts.queue(completion(true));
 		cellConfig.activate(callback);

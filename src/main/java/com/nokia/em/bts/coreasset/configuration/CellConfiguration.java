@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
  * Configuration of a cell and carrier together with its enabled and disabled
  * features and its bindings to carriers and cell.
  */
-public class CoreAssetConfig2 extends AbstractConfiguration implements
+public class CellConfiguration extends AbstractConfiguration implements
         CoreAssetConfigView {
 
     private static final String[] tagNames = new String[37];
@@ -148,7 +148,7 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
     /**
      * Creates a configuration with unset values.
      */
-    public CoreAssetConfig2(BtsContext context) {
+    public CellConfiguration(BtsContext context) {
         this(context, -1, -1, -1, tagNames[14], -1, -1,
                 -1);
     }
@@ -165,7 +165,7 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      * @param carrierNumber
      *            - carrier number
      */
-    public CoreAssetConfig2(BtsContext ctx, int rev, int cellNumber,
+    public CellConfiguration(BtsContext ctx, int rev, int cellNumber,
             int carrierNumber, String CellLabel, int bandwidth, int powerLevel,
             int mode) {
         super(ctx, rev, 14);
@@ -187,7 +187,7 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      * @param that
      *            - configuration to copy
      */
-    private CoreAssetConfig2(CoreAssetConfigView that) {
+    private CellConfiguration(CoreAssetConfigView that) {
         this(null, that.getRevision(), that.getCellNumber(), that
                 .getCarrierNumber(), that.getLabel(), that.getBandwidth(),
                 that.getPowerLevel(), that.getMode());
@@ -204,7 +204,7 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      * @param carrier
      *            - carrier number
      */
-    public CoreAssetConfig2(String cellL, int carrier) {
+    public CellConfiguration(String cellL, int carrier) {
         this((BtsContext) null);
         logger = Logger.getLogger(getClass());
         setLabel(cellL);
@@ -392,13 +392,13 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      */
     @Override
     protected final void applyTo(final Config toApply) {
-        if (!(toApply instanceof CoreAssetConfig2)) {
+        if (!(toApply instanceof CellConfiguration)) {
             logger.error(tagNames[34] + toApply);
             return;
         }
         try {
             if (null != toApply) {
-                CoreAssetConfig2 toA = (CoreAssetConfig2) toApply;
+                CellConfiguration toA = (CellConfiguration) toApply;
                 setBandwidth(toA.getBandwidth());
                 setPowerLevel(toA.getPowerLevel());
                 setCarrierNumber(toA.getCarrierNumber());
@@ -553,7 +553,7 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
         } catch (UnsupportedOperationException e) {
             throw e;
         }
-        return new CoreAssetConfig2(this);
+        return new CellConfiguration(this);
     }
 
     @Override
