@@ -676,7 +676,7 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     }
 
     @Override
-    public void addLink(final CoreAssetConfigView l) {
+    public void addLink(final CoreAssetConfigView link) {
         try {
             if (!isModifiable()) {
                 throw new UnsupportedOperationException(messages[0]);
@@ -685,12 +685,12 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
         } catch (final UnsupportedOperationException uoe) {
             throw uoe;
         }
-        lList.add(l);
-        notifyPairChanged(l.getRevision(), 14);
+        lList.add(link);
+        notifyPairChanged(link.getRevision(), 14);
     }
 
     @Override
-    public void removeLink(final CoreAssetConfigView l) {
+    public void removeLink(final CoreAssetConfigView link) {
         try {
             if (!isModifiable()) {
                 throw new UnsupportedOperationException(messages[2]);
@@ -700,8 +700,8 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
             throw uoe;
         }
         try {
-            if (l != null) {
-                lList.remove(l);
+            if (link != null) {
+                lList.remove(link);
                 notifyListeners();
             }
         } catch (final UnsupportedOperationException uoe) {

@@ -166,13 +166,13 @@ public class CellConfiguration extends AbstractConfiguration implements
      *            - carrier number
      */
     public CellConfiguration(BtsContext ctx, int rev, int cellNumber,
-            int carrierNumber, String CellLabel, int bandwidth, int powerLevel,
+            int carrierNumber, String cellLabel, int bandwidth, int powerLevel,
             int mode) {
         super(ctx, rev, 14);
 
         this.cellNumber = cellNumber;
         this.carrierNumber = carrierNumber;
-        this.label = CellLabel;
+        this.label = cellLabel;
         this.bandwidth = bandwidth;
         this.powerLevel = powerLevel;
         this.mode = mode;
@@ -199,15 +199,15 @@ public class CellConfiguration extends AbstractConfiguration implements
      * Builder for a modifiable configuration identified by cell label and
      * carrier number.
      * 
-     * @param cellL
+     * @param cellLabel
      *            - cell label
      * @param carrier
      *            - carrier number
      */
-    public CellConfiguration(String cellL, int carrier) {
+    public CellConfiguration(String cellLabel, int carrier) {
         this((BtsContext) null);
         logger = Logger.getLogger(getClass());
-        setLabel(cellL);
+        setLabel(cellLabel);
         setCarrierNumber(carrier);
         sites = new ArrayList<Carrier>();
         setModifiable(true);
@@ -398,14 +398,14 @@ public class CellConfiguration extends AbstractConfiguration implements
         }
         try {
             if (null != toApply) {
-                CellConfiguration toA = (CellConfiguration) toApply;
-                setBandwidth(toA.getBandwidth());
-                setPowerLevel(toA.getPowerLevel());
-                setCarrierNumber(toA.getCarrierNumber());
-                setCellNumber(toA.getCellNumber());
-                this.enabledFeatures = new ArrayList<Integer>(toA.enabledFeatures);
-                this.mode = toA.getMode();
-                this.replaceSettings(toA.copySettings());
+                CellConfiguration source = (CellConfiguration) toApply;
+                setBandwidth(source.getBandwidth());
+                setPowerLevel(source.getPowerLevel());
+                setCarrierNumber(source.getCarrierNumber());
+                setCellNumber(source.getCellNumber());
+                this.enabledFeatures = new ArrayList<Integer>(source.enabledFeatures);
+                this.mode = source.getMode();
+                this.replaceSettings(source.copySettings());
             }
         } catch (Exception e) {
             logger.error(e);
@@ -621,8 +621,8 @@ public class CellConfiguration extends AbstractConfiguration implements
     }
 
     @Override
-    public Carrier findSite(int cariierNumber) {
-        final Carrier c = ConfigEntry.getSite().getCarrier(cariierNumber);
+    public Carrier findSite(int carrierNumber) {
+        final Carrier c = ConfigEntry.getSite().getCarrier(carrierNumber);
         try {
         if (c != null && c.findLink(getRevision()) == this) {
             return c;
@@ -636,9 +636,9 @@ public class CellConfiguration extends AbstractConfiguration implements
     @Override
     public List<Carrier> getBoundSites() {
         List<Carrier> result = new ArrayList<Carrier>();
-        for (Carrier siteU : ConfigEntry.getSite().getCarriers()) {
-            if (siteU.findLink(getRevision()) == this) {
-                result.add(siteU);
+        for (Carrier site : ConfigEntry.getSite().getCarriers()) {
+            if (site.findLink(getRevision()) == this) {
+                result.add(site);
             }
         }
         return result;
