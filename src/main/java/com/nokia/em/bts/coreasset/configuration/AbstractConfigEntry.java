@@ -43,12 +43,12 @@ public abstract class AbstractConfigEntry extends AbstractConfiguration implemen
         return new String(chars).intern();
     }
 
-    public AbstractConfigEntry(BtsContext context, int type, int unitNuance, int limit, String label, int count, int position) {
-        super(context, type, unitNuance);
-        this.type = limit;
+    public AbstractConfigEntry(BtsContext context, int revision, int priority, int type, String label, int count, int limit) {
+        super(context, revision, priority);
+        this.type = type;
         this.label = label;
         this.count = count;
-        this.limit = position;
+        this.limit = limit;
     }
 
     final protected void setType(int type) {
