@@ -240,21 +240,13 @@ public class CellConfiguration extends AbstractConfiguration implements
                 tagName(mode)));
   
         Element featuresList = document.createElement(tagNames[24]);
-        try {
         if (hasFeature(45)) {
             featuresList
                     .appendChild(document.createElement(tagNames[16]));
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }   
-        try {
         if (hasFeature(44)) {
             featuresList.appendChild(document
                     .createElement(tagNames[20]));
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         currentNode.appendChild(featuresList);
         return currentNode;
@@ -269,7 +261,6 @@ public class CellConfiguration extends AbstractConfiguration implements
      */
 
     protected static final String tagName(final int id) {
-        try {
         switch (id) {
         case 27:
             return tagNames[11];
@@ -295,10 +286,6 @@ public class CellConfiguration extends AbstractConfiguration implements
             return tagNames[6];
         default:
             return tagNames[3];
-        }
-        
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
     }
 
@@ -365,12 +352,8 @@ public class CellConfiguration extends AbstractConfiguration implements
      */
     protected final void addDisabledFeature(final int feature) {
         final Integer toAdd = feature;
-        try {
         if (!disabledFeatures.contains(toAdd)) {
             disabledFeatures.add(toAdd);           
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
     }
 
@@ -470,14 +453,9 @@ public class CellConfiguration extends AbstractConfiguration implements
      */
     @Override
     public void activate(final ConfigCallback callback) {
-        try {
-            
-            if (isModifiable()) {
-                throw new UnsupportedOperationException(
-                        tagNames[31]);
-            }
-        } catch (UnsupportedOperationException e) {
-            throw e;
+        if (isModifiable()) {
+            throw new UnsupportedOperationException(
+                    tagNames[31]);
         }
 
         new ActivateTask(this, callback).start();
@@ -493,12 +471,8 @@ public class CellConfiguration extends AbstractConfiguration implements
      */
     @Override
     public void deactivate(final ConfigCallback callback) {
-        try {
         if (isModifiable()) {
             throw new UnsupportedOperationException(tagNames[33]);
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
 
         new DeactivateTask(this, callback).start();
@@ -546,76 +520,48 @@ public class CellConfiguration extends AbstractConfiguration implements
      */
     @Override
     public CoreAssetConfigView copyConfig() {
-        try {
-            if (isModifiable()) {
-                throw new UnsupportedOperationException(tagNames[13]);
-            }
-        } catch (UnsupportedOperationException e) {
-            throw e;
+        if (isModifiable()) {
+            throw new UnsupportedOperationException(tagNames[13]);
         }
         return new CellConfiguration(this);
     }
 
     @Override
     public void setSites(List<Carrier> sites) {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[27]);
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
-        try {
-            if (null != sites) {
-                this.sites = sites;
-            } else {
-                logger.error(tagNames[26]);
-            }
-        } catch (UnsupportedOperationException e) {
-            throw e;
+        if (null != sites) {
+            this.sites = sites;
+        } else {
+            logger.error(tagNames[26]);
         }
     }
 
     @Override
     public void addSite(Carrier site) {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[29]);
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
-        try {
         if (null != site) {
             sites.add(site);
         } else {
             logger.error(tagNames[30]);
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
     }
 
     @Override
     public void removeSite(Carrier site) {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[28]);
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         sites.remove(site);
     }
 
     @Override
     public void unbindSite(int carrierNumber) {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[32]);
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         removeSite(findSite(carrierNumber));
     }
@@ -623,12 +569,8 @@ public class CellConfiguration extends AbstractConfiguration implements
     @Override
     public Carrier findSite(int carrierNumber) {
         final Carrier c = ConfigEntry.getSite().getCarrier(carrierNumber);
-        try {
         if (c != null && c.findLink(getRevision()) == this) {
             return c;
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         return null;
     }
@@ -646,44 +588,28 @@ public class CellConfiguration extends AbstractConfiguration implements
 
     @Override
     public void setParent(Cell parent) {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[36]);
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
-        try {
         if (null != parent) {
             this.parent = parent;
         } else {
             logger.error(tagNames[35]);
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
     }
 
     @Override
     public Cell getParent() {
-        try {
         if (!isModifiable()) {
             return ConfigEntry.getSite().getCell(getCellNumber());
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         return parent;
     }
 
     @Override
     public void unlink() {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[12]);
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         parent = null;
         sites.clear();
