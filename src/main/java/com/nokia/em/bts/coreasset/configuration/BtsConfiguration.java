@@ -155,38 +155,34 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     }
 
     protected final static String describeCode(final int code) {
-        try {
-            switch (code) {
-                case 46:
-                    return messages[28];
-                case 47:
-                    return messages[29];
-                case 27:
-                    return messages[37];
-                case 28:
-                    return messages[30];
-                case 48:
-                    return messages[31];
-                case 62:
-                    return messages[38];
+        switch (code) {
+            case 46:
+                return messages[28];
+            case 47:
+                return messages[29];
+            case 27:
+                return messages[37];
+            case 28:
+                return messages[30];
+            case 48:
+                return messages[31];
+            case 62:
+                return messages[38];
 
-                case 57:
-                    return messages[34];
-                case 55:
-                    return messages[35];
-                case 54:
-                    return messages[26];
-                case 52:
-                    return messages[27];
-                case 53:
-                    return messages[36];
-                case 58:
-                    return messages[32];
-                default:
-                    return messages[33];
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+            case 57:
+                return messages[34];
+            case 55:
+                return messages[35];
+            case 54:
+                return messages[26];
+            case 52:
+                return messages[27];
+            case 53:
+                return messages[36];
+            case 58:
+                return messages[32];
+            default:
+                return messages[33];
         }
     }
 
@@ -233,28 +229,24 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     final void waitForHardware() {
         boolean loop = !skipChecks;
 
-        try {
-            log.debug(messages[9]);
-            for (;;) {
-                if (loop) {
-                    if (ConfigEntry.isHWModelReady()) {
-                        break;
-                    }
-                    loop = false;
-                } else {
-                    try {
-                        Thread.sleep(100);
-                        loop = true;
-                    } catch (final InterruptedException ignorable) {
-                        log.debug(messages[8], ignorable);
-                        loop = true;
-                    }
+        log.debug(messages[9]);
+        for (;;) {
+            if (loop) {
+                if (ConfigEntry.isHWModelReady()) {
+                    break;
+                }
+                loop = false;
+            } else {
+                try {
+                    Thread.sleep(100);
+                    loop = true;
+                } catch (final InterruptedException ignorable) {
+                    log.debug(messages[8], ignorable);
+                    loop = true;
                 }
             }
-            log.debug(messages[7]);
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
         }
+        log.debug(messages[7]);
     }
 
     @Override
@@ -283,22 +275,14 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     }
 
     protected final void addPIndex(final int newPId) {
-        try {
-            if (!pIndices.contains(newPId)) {
-                pIndices.add(newPId);
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (!pIndices.contains(newPId)) {
+            pIndices.add(newPId);
         }
     }
 
     protected final void addLIndex(final int newLId) {
-        try {
-            if (!lIndices.contains(newLId)) {
-                lIndices.add(newLId);
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (!lIndices.contains(newLId)) {
+            lIndices.add(newLId);
         }
     }
 
@@ -307,24 +291,20 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
         if (lIndices != null) {
             synchronized (lIndices) {
-                try {
-                    int i = 0;
-                    for (;;) {
-                        if (loop) {
-                            if (i >= lIndices.size()) {
-                                break;
-                            }
-                            loop = false;
-                        } else {
-                            if (Integer.parseInt(lIndices.get(i).toString()) == lId) {
-                                lIndices.remove(i);
-                            }
-                            i++;
-                            loop = true;
+                int i = 0;
+                for (;;) {
+                    if (loop) {
+                        if (i >= lIndices.size()) {
+                            break;
                         }
+                        loop = false;
+                    } else {
+                        if (Integer.parseInt(lIndices.get(i).toString()) == lId) {
+                            lIndices.remove(i);
+                        }
+                        i++;
+                        loop = true;
                     }
-                } catch (final UnsupportedOperationException uoe) {
-                    throw uoe;
                 }
             }
         }
@@ -335,24 +315,20 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
         if (pIndices != null) {
             synchronized (pIndices) {
-                try {
-                    int i = 0;
-                    for (;;) {
-                        if (loop) {
-                            if (i >= pIndices.size()) {
-                                break;
-                            }
-                            loop = false;
-                        } else {
-                            if (Integer.parseInt(pIndices.get(i).toString()) == pId) {
-                                pIndices.remove(i);
-                            }
-                            i++;
-                            loop = true;
+                int i = 0;
+                for (;;) {
+                    if (loop) {
+                        if (i >= pIndices.size()) {
+                            break;
                         }
+                        loop = false;
+                    } else {
+                        if (Integer.parseInt(pIndices.get(i).toString()) == pId) {
+                            pIndices.remove(i);
+                        }
+                        i++;
+                        loop = true;
                     }
-                } catch (final UnsupportedOperationException uoe) {
-                    throw uoe;
                 }
             }
         }
@@ -363,12 +339,8 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     @Override
     public void startTask(final ConfigCallback btsListener, final int requestedTarget) {
 
-        try {
-            if (isModifiable()) {
-                throw new UnsupportedOperationException(messages[25]);
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (isModifiable()) {
+            throw new UnsupportedOperationException(messages[25]);
         }
         new StartTask(this, btsListener, requestedTarget).start();
     }
@@ -376,48 +348,39 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
     @Override
     public void stopTask(final ConfigCallback btsListener, final int requestedTarget) {
 
-        try {
-            if (isModifiable()) {
-                throw new UnsupportedOperationException(messages[42]);
-            }
-
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (isModifiable()) {
+            throw new UnsupportedOperationException(messages[42]);
         }
         new StopTask(this, btsListener, requestedTarget).start();
     }
 
     @Override
     protected final void applyTo(final Config source) {
-        try {
-            if ((source instanceof BtsConfiguration) && (source != null)) {
-                try {
+        if ((source instanceof BtsConfiguration) && (source != null)) {
+            try {
 
-                    BtsConfiguration tempBtsConfig = (BtsConfiguration) source;
+                BtsConfiguration tempBtsConfig = (BtsConfiguration) source;
 
-                    this.setBandwidth(tempBtsConfig.getBandwidth());
-                    this.assignSectorId(tempBtsConfig.getSectorId());
-                    this.assignCarrierId(tempBtsConfig.getCarrierId());
-                    this.setSiteId(tempBtsConfig.getSiteId());
-                    this.setLabel(tempBtsConfig.getLabel());
-                    this.setState(tempBtsConfig.getState());
-                    this.setPriority2(tempBtsConfig.getPriority2());
-                    this.setValues(tempBtsConfig.getValues());
-                    this.replaceSettings(tempBtsConfig.copySettings());
+                this.setBandwidth(tempBtsConfig.getBandwidth());
+                this.assignSectorId(tempBtsConfig.getSectorId());
+                this.assignCarrierId(tempBtsConfig.getCarrierId());
+                this.setSiteId(tempBtsConfig.getSiteId());
+                this.setLabel(tempBtsConfig.getLabel());
+                this.setState(tempBtsConfig.getState());
+                this.setPriority2(tempBtsConfig.getPriority2());
+                this.setValues(tempBtsConfig.getValues());
+                this.replaceSettings(tempBtsConfig.copySettings());
+                return;
+
+            } catch (final Exception e) {
+                log.error(e);
+                if (!skipChecks) {
                     return;
-
-                } catch (final Exception e) {
-                    log.error(e);
-                    if (!skipChecks) {
-                        return;
-                    }
                 }
-
             }
-            log.error(new StringBuilder(messages[41]).append(source).toString());
-        } catch (final Exception e) {
-            throw e;
+
         }
+        log.error(new StringBuilder(messages[41]).append(source).toString());
     }
 
     @Override
@@ -462,12 +425,8 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
     @Override
     public final Site getSite() {
-        try {
-            if (isModifiable()) {
-                return site;
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (isModifiable()) {
+            return site;
         }
         return ConfigEntry.getSite();
     }
@@ -510,12 +469,8 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
     @Override
     public Carrier copy() {
-        try {
-            if (isModifiable()) {
-                throw new UnsupportedOperationException(messages[40]);
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (isModifiable()) {
+            throw new UnsupportedOperationException(messages[40]);
         }
 
         return new BtsConfiguration(this);
@@ -523,13 +478,8 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
     @Override
     public void addPage(final Cell page) {
-        try {
-            if (!isModifiable()) {
-                throw new UnsupportedOperationException(messages[10]);
-            }
-
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (!isModifiable()) {
+            throw new UnsupportedOperationException(messages[10]);
         }
         pList.add(page);
 
@@ -538,32 +488,19 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
     @Override
     public void removePage(final Cell page) {
-        try {
-            if (!isModifiable()) {
-                throw new UnsupportedOperationException(messages[47]);
-            }
-
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (!isModifiable()) {
+            throw new UnsupportedOperationException(messages[47]);
         }
-        try {
-            if (page != null) {
-                pList.remove(page);
-                notifyListeners();
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (page != null) {
+            pList.remove(page);
+            notifyListeners();
         }
     }
 
     @Override
     public void removePageById(final int pageId) {
-        try {
-            if (!isModifiable()) {
-                throw new UnsupportedOperationException(messages[39]);
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (!isModifiable()) {
+            throw new UnsupportedOperationException(messages[39]);
         }
         removePage(findPage(pageId));
     }
@@ -574,23 +511,19 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
         synchronized (pIndices) {
             int i = 0;
-            try {
-                for (;;) {
-                    if (forloop) {
-                        if (i >= pIndices.size()) {
-                            break;
-                        }
-                        forloop = false;
-                    } else {
-                        if (pIndices.get(i).intValue() == pageId) {
-                            return ConfigEntry.getSite().getCell(pageId);
-                        }
-                        i++;
-                        forloop = true;
+            for (;;) {
+                if (forloop) {
+                    if (i >= pIndices.size()) {
+                        break;
                     }
+                    forloop = false;
+                } else {
+                    if (pIndices.get(i).intValue() == pageId) {
+                        return ConfigEntry.getSite().getCell(pageId);
+                    }
+                    i++;
+                    forloop = true;
                 }
-            } catch (final UnsupportedOperationException uoe) {
-                throw uoe;
             }
         }
         return null;
@@ -603,24 +536,20 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
         final Site curState = ConfigEntry.getSite();
         synchronized (pIndices) {
             int i = 0;
-            try {
-                for (;;) {
-                    if (forloop) {
-                        if (i >= pIndices.size()) {
-                            break;
-                        }
-                        forloop = false;
-                    } else {
-                        final Cell page = curState.getCell(pIndices.get(i).intValue());
-                        if (page != null && page.getName().equals(pageName)) {
-                            return ConfigEntry.getSite().getCell(pIndices.get(i).intValue());
-                        }
-                        i++;
-                        forloop = true;
+            for (;;) {
+                if (forloop) {
+                    if (i >= pIndices.size()) {
+                        break;
                     }
+                    forloop = false;
+                } else {
+                    final Cell page = curState.getCell(pIndices.get(i).intValue());
+                    if (page != null && page.getName().equals(pageName)) {
+                        return ConfigEntry.getSite().getCell(pIndices.get(i).intValue());
+                    }
+                    i++;
+                    forloop = true;
                 }
-            } catch (final UnsupportedOperationException uoe) {
-                throw uoe;
             }
         }
         return null;
@@ -631,59 +560,46 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
         boolean forloop = !skipChecks;
 
         Cell tmpPage;
-        try {
-            if (isModifiable()) {
-                return pList;
-            } else {
-                final List<Cell> ret = new ArrayList<Cell>();
-                int i = 0;
-                final Site sState = ConfigEntry.getSite(); // site state
+        if (isModifiable()) {
+            return pList;
+        } else {
+            final List<Cell> ret = new ArrayList<Cell>();
+            int i = 0;
+            final Site sState = ConfigEntry.getSite(); // site state
 
-                synchronized (pIndices) {
-                    for (;;) {
-                        if (forloop) {
-                            if (i >= pIndices.size()) {
-                                break;
-                            }
-                            forloop = false;
-                        } else {
-                            final int pageId = pIndices.get(i);
-                            tmpPage = sState.getCell(pageId);
-                            try {
-                                if (tmpPage != null) {
-                                    ret.add(tmpPage);
-                                }
-                                if (tmpPage == null || skipChecks) {
-                                    log.debug(new StringBuilder(
-                                            messages[44]).append(
-                                            pageId).append(messages[43]).append(
-                                            getId()).append(messages[45]).toString());
-                                }
-                            } catch (final UnsupportedOperationException uoe) {
-                                throw uoe;
-                            }
-                            i++;
-                            forloop = true;
+            synchronized (pIndices) {
+                for (;;) {
+                    if (forloop) {
+                        if (i >= pIndices.size()) {
+                            break;
                         }
+                        forloop = false;
+                    } else {
+                        final int pageId = pIndices.get(i);
+                        tmpPage = sState.getCell(pageId);
+                        if (tmpPage != null) {
+                            ret.add(tmpPage);
+                        }
+                        if (tmpPage == null || skipChecks) {
+                            log.debug(new StringBuilder(
+                                    messages[44]).append(
+                                    pageId).append(messages[43]).append(
+                                    getId()).append(messages[45]).toString());
+                        }
+                        i++;
+                        forloop = true;
                     }
                 }
-
-                return ret;
             }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+
+            return ret;
         }
     }
 
     @Override
     public void addLink(final CoreAssetConfigView link) {
-        try {
-            if (!isModifiable()) {
-                throw new UnsupportedOperationException(messages[0]);
-            }
-
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (!isModifiable()) {
+            throw new UnsupportedOperationException(messages[0]);
         }
         lList.add(link);
         notifyPairChanged(link.getRevision(), 14);
@@ -691,32 +607,19 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
     @Override
     public void removeLink(final CoreAssetConfigView link) {
-        try {
-            if (!isModifiable()) {
-                throw new UnsupportedOperationException(messages[2]);
-            }
-
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (!isModifiable()) {
+            throw new UnsupportedOperationException(messages[2]);
         }
-        try {
-            if (link != null) {
-                lList.remove(link);
-                notifyListeners();
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (link != null) {
+            lList.remove(link);
+            notifyListeners();
         }
     }
 
     @Override
     public void removeLinkById(final int linkId) {
-        try {
-            if (!isModifiable()) {
-                throw new UnsupportedOperationException(messages[24]);
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (!isModifiable()) {
+            throw new UnsupportedOperationException(messages[24]);
         }
         removeLink(findLink(linkId));
     }
@@ -727,23 +630,19 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
         synchronized (lIndices) {
             int i = 0;
-            try {
-                for (;;) {
-                    if (forloop) {
-                        if (i >= lIndices.size()) {
-                            break;
-                        }
-                        forloop = false;
-                    } else {
-                        if (lIndices.get(i).intValue() == linkId) {
-                            return ConfigEntry.getSite().getConfigView(linkId);
-                        }
-                        i++;
-                        forloop = true;
+            for (;;) {
+                if (forloop) {
+                    if (i >= lIndices.size()) {
+                        break;
                     }
+                    forloop = false;
+                } else {
+                    if (lIndices.get(i).intValue() == linkId) {
+                        return ConfigEntry.getSite().getConfigView(linkId);
+                    }
+                    i++;
+                    forloop = true;
                 }
-            } catch (final UnsupportedOperationException uoe) {
-                throw uoe;
             }
         }
         return null;
@@ -754,56 +653,44 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
         boolean forloop = !skipChecks;
 
         CoreAssetConfigView tmpLink;
-        try {
-            if (isModifiable()) {
-                return lList;
-            }
-            final List<CoreAssetConfigView> ret = new ArrayList<CoreAssetConfigView>();
-            int i = 0;
-            final Site sState = ConfigEntry.getSite(); // site state
+        if (isModifiable()) {
+            return lList;
+        }
+        final List<CoreAssetConfigView> ret = new ArrayList<CoreAssetConfigView>();
+        int i = 0;
+        final Site sState = ConfigEntry.getSite(); // site state
 
-            synchronized (lIndices) {
-                for (;;) {
-                    if (forloop) {
-                        if (i >= lIndices.size()) {
-                            break;
-                        }
-                        forloop = false;
-                    } else {
-                        final int linkId = lIndices.get(i).intValue();
-                        tmpLink = sState.getConfigView(linkId);
-                        try {
-                            if (tmpLink != null) {
-                                ret.add(tmpLink);
-                            }
-                            if (tmpLink == null || skipChecks) {
-                                log.debug(new StringBuilder(
-                                        messages[4]).append(linkId).append(messages[6]).append(
-                                        getId()).append(messages[5]).toString());
-                            }
-                        } catch (final UnsupportedOperationException uoe) {
-                            throw uoe;
-                        }
-                        i++;
-                        forloop = true;
+        synchronized (lIndices) {
+            for (;;) {
+                if (forloop) {
+                    if (i >= lIndices.size()) {
+                        break;
                     }
+                    forloop = false;
+                } else {
+                    final int linkId = lIndices.get(i).intValue();
+                    tmpLink = sState.getConfigView(linkId);
+                    if (tmpLink != null) {
+                        ret.add(tmpLink);
+                    }
+                    if (tmpLink == null || skipChecks) {
+                        log.debug(new StringBuilder(
+                                messages[4]).append(linkId).append(messages[6]).append(
+                                getId()).append(messages[5]).toString());
+                    }
+                    i++;
+                    forloop = true;
                 }
             }
-
-            return ret;
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
         }
+
+        return ret;
     }
 
     @Override
     public void setSectorId(final int sectorId) {
-        try {
-            if (!isModifiable()) {
-                throw new UnsupportedOperationException(messages[1]);
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (!isModifiable()) {
+            throw new UnsupportedOperationException(messages[1]);
         }
         assignSectorId(sectorId);
         notifyListeners();
@@ -823,14 +710,10 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
                     }
                     forloop = false;
                 } else {
-                    try {
 
-                        Cell tmp = pList.get(i);
-                        tmp.removeCarrier(this);
-                        i++;
-                    } catch (final UnsupportedOperationException uoe) {
-                        throw uoe;
-                    }
+                    Cell tmp = pList.get(i);
+                    tmp.removeCarrier(this);
+                    i++;
                     forloop = true;
                 }
             }
@@ -846,14 +729,10 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
                     }
                     forloop = false;
                 } else {
-                    try {
 
-                        CoreAssetConfigView temp = lList.get(i);
-                        temp.removeSite(this);
-                        i++;
-                    } catch (final UnsupportedOperationException uoe) {
-                        throw uoe;
-                    }
+                    CoreAssetConfigView temp = lList.get(i);
+                    temp.removeSite(this);
+                    i++;
                     forloop = true;
                 }
             } while (true);
@@ -865,12 +744,8 @@ public class BtsConfiguration extends AbstractConfiguration implements Carrier {
 
     @Override
     public void setCarrierId(final int carrierId) {
-        try {
-            if (!isModifiable()) {
-                throw new UnsupportedOperationException(messages[46]);
-            }
-        } catch (final UnsupportedOperationException uoe) {
-            throw uoe;
+        if (!isModifiable()) {
+            throw new UnsupportedOperationException(messages[46]);
         }
         assignCarrierId(carrierId);
         notifyListeners();
