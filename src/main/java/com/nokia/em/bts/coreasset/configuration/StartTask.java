@@ -24,35 +24,26 @@ class StartTask extends AsyncTask {
     protected Object doInBackground() {
         final boolean skip = AbstractConfiguration.skipChecks;
 
-        try {
-
-            if (CoreAssetFactory.isSnapshotMode()) {
-                configuration.log.debug(messages[0]);
-                listener.onFailure(85);
-                return false;
-            }
-        } catch (final IllegalArgumentException iae) {
-            throw iae;
+        if (CoreAssetFactory.isSnapshotMode()) {
+            configuration.log.debug(messages[0]);
+            listener.onFailure(85);
+            return false;
         }
         final int scenarioId = configuration.btsConnection.createScenario();
 
         // the priority selects the command code sent to the BTS
         int commandId;
-        try {
-            if (priority == 49 && !skip) {
-                commandId = 69;
-            } else if (priority == 50 && !skip) {
-                commandId = 32;
-            } else if (priority == 63 && !skip) {
-                commandId = 70;
-            } else {
-                configuration.btsConnection.deleteScenario(scenarioId);
-                throw new IllegalArgumentException(new StringBuilder(
-                        messages[1]).append(
-                        priority).toString());
-            }
-        } catch (final IllegalArgumentException iae) {
-            throw iae;
+        if (priority == 49 && !skip) {
+            commandId = 69;
+        } else if (priority == 50 && !skip) {
+            commandId = 32;
+        } else if (priority == 63 && !skip) {
+            commandId = 70;
+        } else {
+            configuration.btsConnection.deleteScenario(scenarioId);
+            throw new IllegalArgumentException(new StringBuilder(
+                    messages[1]).append(
+                    priority).toString());
         }
 
         final ControlMessage msg = new ControlMessage(
@@ -62,65 +53,48 @@ class StartTask extends AsyncTask {
         BtsMessage response;
         response = configuration.btsConnection.receiveFromBTS(scenarioId);
 
-        try {
+        if (response instanceof ResultMessage) {
+            final ResultMessage rm = (ResultMessage) response;
 
-            if (response instanceof ResultMessage) {
-                final ResultMessage rm = (ResultMessage) response;
-                try {
+            if (!rm.isAccepted()) {
 
-                    if (!rm.isAccepted()) {
+                listener.onRejected(rm.getReason());
 
-                        listener.onRejected(rm.getReason());
+                configuration.btsConnection.deleteScenario(scenarioId);
 
-                        configuration.btsConnection.deleteScenario(scenarioId);
+                return false;
+            }
 
-                        return false;
-                    }
-                } catch (final IllegalArgumentException iae) {
-                    throw iae;
+            listener.onAccepted();
+
+            response = configuration.btsConnection.receiveFromBTS(scenarioId);
+            if (response instanceof ResultCodeMessage) {
+                final int resultCode = ((ResultCodeMessage) response).getCode();
+                configuration.btsConnection.deleteScenario(scenarioId);
+
+                configuration.waitForHardware();
+
+                if (resultCode == 36) {
+                    return true;
                 }
-
-                listener.onAccepted();
-
-                response = configuration.btsConnection.receiveFromBTS(scenarioId);
-                if (response instanceof ResultCodeMessage) {
-                    final int resultCode = ((ResultCodeMessage) response).getCode();
-                    try {
-                        configuration.btsConnection.deleteScenario(scenarioId);
-
-                        configuration.waitForHardware();
-
-                        if (resultCode == 36) {
-                            return true;
-                        }
-                    } catch (final IllegalArgumentException iae) {
-                        throw iae;
-                    }
-                    try {
-                        if (resultCode == 62) {
-                            listener.onFailure(resultCode);
-                            return false;
-                        }
-                    } catch (final IllegalArgumentException iae) {
-                        throw iae;
-                    }
-
+                if (resultCode == 62) {
                     listener.onFailure(resultCode);
                     return false;
                 }
-            }
 
-            configuration.btsConnection.deleteScenario(scenarioId);
-
-            configuration.waitForHardware();
-
-            if (response == null) {
-
-                listener.onFailure(87);
+                listener.onFailure(resultCode);
                 return false;
             }
-        } catch (final IllegalArgumentException iae) {
-            throw iae;
+        }
+
+        configuration.btsConnection.deleteScenario(scenarioId);
+
+        configuration.waitForHardware();
+
+        if (response == null) {
+
+            listener.onFailure(87);
+            return false;
         }
 
         listener.onFailure(28);

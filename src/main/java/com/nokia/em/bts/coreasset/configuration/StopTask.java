@@ -23,34 +23,26 @@ class StopTask extends AsyncTask {
     @Override
     protected Object doInBackground() {
         final boolean skip = AbstractConfiguration.skipChecks;
-        try {
-            if (CoreAssetFactory.isSnapshotMode()) {
-                configuration.log.debug(messages[1]);
-                listener.onFailure(85);
-                return false;
-            }
-        } catch (final IllegalArgumentException iae) {
-            throw iae;
+        if (CoreAssetFactory.isSnapshotMode()) {
+            configuration.log.debug(messages[1]);
+            listener.onFailure(85);
+            return false;
         }
         final int scenarioId = configuration.btsConnection.createScenario();
 
         // the priority selects the command code sent to the BTS
         int commandId;
-        try {
-            if (priority == 49 && !skip) {
-                commandId = 69;
-            } else if (priority == 50 && !skip) {
-                commandId = 32;
-            } else if (priority == 63 && !skip) {
-                commandId = 70;
-            } else {
-                configuration.btsConnection.deleteScenario(scenarioId);
-                throw new IllegalArgumentException(new StringBuilder(
-                        messages[0]).append(
-                        priority).toString());
-            }
-        } catch (final IllegalArgumentException iae) {
-            throw iae;
+        if (priority == 49 && !skip) {
+            commandId = 69;
+        } else if (priority == 50 && !skip) {
+            commandId = 32;
+        } else if (priority == 63 && !skip) {
+            commandId = 70;
+        } else {
+            configuration.btsConnection.deleteScenario(scenarioId);
+            throw new IllegalArgumentException(new StringBuilder(
+                    messages[0]).append(
+                    priority).toString());
         }
 
         final ControlMessage msg = new ControlMessage(
@@ -60,55 +52,43 @@ class StopTask extends AsyncTask {
         configuration.btsConnection.sendToBTS(msg);
         BtsMessage response;
         response = configuration.btsConnection.receiveFromBTS(scenarioId);
-        try {
-            if (response instanceof ResultMessage) {
-                final ResultMessage rm = (ResultMessage) response;
-                try {
-                    if (!rm.isAccepted()) {
-                        listener.onRejected(rm.getReason());
+        if (response instanceof ResultMessage) {
+            final ResultMessage rm = (ResultMessage) response;
+            if (!rm.isAccepted()) {
+                listener.onRejected(rm.getReason());
 
-                        configuration.btsConnection.deleteScenario(scenarioId);
+                configuration.btsConnection.deleteScenario(scenarioId);
 
-                        return false;
-                    }
-                } catch (final IllegalArgumentException iae) {
-                    throw iae;
-                }
-
-                listener.onAccepted();
-
-                response = configuration.btsConnection.receiveFromBTS(scenarioId);
-                if (response instanceof ResultCodeMessage) {
-
-                    final int resultCode = ((ResultCodeMessage) response).getCode();
-                    try {
-
-                        configuration.btsConnection.deleteScenario(scenarioId);
-
-                        if (resultCode == 36) {
-                            return true;
-                        }
-                    } catch (final IllegalArgumentException iae) {
-                        throw iae;
-                    }
-                    configuration.waitForHardware();
-
-                    listener.onFailure(resultCode);
-                    return false;
-                }
-            }
-
-            configuration.btsConnection.deleteScenario(scenarioId);
-
-            configuration.waitForHardware();
-
-            if (response == null) {
-
-                listener.onFailure(87);
                 return false;
             }
-        } catch (final IllegalArgumentException iae) {
-            throw iae;
+
+            listener.onAccepted();
+
+            response = configuration.btsConnection.receiveFromBTS(scenarioId);
+            if (response instanceof ResultCodeMessage) {
+
+                final int resultCode = ((ResultCodeMessage) response).getCode();
+
+                configuration.btsConnection.deleteScenario(scenarioId);
+
+                if (resultCode == 36) {
+                    return true;
+                }
+                configuration.waitForHardware();
+
+                listener.onFailure(resultCode);
+                return false;
+            }
+        }
+
+        configuration.btsConnection.deleteScenario(scenarioId);
+
+        configuration.waitForHardware();
+
+        if (response == null) {
+
+            listener.onFailure(87);
+            return false;
         }
 
         listener.onFailure(28);
