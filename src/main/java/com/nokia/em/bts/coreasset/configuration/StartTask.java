@@ -11,13 +11,13 @@ class StartTask extends AsyncTask {
 
     final private BtsConfiguration configuration;
     final private ConfigCallback listener;
-    final private int priority;
+    final private int target;
 
     StartTask(final BtsConfiguration configuration, final ConfigCallback listener,
-            final int priority) {
+            final int target) {
         this.configuration = configuration;
         this.listener = listener;
-        this.priority = priority;
+        this.target = target;
     }
 
     @Override
@@ -31,19 +31,19 @@ class StartTask extends AsyncTask {
         }
         final int scenarioId = configuration.btsConnection.createScenario();
 
-        // the priority selects the command code sent to the BTS
+        // the target selects the command code sent to the BTS
         int commandId;
-        if (priority == 49 && !skip) {
+        if (target == 49 && !skip) {
             commandId = 69;
-        } else if (priority == 50 && !skip) {
+        } else if (target == 50 && !skip) {
             commandId = 32;
-        } else if (priority == 63 && !skip) {
+        } else if (target == 63 && !skip) {
             commandId = 70;
         } else {
             configuration.btsConnection.deleteScenario(scenarioId);
             throw new IllegalArgumentException(new StringBuilder(
                     messages[1]).append(
-                    priority).toString());
+                    target).toString());
         }
 
         final ControlMessage msg = new ControlMessage(

@@ -11,13 +11,13 @@ class StopTask extends AsyncTask {
 
     final private BtsConfiguration configuration;
     final private ConfigCallback listener;
-    final private int priority;
+    final private int target;
 
     StopTask(final BtsConfiguration configuration, final ConfigCallback listener,
-            final int priority) {
+            final int target) {
         this.configuration = configuration;
         this.listener = listener;
-        this.priority = priority;
+        this.target = target;
     }
 
     @Override
@@ -30,19 +30,19 @@ class StopTask extends AsyncTask {
         }
         final int scenarioId = configuration.btsConnection.createScenario();
 
-        // the priority selects the command code sent to the BTS
+        // the target selects the command code sent to the BTS
         int commandId;
-        if (priority == 49 && !skip) {
+        if (target == 49 && !skip) {
             commandId = 69;
-        } else if (priority == 50 && !skip) {
+        } else if (target == 50 && !skip) {
             commandId = 32;
-        } else if (priority == 63 && !skip) {
+        } else if (target == 63 && !skip) {
             commandId = 70;
         } else {
             configuration.btsConnection.deleteScenario(scenarioId);
             throw new IllegalArgumentException(new StringBuilder(
                     messages[0]).append(
-                    priority).toString());
+                    target).toString());
         }
 
         final ControlMessage msg = new ControlMessage(
