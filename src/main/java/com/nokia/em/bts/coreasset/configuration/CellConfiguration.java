@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
  * Configuration of a cell and carrier together with its enabled and disabled
  * features and its bindings to carriers and cell.
  */
-public class CoreAssetConfig2 extends AbstractConfiguration implements
+public class CellConfiguration extends AbstractConfiguration implements
         CoreAssetConfigView {
 
     private static final String[] tagNames = new String[37];
@@ -148,7 +148,7 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
     /**
      * Creates a configuration with unset values.
      */
-    public CoreAssetConfig2(BtsContext context) {
+    public CellConfiguration(BtsContext context) {
         this(context, -1, -1, -1, tagNames[14], -1, -1,
                 -1);
     }
@@ -165,14 +165,14 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      * @param carrierNumber
      *            - carrier number
      */
-    public CoreAssetConfig2(BtsContext ctx, int rev, int cellNumber,
-            int carrierNumber, String CellLabel, int bandwidth, int powerLevel,
+    public CellConfiguration(BtsContext ctx, int rev, int cellNumber,
+            int carrierNumber, String cellLabel, int bandwidth, int powerLevel,
             int mode) {
         super(ctx, rev, 14);
 
         this.cellNumber = cellNumber;
         this.carrierNumber = carrierNumber;
-        this.label = CellLabel;
+        this.label = cellLabel;
         this.bandwidth = bandwidth;
         this.powerLevel = powerLevel;
         this.mode = mode;
@@ -187,7 +187,7 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      * @param that
      *            - configuration to copy
      */
-    private CoreAssetConfig2(CoreAssetConfigView that) {
+    private CellConfiguration(CoreAssetConfigView that) {
         this(null, that.getRevision(), that.getCellNumber(), that
                 .getCarrierNumber(), that.getLabel(), that.getBandwidth(),
                 that.getPowerLevel(), that.getMode());
@@ -199,15 +199,15 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      * Builder for a modifiable configuration identified by cell label and
      * carrier number.
      * 
-     * @param cellL
+     * @param cellLabel
      *            - cell label
      * @param carrier
      *            - carrier number
      */
-    public CoreAssetConfig2(String cellL, int carrier) {
+    public CellConfiguration(String cellLabel, int carrier) {
         this((BtsContext) null);
         logger = Logger.getLogger(getClass());
-        setLabel(cellL);
+        setLabel(cellLabel);
         setCarrierNumber(carrier);
         sites = new ArrayList<Carrier>();
         setModifiable(true);
@@ -240,21 +240,13 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
                 tagName(mode)));
   
         Element featuresList = document.createElement(tagNames[24]);
-        try {
         if (hasFeature(45)) {
             featuresList
                     .appendChild(document.createElement(tagNames[16]));
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }   
-        try {
         if (hasFeature(44)) {
             featuresList.appendChild(document
                     .createElement(tagNames[20]));
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         currentNode.appendChild(featuresList);
         return currentNode;
@@ -269,7 +261,6 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      */
 
     protected static final String tagName(final int id) {
-        try {
         switch (id) {
         case 27:
             return tagNames[11];
@@ -295,10 +286,6 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
             return tagNames[6];
         default:
             return tagNames[3];
-        }
-        
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
     }
 
@@ -365,12 +352,8 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      */
     protected final void addDisabledFeature(final int feature) {
         final Integer toAdd = feature;
-        try {
         if (!disabledFeatures.contains(toAdd)) {
             disabledFeatures.add(toAdd);           
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
     }
 
@@ -392,20 +375,20 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      */
     @Override
     protected final void applyTo(final Config toApply) {
-        if (!(toApply instanceof CoreAssetConfig2)) {
+        if (!(toApply instanceof CellConfiguration)) {
             logger.error(tagNames[34] + toApply);
             return;
         }
         try {
             if (null != toApply) {
-                CoreAssetConfig2 toA = (CoreAssetConfig2) toApply;
-                setBandwidth(toA.getBandwidth());
-                setPowerLevel(toA.getPowerLevel());
-                setCarrierNumber(toA.getCarrierNumber());
-                setCellNumber(toA.getCellNumber());
-                this.enabledFeatures = new ArrayList<Integer>(toA.enabledFeatures);
-                this.mode = toA.getMode();
-                this.replaceSettings(toA.copySettings());
+                CellConfiguration source = (CellConfiguration) toApply;
+                setBandwidth(source.getBandwidth());
+                setPowerLevel(source.getPowerLevel());
+                setCarrierNumber(source.getCarrierNumber());
+                setCellNumber(source.getCellNumber());
+                this.enabledFeatures = new ArrayList<Integer>(source.enabledFeatures);
+                this.mode = source.getMode();
+                this.replaceSettings(source.copySettings());
             }
         } catch (Exception e) {
             logger.error(e);
@@ -470,14 +453,9 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      */
     @Override
     public void activate(final ConfigCallback callback) {
-        try {
-            
-            if (isModifiable()) {
-                throw new UnsupportedOperationException(
-                        tagNames[31]);
-            }
-        } catch (UnsupportedOperationException e) {
-            throw e;
+        if (isModifiable()) {
+            throw new UnsupportedOperationException(
+                    tagNames[31]);
         }
 
         new ActivateTask(this, callback).start();
@@ -493,12 +471,8 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      */
     @Override
     public void deactivate(final ConfigCallback callback) {
-        try {
         if (isModifiable()) {
             throw new UnsupportedOperationException(tagNames[33]);
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
 
         new DeactivateTask(this, callback).start();
@@ -546,89 +520,57 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
      */
     @Override
     public CoreAssetConfigView copyConfig() {
-        try {
-            if (isModifiable()) {
-                throw new UnsupportedOperationException(tagNames[13]);
-            }
-        } catch (UnsupportedOperationException e) {
-            throw e;
+        if (isModifiable()) {
+            throw new UnsupportedOperationException(tagNames[13]);
         }
-        return new CoreAssetConfig2(this);
+        return new CellConfiguration(this);
     }
 
     @Override
     public void setSites(List<Carrier> sites) {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[27]);
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
-        try {
-            if (null != sites) {
-                this.sites = sites;
-            } else {
-                logger.error(tagNames[26]);
-            }
-        } catch (UnsupportedOperationException e) {
-            throw e;
+        if (null != sites) {
+            this.sites = sites;
+        } else {
+            logger.error(tagNames[26]);
         }
     }
 
     @Override
     public void addSite(Carrier site) {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[29]);
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
-        try {
         if (null != site) {
             sites.add(site);
         } else {
             logger.error(tagNames[30]);
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
     }
 
     @Override
     public void removeSite(Carrier site) {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[28]);
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         sites.remove(site);
     }
 
     @Override
     public void unbindSite(int carrierNumber) {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[32]);
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         removeSite(findSite(carrierNumber));
     }
 
     @Override
-    public Carrier findSite(int cariierNumber) {
-        final Carrier c = ConfigEntry.getSite().getCarrier(cariierNumber);
-        try {
+    public Carrier findSite(int carrierNumber) {
+        final Carrier c = ConfigEntry.getSite().getCarrier(carrierNumber);
         if (c != null && c.findLink(getRevision()) == this) {
             return c;
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         return null;
     }
@@ -636,9 +578,9 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
     @Override
     public List<Carrier> getBoundSites() {
         List<Carrier> result = new ArrayList<Carrier>();
-        for (Carrier siteU : ConfigEntry.getSite().getCarriers()) {
-            if (siteU.findLink(getRevision()) == this) {
-                result.add(siteU);
+        for (Carrier site : ConfigEntry.getSite().getCarriers()) {
+            if (site.findLink(getRevision()) == this) {
+                result.add(site);
             }
         }
         return result;
@@ -646,44 +588,28 @@ public class CoreAssetConfig2 extends AbstractConfiguration implements
 
     @Override
     public void setParent(Cell parent) {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[36]);
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
-        try {
         if (null != parent) {
             this.parent = parent;
         } else {
             logger.error(tagNames[35]);
         }
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
     }
 
     @Override
     public Cell getParent() {
-        try {
         if (!isModifiable()) {
             return ConfigEntry.getSite().getCell(getCellNumber());
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         return parent;
     }
 
     @Override
     public void unlink() {
-        try {
         if (!isModifiable()) {
             throw new UnsupportedOperationException(tagNames[12]);
-        }
-        } catch (UnsupportedOperationException e) {
-            throw e;
         }
         parent = null;
         sites.clear();
