@@ -2,7 +2,7 @@ package com.nokia.em.bts.coreasset.message;
 
 import java.util.List;
 
-import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFile2;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileStatus;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 /**
@@ -10,10 +10,10 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
  */
 public class ScenarioRequest4 extends BtsMessage {
 
-	private final List<TechLogFile2> files;
+	private final List<TechLogFileStatus> files;
 	private final NodeType nodeType;
 
-	public ScenarioRequest4(int scenarioId, List<TechLogFile2> files, NodeType nodeType) {
+	public ScenarioRequest4(int scenarioId, List<TechLogFileStatus> files, NodeType nodeType) {
 		super(scenarioId);
 		this.files = files;
 		this.nodeType = nodeType;

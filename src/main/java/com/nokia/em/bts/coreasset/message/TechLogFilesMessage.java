@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFile2;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileStatus;
 import com.nokia.em.bts.rp.master.message.BaseMessage;
 import com.nokia.em.bts.rp.master.tool.FileArchiveTool;
 import org.apache.log4j.Logger;
@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 
 public class TechLogFilesMessage extends BaseMessage {
 	
-	private List<TechLogFile2> techLogFiles = new ArrayList<TechLogFile2>();
+	private List<TechLogFileStatus> techLogFiles = new ArrayList<TechLogFileStatus>();
 	
 	private int currentId;	
 	private static final String firstSpareText;
@@ -129,7 +129,7 @@ public class TechLogFilesMessage extends BaseMessage {
 					if (tmpFullPath != null && currentId != -1) {
 						logger.trace(strTable[5] + tmpFullPath+ strTable[3] + currentId);
 						idByName.put(tmpFullPath, currentId);						
-						TechLogFile2 tech = new TechLogFile2(tmpFullPath, currentId);
+						TechLogFileStatus tech = new TechLogFileStatus(tmpFullPath, currentId);
 						techLogFiles.add(tech);
 					}					
 				}
@@ -141,7 +141,7 @@ public class TechLogFilesMessage extends BaseMessage {
 	}
 
 
-	public List<TechLogFile2> getTechLogFiles() {
+	public List<TechLogFileStatus> getTechLogFiles() {
 		return techLogFiles;
 	}	
 	

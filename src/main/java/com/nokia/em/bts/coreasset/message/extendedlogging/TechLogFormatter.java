@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.message.extendedlogging;
 
 import com.nokia.em.bts.coreasset.CoreAssetFactory;
-import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFile2;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileStatus;
 
 import java.util.List;
 import java.util.Map;
@@ -33,21 +33,21 @@ public final class TechLogFormatter {
     private TechLogFormatter() {
     }
 
-    public static String format(TechLogFile2 techLogFile) {
+    public static String format(TechLogFileStatus techLogFile) {
         String fmt = strings[9];
         boolean trace = TechLogFormatter.trace;
         String headers = formatHeaders(techLogFile);
         String name = formatName(techLogFile);
         String list = formatList(techLogFile);
 
-        String result = String.format(fmt, name, techLogFile.getFirstAttribute(), techLogFile.getSecondAttribute(), headers, list);
+        String result = String.format(fmt, name, techLogFile.getStatus(), techLogFile.getPath(), headers, list);
         if (trace) {
             ++CoreAssetFactory.usageCount;
         }
         return result;
     }
 
-    public static String formatHeaders(TechLogFile2 techLogFile) {
+    public static String formatHeaders(TechLogFileStatus techLogFile) {
         StringBuilder sb = new StringBuilder(EMPTY);
         Map<String, String> hMap = techLogFile.getHeaders();
         if (hMap != null && !hMap.isEmpty()) {
@@ -74,14 +74,14 @@ public final class TechLogFormatter {
         return decimal;
     }
 
-    public static String formatName(TechLogFile2 techLogFile) {
+    public static String formatName(TechLogFileStatus techLogFile) {
         String fmt = strings[1];
         return Optional.ofNullable(techLogFile.getName())
                 .map(name -> String.format(fmt, name))
                 .orElse(EMPTY);
     }
 
-    public static String formatList(TechLogFile2 techLogFile) {
+    public static String formatList(TechLogFileStatus techLogFile) {
         List<String> list = techLogFile.getListItems();
         if (list == null || list.isEmpty()) {
             return EMPTY;

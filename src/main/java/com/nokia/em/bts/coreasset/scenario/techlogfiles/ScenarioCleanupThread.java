@@ -5,10 +5,10 @@ import com.nokia.em.bts.rp.master.tool.AsyncTask;
 class ScenarioCleanupThread
 extends AsyncTask
 {
-  final TechLogScenario2 scenario;
+  final TechLogDownloadScenario scenario;
   private static final String messageLabel;
   
-  ScenarioCleanupThread(TechLogScenario2 s)
+  ScenarioCleanupThread(TechLogDownloadScenario s)
   {
     this.scenario = s;
   }

@@ -13,9 +13,9 @@ public interface ScenarioListener {
 	/** The BTS's result code, 68 on an error from the BTS, 28 on an unexpected reply or one that names none of the files asked for. */
 	void onResult(int code);
 
-	void onFailed(List<TechLogFile2> files);
+	void onFailed(List<TechLogFileStatus> files);
 
-	void onRejected(List<TechLogFile2> files);
+	void onRejected(List<TechLogFileStatus> files);
 
-	void onCompleted(List<TechLogFile2> files);
+	void onCompleted(List<TechLogFileStatus> files);
 }

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 import java.util.List;
 
 /**
- * Told the tech log state that a {@link TechLogScenario3} monitors: the state and code the BTS reports
+ * Told the tech log state that a {@link TechLogMonitorScenario} monitors: the state and code the BTS reports
  * (both 68 on an error from the BTS, 28 on an unexpected reply, 85 in snapshot mode), then the tech log
  * files it reports while the monitoring runs.
  */

@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
  *  
  *****************************************************************************
  */
-public class TechLogFileCollector extends TechLogScenario2 {
+public class TechLogFileCollector extends TechLogDownloadScenario {
 
     private final int threadPoolSize = 6;
     private ExecutorService executor;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class TechLogFileScenario extends TechLogScenario2
+public class TechLogFileScenario extends TechLogDownloadScenario
 {
    private boolean firstChunk = true;
 

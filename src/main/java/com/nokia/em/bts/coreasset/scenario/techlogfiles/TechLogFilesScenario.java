@@ -75,7 +75,7 @@ public class TechLogFilesScenario implements Scenario {
 				if (pollCount < 0) {
 					TechLogFilesScenario scenario = TechLogFilesScenario.this;
 					scenario.pollCount = scenario.pollCount + 1;
-					if (!TechLogScenario2.verbose)
+					if (!TechLogDownloadScenario.verbose)
 						return;
 				}
 				pollCount = 0;
@@ -83,7 +83,7 @@ public class TechLogFilesScenario implements Scenario {
 				stop();
 			}
 		};
-		if (TechLogScenario2.verbose) {
+		if (TechLogDownloadScenario.verbose) {
 			int count = CoreAssetFactory.usageCount;
 			count++;
 			CoreAssetFactory.usageCount = count;
@@ -174,7 +174,7 @@ public class TechLogFilesScenario implements Scenario {
 		}
 		if (timerListener != null) {
 			TimerRegistry.getInstance().removeListener(timerListener);
-			if (TechLogScenario2.verbose)
+			if (TechLogDownloadScenario.verbose)
 				logger.debug(MESSAGES[2]);
 		}
 		return true;

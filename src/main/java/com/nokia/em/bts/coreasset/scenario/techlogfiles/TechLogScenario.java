@@ -26,15 +26,15 @@ public class TechLogScenario implements Scenario {
 
     private ScenarioListener listener;
 
-    private List<TechLogFile2> entries;
+    private List<TechLogFileStatus> entries;
 
-    public TechLogScenario(BtsConnection connection, ScenarioListener listener, List<TechLogFile2> entries) {
+    public TechLogScenario(BtsConnection connection, ScenarioListener listener, List<TechLogFileStatus> entries) {
         this.connection = connection;
         this.listener = listener;
         this.entries = entries;
     }
     
-    public TechLogScenario(BtsConnection connection, ScenarioListener listener, List<TechLogFile2> entries, NodeType nodetype) {
+    public TechLogScenario(BtsConnection connection, ScenarioListener listener, List<TechLogFileStatus> entries, NodeType nodetype) {
         this(connection, listener, entries);
         this.targetType = nodetype;
     }
@@ -89,12 +89,12 @@ public class TechLogScenario implements Scenario {
 
         if (response instanceof TechLogFilesMessage) {
             TechLogFilesMessage techLogFilesMessage = (TechLogFilesMessage) response;
-            List<TechLogFile2> tecLogFiles = techLogFilesMessage.getTechLogFiles();
+            List<TechLogFileStatus> tecLogFiles = techLogFilesMessage.getTechLogFiles();
             /*
              * filtering tecLogFiles for matching entries in current scenario(sent in ScenarioRequest)
              */
 
-            List<TechLogFile2> filter = tecLogFiles
+            List<TechLogFileStatus> filter = tecLogFiles
                     .stream()
                     .filter(tf -> this.concatenateNames().contains(tf.getName()) == true)
                     .collect(Collectors.toList());
@@ -105,7 +105,7 @@ public class TechLogScenario implements Scenario {
                 return true;
             }
 
-            for (TechLogFile2 tf : filter) {
+            for (TechLogFileStatus tf : filter) {
                 if (literals[10].equalsIgnoreCase(tf.getName())) {
                     this.handleRejection(techLogFilesMessage, tecLogFiles);
                     return true;
@@ -136,7 +136,7 @@ public class TechLogScenario implements Scenario {
      */
     private String concatenateNames() {
         String allNames = "";
-        for (TechLogFile2 entry : entries) {
+        for (TechLogFileStatus entry : entries) {
             allNames = allNames + entry.getName() + "";
         }
         return allNames;
@@ -145,7 +145,7 @@ public class TechLogScenario implements Scenario {
     /**
      * Notifies the listener about the entries of a failed scenario.
      */
-    private void handleFailure(TechLogFilesMessage message, List<TechLogFile2> entries) {
+    private void handleFailure(TechLogFilesMessage message, List<TechLogFileStatus> entries) {
         if(message.hasIdOtherThan36()){
             listener.onFailed(entries);
             logger.error(literals[1]);
@@ -158,7 +158,7 @@ public class TechLogScenario implements Scenario {
     /**
      * Notifies the listener about the entries of a rejected scenario.
      */
-    private void handleRejection(TechLogFilesMessage message, List<TechLogFile2> entries) {
+    private void handleRejection(TechLogFilesMessage message, List<TechLogFileStatus> entries) {
         if(message.hasIdOtherThan36()){
             listener.onRejected(entries);
             logger.error(literals[14]);

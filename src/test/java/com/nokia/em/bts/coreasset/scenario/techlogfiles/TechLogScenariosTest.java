@@ -96,17 +96,17 @@ public class TechLogScenariosTest extends StandInTestCase {
 		}
 
 		@Override
-		public void onFailed(List<TechLogFile2> files) {
+		public void onFailed(List<TechLogFileStatus> files) {
 			told.add("failed");
 		}
 
 		@Override
-		public void onRejected(List<TechLogFile2> files) {
+		public void onRejected(List<TechLogFileStatus> files) {
 			told.add("rejected");
 		}
 
 		@Override
-		public void onCompleted(List<TechLogFile2> files) {
+		public void onCompleted(List<TechLogFileStatus> files) {
 			told.add("completed");
 		}
 	};
@@ -141,7 +141,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 
 	@Test
 	public void asksForTheStateOfTechLogFiles() throws Exception {
-		List<TechLogFile2> files = Arrays.asList(new TechLogFile2("/ram/a.log", 36));
+		List<TechLogFileStatus> files = Arrays.asList(new TechLogFileStatus("/ram/a.log", 36));
 		new TechLogScenario(connection, listener, files, NodeType.TRS).start();
 		assertEquals("result 36", next(10));
 		assertEquals(NodeType.TRS, ((ScenarioRequest4) bts.getReceived().get(0)).getNodeType());
@@ -193,8 +193,8 @@ public class TechLogScenariosTest extends StandInTestCase {
 
 	@Test
 	public void anErrorOrNoReplyIsToldOnceAlsoWhenVerbose() throws Exception {
-		boolean verbose = TechLogScenario2.verbose;
-		TechLogScenario2.verbose = true;
+		boolean verbose = TechLogDownloadScenario.verbose;
+		TechLogDownloadScenario.verbose = true;
 		try {
 			TechLogFileCollector collector = new TechLogFileCollector(connection, config());
 			collector.processMessage(null);
@@ -204,7 +204,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 			assertEquals("status 68", next(10));
 			assertNull(next(1));
 		} finally {
-			TechLogScenario2.verbose = verbose;
+			TechLogDownloadScenario.verbose = verbose;
 		}
 	}
 
@@ -298,7 +298,7 @@ public class TechLogScenariosTest extends StandInTestCase {
 		files.appendChild(list);
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new ScenarioResultMessage(0, reply("2", "36")), new TechLogFilesMessage2(0, files));
-		TechLogScenario3 monitor = new TechLogScenario3(connection, handler);
+		TechLogMonitorScenario monitor = new TechLogMonitorScenario(connection, handler);
 		monitor.start();
 		assertEquals(Arrays.asList("state 2", "code 36", "files [/ram/a.log]"), Arrays.asList(next(10), next(10), next(10)));
 		monitor.stop();

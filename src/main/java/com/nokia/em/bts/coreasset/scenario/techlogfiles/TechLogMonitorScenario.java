@@ -14,7 +14,7 @@ import com.nokia.em.bts.rp.master.tool.AsyncTask;
 
 import org.apache.log4j.Logger;
 
-public class TechLogScenario3 implements Scenario {
+public class TechLogMonitorScenario implements Scenario {
 
 	BtsConnection connection;
 	private StateHandler handler;
@@ -61,14 +61,14 @@ public class TechLogScenario3 implements Scenario {
 		return new String(chars).intern();
 	}
 
-	public TechLogScenario3(BtsConnection connection, StateHandler stateHandler) {
+	public TechLogMonitorScenario(BtsConnection connection, StateHandler stateHandler) {
 		this.log = Logger.getLogger(getClass());
 		this.connection = connection;
 		this.handler = stateHandler;
 
 	}
 
-	public TechLogScenario3(BtsConnection connection,
+	public TechLogMonitorScenario(BtsConnection connection,
 			StateHandler stateHandler, BtsMessage.NodeType nType) {
 		this(connection, stateHandler);
 		type = nType;
@@ -180,7 +180,7 @@ public class TechLogScenario3 implements Scenario {
 	}
 
 	static class CleanupTask extends AsyncTask {
-		final TechLogScenario3 scenario;
+		final TechLogMonitorScenario scenario;
 		private static final String strings = decode("");
 
 		private static String decode(String encoded) {
@@ -209,7 +209,7 @@ public class TechLogScenario3 implements Scenario {
 			return new String(chars).intern();
 		}
 
-		CleanupTask(TechLogScenario3 scenario) {
+		CleanupTask(TechLogMonitorScenario scenario) {
 			this.scenario = scenario;
 		}
 

@@ -17,7 +17,7 @@ import com.nokia.em.bts.rp.master.message.ResultMessage;
 import com.nokia.em.bts.rp.master.tool.AsyncTask;
 import com.nokia.em.poseidon.util.timer.TimerRegistry;
 
-public abstract class TechLogScenario2
+public abstract class TechLogDownloadScenario
 implements Scenario
 {
   private static final String[] messageTable;

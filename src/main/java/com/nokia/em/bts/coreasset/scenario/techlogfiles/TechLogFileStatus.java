@@ -9,27 +9,27 @@ import java.util.Map;
  * A tech log file on the BTS: its path and the code of its state, with the headers and list items
  * that its formatted description shows.
  */
-public class TechLogFile2 {
+public class TechLogFileStatus {
 
 	private final String path;
-	private final int id;
+	private final int status;
 	private final Map<String, String> headers = new LinkedHashMap<String, String>();
 	private final List<String> listItems = new ArrayList<String>();
 
-	public TechLogFile2(String path, int id) {
+	public TechLogFileStatus(String path, int status) {
 		this.path = path;
-		this.id = id;
+		this.status = status;
 	}
 
 	public String getName() {
 		return path;
 	}
 
-	public int getFirstAttribute() {
-		return id;
+	public int getStatus() {
+		return status;
 	}
 
-	public String getSecondAttribute() {
+	public String getPath() {
 		return path;
 	}
 
