@@ -6,11 +6,11 @@ import com.nokia.em.bts.rp.master.tool.AsyncTask;
 
 class ScenarioWorker extends AsyncTask {
 
-    final SoftwareManagementScenario2 owner;
+    final FileFetchScenario owner;
 
     private static final String[] MESSAGES = { decode(""), decode("") };
 
-    ScenarioWorker(SoftwareManagementScenario2 owner) {
+    ScenarioWorker(FileFetchScenario owner) {
         this.owner = owner;
     }
 

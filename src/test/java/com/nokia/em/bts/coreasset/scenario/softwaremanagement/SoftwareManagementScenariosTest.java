@@ -172,18 +172,18 @@ public class SoftwareManagementScenariosTest extends StandInTestCase {
 		entry.setPath("sw.bin");
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new FileTransferMessage(0, entry, true));
-		new SoftwareManagementScenario2(connection, context).start();
+		new FileFetchScenario(connection, context).start();
 		assertEquals("bytes sw.bin 3", next(10));
 		assertEquals("result sw.bin", next(10));
 		assertEquals(Arrays.asList("sw.bin"), ((FileListMessage) received(2).get(1)).getFileNames());
 
 		bts.queue(new FileTransferMessage(0, entry, false));
-		new SoftwareManagementScenario2(connection, context, NodeType.TRS).start();
+		new FileFetchScenario(connection, context, NodeType.TRS).start();
 		assertEquals("result sw.bin", next(10));
 
 		received(3);
 		bts.queue(new ResultMessage(0, ResultMessage.OK));
-		new SoftwareManagementScenario2(connection, context).start();
+		new FileFetchScenario(connection, context).start();
 		assertEquals("error 37", next(10));
 	}
 
@@ -245,7 +245,7 @@ public class SoftwareManagementScenariosTest extends StandInTestCase {
 		CoreAssetFactory.setSnapshotState(SnapshotState.SNAPSHOT);
 		new FileDownloadScenario(connection, context, file, true).start();
 		assertEquals("failed 85", next(10));
-		new SoftwareManagementScenario2(connection, context).start();
+		new FileFetchScenario(connection, context).start();
 		assertEquals("result 85", next(10));
 		new SoftwareManagementScenario(connection, handler).start();
 		assertEquals("failure 85", next(10));

@@ -15,7 +15,7 @@ import com.nokia.em.bts.rp.master.message.FileListMessage;
 
 import org.apache.log4j.Logger;
 
-public class SoftwareManagementScenario2 implements Scenario {
+public class FileFetchScenario implements Scenario {
     
     private FileTransferContext fileTransferService;
     private BtsConnection btsConnection;
@@ -28,15 +28,15 @@ public class SoftwareManagementScenario2 implements Scenario {
     private static final String[] MESSAGES = {
             decode(""), decode(""), decode(""), decode(""), decode("") };
     
-    public SoftwareManagementScenario2(BtsConnection args, FileTransferContext f) {
+    public FileFetchScenario(BtsConnection connection, FileTransferContext context) {
         super();
         logger = Logger.getLogger(getClass());
-        btsConnection = args;
-        fileTransferService = f;
+        btsConnection = connection;
+        fileTransferService = context;
     }
     
-    public SoftwareManagementScenario2(BtsConnection args, FileTransferContext f, BtsMessage.NodeType mode) {
-        this(args, f);
+    public FileFetchScenario(BtsConnection connection, FileTransferContext context, BtsMessage.NodeType mode) {
+        this(connection, context);
         this.mode = mode;
     }
     
@@ -78,8 +78,8 @@ public class SoftwareManagementScenario2 implements Scenario {
                     logger.error(new StringBuilder(MESSAGES[2]).append(e.toString()).toString());
                     fileTransferService.reportResult(filePath);
                 }
-                FileListMessage fileTransferMessage = new FileListMessage(scenarioId, new String[] { fileEntry.getPath() });
-                btsConnection.sendToBTS(fileTransferMessage);
+                FileListMessage fileListMessage = new FileListMessage(scenarioId, new String[] { fileEntry.getPath() });
+                btsConnection.sendToBTS(fileListMessage);
                 if (SoftwareManagementFlags.level == 0) {
                     return true;
                 }
