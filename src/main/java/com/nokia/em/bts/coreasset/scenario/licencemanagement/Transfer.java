@@ -14,9 +14,9 @@ import java.io.File;
 
 class Transfer extends AsyncTask {	
 	int scenarioId=-1;
-	final LicenceScenario2 owner;
+	final LicenceInstallScenario owner;
 	
-	Transfer(LicenceScenario2 owner) {
+	Transfer(LicenceInstallScenario owner) {
 		super();
 		this.owner=owner;
 	}
@@ -30,7 +30,7 @@ class Transfer extends AsyncTask {
 			return true;
 		}
 		try {						
-			String bIP=owner.connection.getLocalIPAddress();
+			String localAddress=owner.connection.getLocalIPAddress();
 			
 			File file=new File(owner.filePath);
 			
@@ -38,15 +38,15 @@ class Transfer extends AsyncTask {
 			FileTransfer2 ft=owner.connection.getFileTransferFactory().createTransfer();			
 			ft.start(new FileTransferAdapter(),file.getParent());
 			FileEntry fe=new FileEntry(file.getName(),
-						bIP,
+						localAddress,
 						ft.getUser(), ft.getPassword().toCharArray());		
 		
-			int result;				
+			int port;				
 			try {
-				result=ft.getPort();
+				port=ft.getPort();
 				// a non-default port is appended to the address
-				if (result!=21) {
-					fe.setAddress(fe.getAddress()+":"+result);					
+				if (port!=21) {
+					fe.setAddress(fe.getAddress()+":"+port);					
 				}				
 			} catch (Exception e) {				
 				owner.statusListener.statusChanged(owner.filePath,6);

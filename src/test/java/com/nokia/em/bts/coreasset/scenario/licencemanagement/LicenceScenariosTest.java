@@ -144,22 +144,22 @@ public class LicenceScenariosTest extends StandInTestCase {
 		Files.write(file.toPath(), data);
 		System.setProperty(BTSConnectionImpl.LOCAL_ADDRESS_PROPERTY, "127.0.0.1");
 		bts.queue(new CodedMessage(0, 36));
-		new LicenceScenario2(connection, listener, file.getPath()).start();
+		new LicenceInstallScenario(connection, listener, file.getPath()).start();
 		assertEquals("accepted licence.xml", next(10));
 		assertEquals("completed licence.xml", next(10));
 		assertArrayEquals(data, Files.readAllBytes(new File(bts.getFolder(), "licence.xml").toPath()));
 
 		bts.queue(new CodedMessage(0, 83));
-		new LicenceScenario2(connection, listener, file.getPath(), NodeType.TRS).start();
+		new LicenceInstallScenario(connection, listener, file.getPath(), NodeType.TRS).start();
 		assertEquals("accepted licence.xml", next(10));
 		assertEquals("state 8", next(10));
 
 		bts.setResultCode(77);
-		new LicenceScenario2(connection, listener, file.getPath()).start();
+		new LicenceInstallScenario(connection, listener, file.getPath()).start();
 		assertEquals("rejected licence.xml", next(10));
 
 		CoreAssetFactory.setSnapshotState(SnapshotState.SNAPSHOT);
-		new LicenceScenario2(connection, listener, file.getPath()).start();
+		new LicenceInstallScenario(connection, listener, file.getPath()).start();
 		assertEquals("state 10", next(10));
 	}
 }

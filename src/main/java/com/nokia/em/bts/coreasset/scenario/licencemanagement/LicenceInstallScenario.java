@@ -5,19 +5,19 @@ import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 
 import org.apache.log4j.Logger;
 
-public class LicenceScenario2 implements com.nokia.em.bts.coreasset.scenario.Scenario {
+public class LicenceInstallScenario implements com.nokia.em.bts.coreasset.scenario.Scenario {
 	BtsConnection connection;
 	ScenarioListener statusListener;
 	String filePath;
 	
-	public LicenceScenario2(BtsConnection connection, ScenarioListener statusListener, String filePath) {
+	public LicenceInstallScenario(BtsConnection connection, ScenarioListener statusListener, String filePath) {
 		this.logger=Logger.getLogger(this.getClass());
 		this.connection=connection;
 		this.statusListener=statusListener;
 		this.filePath=filePath;
 	}	
 	
-	public LicenceScenario2(BtsConnection connection, ScenarioListener statusListener, String filePath, NodeType target) {
+	public LicenceInstallScenario(BtsConnection connection, ScenarioListener statusListener, String filePath, NodeType target) {
 		this(connection,statusListener,filePath);		
 		this.target=target;
 	}
