@@ -228,12 +228,12 @@ public class FileOperationScenariosTest extends StandInTestCase {
 	public void reportsWhyALocalFileCannotBeSentAndSnapshotMode() throws Exception {
 		File file = local.newFile("a.cfg");
 		// the setting that names the folder for the copy of the file is a hidden string: it cannot be read
-		new FileTransferScenario2(connection, sending, 3, file.getPath(), true).start();
+		new FileSendScenario(connection, sending, 3, file.getPath(), true).start();
 		assertEquals("not sent 30", next(10));
 		assertTrue(bts.getReceived().isEmpty());
 
 		CoreAssetFactory.setSnapshotState(SnapshotState.SNAPSHOT);
-		new FileTransferScenario2(connection, sending, 3, file.getPath(), true, NodeType.TRS).start();
+		new FileSendScenario(connection, sending, 3, file.getPath(), true, NodeType.TRS).start();
 		assertEquals("not sent 85", next(10));
 		new FileTransferScenario(connection, transfer, 7).start();
 		assertEquals("status 85", next(10));

@@ -29,7 +29,7 @@ import com.nokia.em.poseidon.services.snapshot.data.SnapshotSaveRequest;
 import com.nokia.em.poseidon.util.TempFileProtectService;
 import com.nokia.em.poseidon.util.file.FileCopier;
 
-public class FileTransferScenario2 implements Scenario {
+public class FileSendScenario implements Scenario {
 
     final Logger logger = Logger.getLogger(this.getClass());
     final BtsConnection connection;
@@ -81,16 +81,16 @@ public class FileTransferScenario2 implements Scenario {
         return new String(chars).intern();
     }
 
-    public FileTransferScenario2(BtsConnection connection, OperationCallback listener, int operationCode, String sourcePath, Boolean checksumRequired) {
+    public FileSendScenario(BtsConnection connection, OperationCallback listener, int operationCode, String sourcePath, Boolean checksumRequired) {
         this(connection, listener, operationCode, sourcePath, checksumRequired, null, null, null, -1);
     }
 
-    public FileTransferScenario2(BtsConnection connection, OperationCallback listener, int operationCode, String sourcePath, Boolean checksumRequired, NodeType target) {
+    public FileSendScenario(BtsConnection connection, OperationCallback listener, int operationCode, String sourcePath, Boolean checksumRequired, NodeType target) {
         this(connection, listener, operationCode, sourcePath, checksumRequired, null, null, null, -1);
         this.target = target;
     }
 
-    public FileTransferScenario2(BtsConnection connection, OperationCallback listener, int operationCode, String sourcePath, Boolean checksumRequired, String snapshotId, String subDirectory, String fileName, long receiveTimeout) {
+    public FileSendScenario(BtsConnection connection, OperationCallback listener, int operationCode, String sourcePath, Boolean checksumRequired, String snapshotId, String subDirectory, String fileName, long receiveTimeout) {
         this.connection = connection;
         this.operationCode = operationCode;
         this.listener = listener;
@@ -110,14 +110,14 @@ public class FileTransferScenario2 implements Scenario {
             instanceCount++;
         }
     }
-    public FileTransferScenario2(BtsConnection connection, OperationCallback listener, int operationCode, String sourcePath, Boolean checksumRequired, String snapshotId, String subDirectory, String fileName, long receiveTimeout, NodeType target) {
+    public FileSendScenario(BtsConnection connection, OperationCallback listener, int operationCode, String sourcePath, Boolean checksumRequired, String snapshotId, String subDirectory, String fileName, long receiveTimeout, NodeType target) {
         this(connection, listener, operationCode, sourcePath, checksumRequired, snapshotId, subDirectory, fileName, receiveTimeout);
         this.target = target;
     }
 
-    public FileTransferScenario2(BtsConnection connection, OperationCallback listener, int operationCode, String sourcePath, Boolean checksumRequired, int step, int index) {
-        this(connection, listener, operationCode, sourcePath, checksumRequired, null, null, null, index);
-        this.transferMode = step;
+    public FileSendScenario(BtsConnection connection, OperationCallback listener, int operationCode, String sourcePath, Boolean checksumRequired, int transferMode, int receiveTimeout) {
+        this(connection, listener, operationCode, sourcePath, checksumRequired, null, null, null, receiveTimeout);
+        this.transferMode = transferMode;
     }
 
     @Override
@@ -199,9 +199,9 @@ public class FileTransferScenario2 implements Scenario {
         }
 
         public Collection getSavingTasks(SnapshotSaveRequest ssr) {
-            List l = new ArrayList();
-            l.add(snapshotId);
-            return l;
+            List tasks = new ArrayList();
+            tasks.add(snapshotId);
+            return tasks;
         }
         
         public void cancel(SnapshotProcess sp) {
@@ -263,18 +263,12 @@ public class FileTransferScenario2 implements Scenario {
 			/*
 			 * If the master is in snapshot_mode then the file can not be sent.
 			 */
-			try
-			{
 				if (CoreAssetFactory.isSnapshotMode()) {
                 logger.debug(messages[8]);
 
                 listener.onFailure(85, -1, "");
                 return true;
 	            }
-			} catch (Exception exception)
-			{
-				throw exception;
-			}
 			try {
 				String targetIpAddress = connection.getLocalIPAddress();
 
@@ -282,8 +276,6 @@ public class FileTransferScenario2 implements Scenario {
 
 				// Base directory for the temporary copy, taken from a system property
 				String snapshotTempPath = System.getProperty(messages[2]);
-				try
-				{
 				if (!snapshotTempPath.endsWith("") && !snapshotTempPath.endsWith("")) {
 					snapshotTempPath += CoreAssetFactory.PATH_SEPARATOR;
 				}
@@ -304,12 +296,6 @@ public class FileTransferScenario2 implements Scenario {
 				// Area to save the file: "<base>/<timestamp>/<fileName>"
 				tempFile = new File(snapshotAbsPath + CoreAssetFactory.PATH_SEPARATOR + fileName);
 
-				}
-				catch (Exception exception)
-				{
-					throw exception;
-				}
-
 				// fill the tempLocation from the source location
 				FileCopier.copy(tempFile, file);
 				tempFile.deleteOnExit();
@@ -329,9 +315,9 @@ public class FileTransferScenario2 implements Scenario {
 				// prepare the file to be sent
 				FileEntry fileEntry = new FileEntry(file.getName(), targetIpAddress, transfer.getUserName(), transfer.getPassword().toCharArray());
 				try {
-					int transferStatus = transfer.getPort();
-					if (transferStatus != 21) {
-						fileEntry.setAddress(fileEntry.getAddress() + ":" + transferStatus);
+					int port = transfer.getPort();
+					if (port != 21) {
+						fileEntry.setAddress(fileEntry.getAddress() + ":" + port);
 					}
 				} catch (Exception e) {
 					logger.error(messages[0], e);
@@ -397,12 +383,12 @@ public class FileTransferScenario2 implements Scenario {
             c = cis.read();
         } while (c != -1);
         cis.close();
-        long res = adler32.getValue();
+        long checksum = adler32.getValue();
         // map the upper part of the unsigned range onto negative values
-        if (res >= signedThresholdLow && res <= unsignedLimit) {
-            res = res - wrapModulus;
+        if (checksum >= signedThresholdLow && checksum <= unsignedLimit) {
+            checksum = checksum - wrapModulus;
         }
-        return res;
+        return checksum;
 
     }
 
