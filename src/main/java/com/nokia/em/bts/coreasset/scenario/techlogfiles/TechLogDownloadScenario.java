@@ -41,7 +41,7 @@ implements Scenario
   protected boolean waitingForReply;
   public static boolean verbose;
   
-  protected abstract Object createHandle();
+  protected abstract Object runScenario();
   
   @Override
   public abstract boolean stop();
@@ -52,7 +52,7 @@ implements Scenario
     if (this.started) {
       throw new IllegalStateException(messageTable[0]);
     }
-    AsyncTask task = new ScenarioCleanupThread(this);
+    AsyncTask task = new DownloadScenarioRunner(this);
     task.start();
   }
   

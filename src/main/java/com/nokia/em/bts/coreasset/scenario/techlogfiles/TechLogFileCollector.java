@@ -123,7 +123,7 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
 	}	
 
 	@Override
-	protected Boolean createHandle() {
+	protected Boolean runScenario() {
 		if (CoreAssetFactory.isSnapshotMode()) {
 			logger.debug(TEC_S4);
 			messageSender.reportStatus(85);

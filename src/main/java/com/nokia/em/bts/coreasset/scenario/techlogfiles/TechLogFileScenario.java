@@ -69,7 +69,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
    }
 
    @Override
-   protected Object createHandle()
+   protected Object runScenario()
    {
       if (CoreAssetFactory.isSnapshotMode())
       {

@@ -84,7 +84,7 @@ public class TechLogMonitorScenario implements Scenario {
 
 		this.setRunning(true);
 
-		new CleanupTask(this).start();
+		new MonitorTask(this).start();
 	}
 
 	protected Object execute() {
@@ -179,7 +179,7 @@ public class TechLogMonitorScenario implements Scenario {
 		this.type = type;
 	}
 
-	static class CleanupTask extends AsyncTask {
+	static class MonitorTask extends AsyncTask {
 		final TechLogMonitorScenario scenario;
 		private static final String strings = decode("");
 
@@ -209,7 +209,7 @@ public class TechLogMonitorScenario implements Scenario {
 			return new String(chars).intern();
 		}
 
-		CleanupTask(TechLogMonitorScenario scenario) {
+		MonitorTask(TechLogMonitorScenario scenario) {
 			this.scenario = scenario;
 		}
 

@@ -2,21 +2,21 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 import com.nokia.em.bts.rp.master.tool.AsyncTask;
 
-class ScenarioCleanupThread
+class DownloadScenarioRunner
 extends AsyncTask
 {
   final TechLogDownloadScenario scenario;
   private static final String messageLabel;
   
-  ScenarioCleanupThread(TechLogDownloadScenario s)
+  DownloadScenarioRunner(TechLogDownloadScenario scenario)
   {
-    this.scenario = s;
+    this.scenario = scenario;
   }
   
   @Override
   protected Object doInBackground()
   {
-    return this.scenario.createHandle();
+    return this.scenario.runScenario();
   }
   
   @Override
