@@ -15,17 +15,17 @@ public class TechLogConfig {
 	private final String label;
 	private final List<String> messages;
 	private final List<String> fileNames;
-	private final boolean finished;
+	private final boolean compressed;
 
 	public TechLogConfig(MessageSender messageSender, ScenarioHandle handle, String description, String label,
-			List<String> messages, List<String> fileNames, boolean finished) {
+			List<String> messages, List<String> fileNames, boolean compressed) {
 		this.messageSender = messageSender;
 		this.handle = handle;
 		this.description = description;
 		this.label = label;
 		this.messages = messages;
 		this.fileNames = fileNames;
-		this.finished = finished;
+		this.compressed = compressed;
 	}
 
 	public MessageSender getMessageSender() {
@@ -52,7 +52,7 @@ public class TechLogConfig {
 		return fileNames;
 	}
 
-	public boolean getFinished() {
-		return finished;
+	public boolean isCompressed() {
+		return compressed;
 	}
 }

@@ -25,7 +25,7 @@ implements Scenario
   protected String description;
   protected String label;
   protected boolean started = false;
-  protected boolean finished;
+  protected boolean compressed;
   protected BtsConnection connection;
   protected int scenarioId;
   protected static final int LONG_TIMEOUT = 1250000;
@@ -38,7 +38,7 @@ implements Scenario
   protected Logger logger;
   protected Object lock = new Object();
   protected boolean waiting;
-  protected boolean waitingForReply;
+  protected boolean cancelled;
   public static boolean verbose;
   
   protected abstract Object runScenario();
@@ -166,7 +166,7 @@ implements Scenario
     boolean handled = false;
     if (message == null) {
       this.logger.debug(messageTable[7]);
-    } else if (((message instanceof ResultMessage)) && (this.waitingForReply)) {
+    } else if (((message instanceof ResultMessage)) && (this.cancelled)) {
       synchronized (this.lock)
       {
         this.lock.notify();

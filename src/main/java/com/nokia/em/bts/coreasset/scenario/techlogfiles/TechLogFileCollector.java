@@ -96,7 +96,7 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
 	    this.label = config.getLabel();
 	    this.messages = config.getMessages();
 	    this.fileNames = config.getFileNames();
-	    this.finished = config.getFinished();
+	    this.compressed = config.isCompressed();
 	    this.pendingTransfers = new ConcurrentLinkedQueue<>();
 	    this.futures = new ArrayList<>();
         this.timeoutListener = new ActionListener() {
@@ -134,7 +134,7 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
         aborted = false;
         executor = Executors.newFixedThreadPool(threadPoolSize);
 		started = true;
-		waitingForReply = false;
+		cancelled = false;
 		LogWorker worker = null;
 		boolean isFirstScenarioFileMsg = true;
 		scenarioId = connection.createScenario();
@@ -145,7 +145,7 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
 		if (response instanceof ResultMessage) {
 			received = true;
 			ResultMessage resultMessage = (ResultMessage)response;
-			if (waitingForReply) {
+			if (cancelled) {
 				synchronized(lock) {
 					lock.notify();
 				}
@@ -153,7 +153,7 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
 			}
 			if (resultMessage.isAccepted() == true) {
 			    connection.sendToBTS(new CommandMessage(scenarioId, 119));
-			    while (counter < 1 && !waitingForReply && !aborted) {
+			    while (counter < 1 && !cancelled && !aborted) {
 					counter = 0;
 					response = receiveResponse();
 					if (response instanceof ScenarioFileMessage) {
@@ -192,7 +192,7 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
 				// wait for all transfers to complete
 				awaitFutures();
 				TimerRegistry.getInstance().cancel(watchdogListener);
-				if (waitingForReply && !waiting) {
+				if (cancelled && !waiting) {
 				    waiting = true;
 					connection.receiveFromBTS(scenarioId);
 					waiting = false;
@@ -277,7 +277,7 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
     }
 	
 	private LogWorker createWorker() {
-		LogWorker worker = new LogWorker(messageSender, handle, label, connection.getBTSId(), finished, fileFilter);
+		LogWorker worker = new LogWorker(messageSender, handle, label, connection.getBTSId(), compressed, fileFilter);
 		int priority = worker.getPriority();
         if ((--priority) >= Thread.MIN_PRIORITY) {
             worker.setPriority(priority);
@@ -307,9 +307,9 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
         if (!started) {
             return true;
         }
-        if (!waitingForReply) {
+        if (!cancelled) {
             logger.debug(TEC_S6);
-            waitingForReply = true;
+            cancelled = true;
         } else {
             logger.debug(TEC_S5);
             return true;
@@ -366,7 +366,7 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
          
          @Override
         public void reportRate(String fileName, float rate) {
-            if (!waitingForReply) {
+            if (!cancelled) {
                 throttleProgress();
             }
         }

@@ -64,7 +64,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
    public TechLogFileScenario(BtsConnection connection, TechLogConfig techLogConfig, NodeType messageType)
    {
       this(connection, techLogConfig.getHandle(), techLogConfig.getMessageSender(), techLogConfig.getDescription(),
-         techLogConfig.getLabel(), techLogConfig.getFileNames(), techLogConfig.getFinished());
+         techLogConfig.getLabel(), techLogConfig.getFileNames(), techLogConfig.isCompressed());
       this.source = messageType;
    }
 
@@ -81,7 +81,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
       started = true;
       firstChunk = true;
       done = false;
-      waitingForReply = false;
+      cancelled = false;
 
       TransferHandler tHandler = new TransferHandler(messageSender);
       scenarioId = connection.createScenario();
@@ -107,7 +107,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
       {
          ResultMessage rm = (ResultMessage) message;
 
-         if (waitingForReply)
+         if (cancelled)
          {
             synchronized (lock)
             {
@@ -120,7 +120,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
          {
             connection.sendToBTS(new CommandMessage (
                scenarioId, 119));
-            while (!done && counter < 1 && !waitingForReply)
+            while (!done && counter < 1 && !cancelled)
             {
                // put watchdog
                TimerRegistry.getInstance().schedule(timeoutListener, 1250000L);
@@ -162,7 +162,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
                   if (worker == null)
                   {
                      worker = new LogWorker(messageSender, handle,
-                        label, connection.getBTSId(), finished);
+                        label, connection.getBTSId(), compressed);
                      int oldPriority = worker.getPriority();
                      int newPriority = oldPriority -1;
 
@@ -213,7 +213,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
                }
             }
 
-            if (waitingForReply && !waiting)
+            if (cancelled && !waiting)
             {
                // Cancelled outside a pending receive: read the outstanding reply
                waiting = true;
@@ -253,7 +253,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
       description = btsId;
       label = fileType;
       fileNames = files;
-      finished = compress;
+      compressed = compress;
    }
 
    private void saveFile(FileTransferContext transferContext, LogWorker worker,
@@ -267,7 +267,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
       String localName = TechLogUtil.toFileName(name);
       int tryCount = 0;
 
-      while (tryCount < MAX_ATTEMPTS && !waitingForReply)
+      while (tryCount < MAX_ATTEMPTS && !cancelled)
       {
          try
          {
@@ -293,7 +293,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
       }
       fileListMessage = TechLogUtil.createFileList(scenarioId,
                            remoteFileName);
-      if (waitingForReply)
+      if (cancelled)
       {
          return;
       }
@@ -374,10 +374,10 @@ public class TechLogFileScenario extends TechLogDownloadScenario
          return true;
       }
 
-      if (!waitingForReply)
+      if (!cancelled)
       {
          logger.debug(messages[6]);
-         waitingForReply = true;
+         cancelled = true;
 
          if (connection == null || messageSender == null)
          {
