@@ -27,7 +27,7 @@ extends AsyncTask
       {
         try
         {
-          this.scenario.lock.wait(30000L);
+          this.scenario.lock.wait(TechLogDownloadScenario.WAIT_MILLIS);
         }
         catch (InterruptedException e)
         {

@@ -189,7 +189,7 @@ implements Scenario
     if (!this.waiting)
     {
       this.waiting = true;
-      this.connection.receiveFromBTS(this.scenarioId, 30000L);
+      this.connection.receiveFromBTS(this.scenarioId, WAIT_MILLIS);
       synchronized (this.lock)
       {
         this.lock.notify();
@@ -203,7 +203,7 @@ implements Scenario
     {
       try
       {
-        this.lock.wait(30000L);
+        this.lock.wait(WAIT_MILLIS);
       }
       catch (Exception e)
       {

@@ -167,7 +167,7 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
 						}
 						
 						if (isFirstScenarioFileMsg == true) {
-	    	                TimerRegistry.getInstance().schedule(watchdogListener, 120000L);
+	    	                TimerRegistry.getInstance().schedule(watchdogListener, LONG_WAIT_MILLIS);
 						    messageSender.transferStarted();
 						    isFirstScenarioFileMsg = false;
 						    worker = createWorker();
@@ -268,7 +268,7 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
     }
 
     private BtsMessage receiveResponse() {
-        TimerRegistry.getInstance().schedule(timeoutListener, 1250000L);
+        TimerRegistry.getInstance().schedule(timeoutListener, LONG_TIMEOUT);
         this.waiting = true;
         BtsMessage response = connection.receiveFromBTS(scenarioId);
         this.waiting = false;
@@ -374,7 +374,7 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
         private void throttleProgress() {
             if (ticks > maxTicks) {
                 TimerRegistry.getInstance().cancel(timeoutListener);
-                TimerRegistry.getInstance().schedule(timeoutListener, 1250000L);
+                TimerRegistry.getInstance().schedule(timeoutListener, LONG_TIMEOUT);
                 ticks = 0;
                 logger.debug(progressMessage);
                 if (!verbose) return;

@@ -93,7 +93,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
       connection.sendToBTS(scenarioStartMessage2);
 
       // Watchdog to ensure start OK.
-      TimerRegistry.getInstance().schedule(timeoutListener, 1250000L);
+      TimerRegistry.getInstance().schedule(timeoutListener, LONG_TIMEOUT);
 
       waiting = true;
 
@@ -123,7 +123,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
             while (!done && counter < 1 && !cancelled)
             {
                // put watchdog
-               TimerRegistry.getInstance().schedule(timeoutListener, 1250000L);
+               TimerRegistry.getInstance().schedule(timeoutListener, LONG_TIMEOUT);
 
                waiting = true;
                message = connection.receiveFromBTS(scenarioId);
@@ -420,7 +420,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
       {
          connection.sendToBTS(new KeepAliveMessage(scenarioId));
          // put transfer watchdog
-         TimerRegistry.getInstance().schedule(watchdogListener, 120000L);
+         TimerRegistry.getInstance().schedule(watchdogListener, LONG_WAIT_MILLIS);
          messageSender.reportProgress(filename, length);
       }
       @Override
