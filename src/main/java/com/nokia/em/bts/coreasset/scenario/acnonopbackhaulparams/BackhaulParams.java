@@ -77,10 +77,10 @@ public class BackhaulParams {
     }
 
     private void parseNodes(Node node) {
-        boolean bl = flag;
+        boolean flag = BackhaulParams.flag;
         NodeList childNodes = node.getChildNodes();
         int i = 0;
-        boolean skipCheck = bl;
+        boolean skipCheck = flag;
         while (skipCheck || i < childNodes.getLength()) {
             skipCheck = false;
             this.parseNode(childNodes.item(i));
@@ -89,18 +89,18 @@ public class BackhaulParams {
     }
 
     private void parseNode(Node node) {
-        boolean bl = flag;
-        String string = node.getNodeName();
+        boolean flag = BackhaulParams.flag;
+        String nodeName = node.getNodeName();
         BackhaulParam[] backhaulParamArray = BackhaulParam.values();
-        int n2 = backhaulParamArray.length;
+        int count = backhaulParamArray.length;
         int n = 0;
-        boolean skipCheck = bl;
-        while (skipCheck || n < n2) {
+        boolean skipCheck = flag;
+        while (skipCheck || n < count) {
             skipCheck = false;
             BackhaulParam backhaulParam = backhaulParamArray[n];
-            if (string.equals(backhaulParam.getNodeName()) && node.getFirstChild() != null) {
+            if (nodeName.equals(backhaulParam.getNodeName()) && node.getFirstChild() != null) {
                 String value;
-                if (BackhaulParam.NE3S_PNP_SERVER_LIST.getNodeName().equals(string)) {
+                if (BackhaulParam.NE3S_PNP_SERVER_LIST.getNodeName().equals(nodeName)) {
                     value = this.readServerList(node);
                 } else {
                     value = node.getFirstChild().getTextContent();
@@ -110,44 +110,44 @@ public class BackhaulParams {
             }
             ++n;
         }
-        this.logger.debug(STRINGS[6] + string);
+        this.logger.debug(STRINGS[6] + nodeName);
     }
 
     private String readServerList(Node node) {
-        boolean bl = flag;
+        boolean flag = BackhaulParams.flag;
         StringBuilder stringBuilder = new StringBuilder();
         NodeList nodeList = node.getChildNodes();
         int n = 0;
-        boolean skipCheck = bl;
+        boolean skipCheck = flag;
         while (skipCheck || n < nodeList.getLength()) {
             skipCheck = false;
-            if (STRINGS[9].equals(nodeList.item(n).getNodeName()) || bl) {
-                NodeList nodeList2 = nodeList.item(n).getChildNodes();
-                String string = SPACE;
-                String string2 = SPACE;
-                int n2 = 0;
-                boolean skipInnerCheck = bl;
-                while (skipInnerCheck || n2 < nodeList2.getLength()) {
+            if (STRINGS[9].equals(nodeList.item(n).getNodeName()) || flag) {
+                NodeList fields = nodeList.item(n).getChildNodes();
+                String firstValue = SPACE;
+                String secondValue = SPACE;
+                int j = 0;
+                boolean skipInnerCheck = flag;
+                while (skipInnerCheck || j < fields.getLength()) {
                     skipInnerCheck = false;
-                    Node node2 = nodeList2.item(n2);
+                    Node field = fields.item(j);
                     check: {
-                        if (STRINGS[10].equals(node2.getNodeName())) {
-                            if (node2.getTextContent().isEmpty()) {
+                        if (STRINGS[10].equals(field.getNodeName())) {
+                            if (field.getTextContent().isEmpty()) {
                                 break check;
                             }
-                            string = node2.getTextContent().trim();
-                            if (!bl) {
+                            firstValue = field.getTextContent().trim();
+                            if (!flag) {
                                 break check;
                             }
                         }
-                        if (STRINGS[8].equals(node2.getNodeName()) && !node2.getTextContent().isEmpty()) {
-                            string2 = node2.getTextContent().trim();
+                        if (STRINGS[8].equals(field.getNodeName()) && !field.getTextContent().isEmpty()) {
+                            secondValue = field.getTextContent().trim();
                         }
                     }
-                    ++n2;
+                    ++j;
                 }
-                stringBuilder.append(STRINGS[7] + string);
-                stringBuilder.append(STRINGS[11] + string2);
+                stringBuilder.append(STRINGS[7] + firstValue);
+                stringBuilder.append(STRINGS[11] + secondValue);
                 stringBuilder.append("");
             }
             ++n;
@@ -260,24 +260,24 @@ public class BackhaulParams {
     }
 
     public String toXmlString() {
-        boolean bl = flag;
+        boolean flag = BackhaulParams.flag;
         StringBuilder stringBuilder = new StringBuilder();
         BackhaulParam[] backhaulParamArray = BackhaulParam.values();
-        int n2 = backhaulParamArray.length;
+        int count = backhaulParamArray.length;
         int n = 0;
-        boolean skipCheck = bl;
-        while (skipCheck || n < n2) {
+        boolean skipCheck = flag;
+        while (skipCheck || n < count) {
             skipCheck = false;
             BackhaulParam backhaulParam = backhaulParamArray[n];
-            String string = this.getValue(backhaulParam);
-            if (!backhaulParam.equals(BackhaulParam.MPLANE_IP_ADDRESS_PERFERENCE) || !string.isEmpty() || bl) {
-                boolean serverList = backhaulParam.equals(BackhaulParam.NE3S_PNP_SERVER_LIST) && !string.isEmpty();
+            String value = this.getValue(backhaulParam);
+            if (!backhaulParam.equals(BackhaulParam.MPLANE_IP_ADDRESS_PERFERENCE) || !value.isEmpty() || flag) {
+                boolean serverList = backhaulParam.equals(BackhaulParam.NE3S_PNP_SERVER_LIST) && !value.isEmpty();
                 if (serverList) {
-                    stringBuilder.append(this.formatServerList(string));
+                    stringBuilder.append(this.formatServerList(value));
                 }
-                if (!serverList || bl) {
+                if (!serverList || flag) {
                     stringBuilder.append("" + backhaulParam.getNodeName() + "");
-                    stringBuilder.append(string);
+                    stringBuilder.append(value);
                     stringBuilder.append(STRINGS[0] + backhaulParam.getNodeName() + "");
                 }
             }
@@ -286,29 +286,29 @@ public class BackhaulParams {
         return stringBuilder.toString();
     }
 
-    private String formatServerList(String string) {
-        boolean bl = flag;
+    private String formatServerList(String serverList) {
+        boolean flag = BackhaulParams.flag;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("" + BackhaulParam.NE3S_PNP_SERVER_LIST.getNodeName() + "");
-        String[] stringArray = string.split(STRINGS[5]);
-        int n2 = stringArray.length;
+        String[] servers = serverList.split(STRINGS[5]);
+        int serverCount = servers.length;
         int n = 0;
-        boolean skipCheck = bl;
-        while (skipCheck || n < n2) {
+        boolean skipCheck = flag;
+        while (skipCheck || n < serverCount) {
             skipCheck = false;
-            String string2 = stringArray[n];
+            String server = servers[n];
             stringBuilder.append(STRINGS[2]);
-            String[] stringArray2 = string2.split("");
-            int n22 = stringArray2.length;
-            int n3 = 0;
-            boolean skipInnerCheck = bl;
-            while (skipInnerCheck || n3 < n22) {
+            String[] pairs = server.split("");
+            int pairCount = pairs.length;
+            int j = 0;
+            boolean skipInnerCheck = flag;
+            while (skipInnerCheck || j < pairCount) {
                 skipInnerCheck = false;
-                String[] stringArray3 = stringArray2[n3].split("");
-                stringBuilder.append("" + stringArray3[0] + "");
-                stringBuilder.append(stringArray3[1].trim());
-                stringBuilder.append(STRINGS[3] + stringArray3[0] + "");
-                ++n3;
+                String[] pair = pairs[j].split("");
+                stringBuilder.append("" + pair[0] + "");
+                stringBuilder.append(pair[1].trim());
+                stringBuilder.append(STRINGS[3] + pair[0] + "");
+                ++j;
             }
             stringBuilder.append(STRINGS[1]);
             ++n;
@@ -318,13 +318,13 @@ public class BackhaulParams {
     }
 
     public String toDebugString() {
-        boolean bl = flag;
+        boolean flag = BackhaulParams.flag;
         StringBuilder stringBuilder = new StringBuilder();
         BackhaulParam[] backhaulParamArray = BackhaulParam.values();
-        int n2 = backhaulParamArray.length;
+        int count = backhaulParamArray.length;
         int n = 0;
-        boolean skipCheck = bl;
-        while (skipCheck || n < n2) {
+        boolean skipCheck = flag;
+        while (skipCheck || n < count) {
             skipCheck = false;
             BackhaulParam backhaulParam = backhaulParamArray[n];
             stringBuilder.append("" + backhaulParam.getNodeName() + "");
@@ -336,8 +336,8 @@ public class BackhaulParams {
     }
 
     private String getValue(BackhaulParam backhaulParam) {
-        String string = this.entries.get(backhaulParam);
-        return string == null ? "" : string;
+        String value = this.entries.get(backhaulParam);
+        return value == null ? "" : value;
     }
 
     @Override
@@ -349,14 +349,13 @@ public class BackhaulParams {
             return false;
         }
         BackhaulParams backhaulParams = (BackhaulParams) object;
-        boolean bl = this.entries.equals(backhaulParams.entries);
-        return bl;
+        return this.entries.equals(backhaulParams.entries);
     }
 
     @Override
     public int hashCode() {
-        int n = 1;
-        n = 541 * n + (this.entries == null ? 0 : this.entries.hashCode());
-        return n;
+        int result = 1;
+        result = 541 * result + (this.entries == null ? 0 : this.entries.hashCode());
+        return result;
     }
 }

@@ -55,13 +55,13 @@ public class NonOpBackhaulScenario implements Scenario {
     }
 
     public NonOpBackhaulScenario(BtsConnection btsConnection, StatusReporter statusReporter, BackhaulParams backhaulParams) {
-        boolean bl = BackhaulParams.flag;
+        boolean flag = BackhaulParams.flag;
         this.connection = btsConnection;
         this.reporter = statusReporter;
         this.params = backhaulParams;
         this.logger = Logger.getLogger(this.getClass());
         if (CoreAssetFactory.usageCount != 0) {
-            BackhaulParams.flag = !bl;
+            BackhaulParams.flag = !flag;
         }
     }
 
@@ -97,21 +97,21 @@ public class NonOpBackhaulScenario implements Scenario {
     }
 
     private void handleResponse(BtsMessage btsMessage) {
-        boolean bl = BackhaulParams.flag;
+        boolean flag = BackhaulParams.flag;
         if (btsMessage instanceof ErrorMessage) {
             this.reporter.report(68);
             this.logger.error(STRINGS[3]);
-            if (!bl) return;
+            if (!flag) return;
         }
         if (btsMessage instanceof ResultMessage) {
             ResultMessage resultMessage = (ResultMessage) btsMessage;
             if (resultMessage.isSuccess()) {
                 this.reporter.report(this.params);
-                if (!bl) return;
+                if (!flag) return;
             }
             this.reporter.report(resultMessage.getErrorCode());
             this.logger.error(STRINGS[2] + resultMessage.getDetails());
-            if (!bl) return;
+            if (!flag) return;
         }
         this.reporter.report(28);
         this.logger.error(STRINGS[1]);
