@@ -59,7 +59,7 @@ implements Scenario
   protected static final int LONG_WAIT_MILLIS = 120000;
   protected int pollInterval = 10000;
   protected BtsMessage.NodeType source = BtsMessage.NodeType.BTS;
-  protected int counter = 0;
+  protected int idleCount = 0;
   protected static final int DEFAULT_MODE = 1;
   
   protected void setPollInterval(int millis)

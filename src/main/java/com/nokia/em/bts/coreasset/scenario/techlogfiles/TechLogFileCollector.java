@@ -153,8 +153,8 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
 			}
 			if (resultMessage.isAccepted() == true) {
 			    connection.sendToBTS(new CommandMessage(scenarioId, 119));
-			    while (counter < 1 && !cancelled && !aborted) {
-					counter = 0;
+			    while (idleCount < 1 && !cancelled && !aborted) {
+					idleCount = 0;
 					response = receiveResponse();
 					if (response instanceof ScenarioFileMessage) {
 						ScenarioFileMessage fileMsg = (ScenarioFileMessage)response;
@@ -288,11 +288,11 @@ public class TechLogFileCollector extends TechLogDownloadScenario {
 	}
 	
     private void handleTimeout() {
-        if (counter < 0) {
-            counter++;
+        if (idleCount < 0) {
+            idleCount++;
             if (!verbose) return;
         }
-        counter = 0;
+        idleCount = 0;
         messageSender.reportStatus(68);
         received = true;
         stop();

@@ -83,14 +83,14 @@ public class TechLogFileScenario extends TechLogDownloadScenario
       done = false;
       cancelled = false;
 
-      TransferHandler tHandler = new TransferHandler(messageSender);
+      TransferHandler transferHandler = new TransferHandler(messageSender);
       scenarioId = connection.createScenario();
       LogWorker worker = null;
 
-      ScenarioStartMessage3 scenarioStartMessage2 = new ScenarioStartMessage3 (
+      ScenarioStartMessage3 startMessage = new ScenarioStartMessage3 (
          scenarioId, description, fileNames, source);
 
-      connection.sendToBTS(scenarioStartMessage2);
+      connection.sendToBTS(startMessage);
 
       // Watchdog to ensure start OK.
       TimerRegistry.getInstance().schedule(timeoutListener, LONG_TIMEOUT);
@@ -120,7 +120,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
          {
             connection.sendToBTS(new CommandMessage (
                scenarioId, 119));
-            while (!done && counter < 1 && !cancelled)
+            while (!done && idleCount < 1 && !cancelled)
             {
                // put watchdog
                TimerRegistry.getInstance().schedule(timeoutListener, LONG_TIMEOUT);
@@ -133,7 +133,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
                TimerRegistry.getInstance().cancel(timeoutListener);
 
                // reset idle count
-               counter = 0;
+               idleCount = 0;
 
                if (message instanceof ScenarioFileMessage)
                {
@@ -184,7 +184,7 @@ public class TechLogFileScenario extends TechLogDownloadScenario
                      {
                         try
                         {
-                           saveFile(tHandler, worker, fileEntry, name);
+                           saveFile(transferHandler, worker, fileEntry, name);
                         }
                         catch (DiskSpaceException dse)
                         {

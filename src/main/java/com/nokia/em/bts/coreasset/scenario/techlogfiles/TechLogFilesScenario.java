@@ -188,7 +188,7 @@ public class TechLogFilesScenario implements Scenario {
 		return scenarioId;
 	}
 
-	final void stopWorker(LogWorker worker, boolean noInterrupt, int scId) {
+	final void stopWorker(LogWorker worker, boolean noInterrupt, int scenarioId) {
 		try {
 			if (worker != null) {
 				if (!worker.isReady())
@@ -199,7 +199,7 @@ public class TechLogFilesScenario implements Scenario {
 		} catch (InterruptedException ex) {
 			logger.debug(MESSAGES[1], ex);
 		}
-		pendingWorkers.remove(Integer.valueOf(scId));
+		pendingWorkers.remove(Integer.valueOf(scenarioId));
 	}
 
 	boolean started;
