@@ -71,9 +71,9 @@ class CreateScenarioTask extends AsyncTask
 			{
 				this.fileOperation.connection.deleteScenario(id);
 				FailureMessage failMsg = (FailureMessage)btsMessage;
-				int iRes = failMsg.getErrorCode();
+				int resultCode = failMsg.getErrorCode();
 
-				if (iRes == 36){
+				if (resultCode == 36){
 
 					this.fileOperation.logger.debug(MESSAGES[1]);
 					this.fileOperation.callback.reportSuccess(failMsg.getDetail(), failMsg.getText());
@@ -81,8 +81,8 @@ class CreateScenarioTask extends AsyncTask
 
 				}else{
 
-					this.fileOperation.logger.debug(MESSAGES[2] + iRes);
-					this.fileOperation.callback.reportResult(iRes, failMsg.getDetail(), failMsg.getText());
+					this.fileOperation.logger.debug(MESSAGES[2] + resultCode);
+					this.fileOperation.callback.reportResult(resultCode, failMsg.getDetail(), failMsg.getText());
 				}
 
 				oResult = Boolean.valueOf(bResult);

@@ -186,7 +186,7 @@ public class FileTransferScenario implements Scenario
 
 			for (iterator = activeTransfers.iterator(); iterator.hasNext();)
 			{
-				transfer = (FileTransfer)iterator.next();
+				transfer = iterator.next();
 				transfer.cancel();
 			}
 		}

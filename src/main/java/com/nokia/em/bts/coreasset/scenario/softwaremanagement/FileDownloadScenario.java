@@ -176,9 +176,9 @@ public class FileDownloadScenario implements Scenario
         FileEntry entry = new FileEntry(file.getName(), localIP, transfer.getUserName(), transfer.getPassword().toCharArray());
         try
         {
-            int result = transfer.getPort();
-            if(result != 21)
-                entry.setAddress((new StringBuilder(String.valueOf(entry.getAddress()))).append(":").append(result).toString());
+            int port = transfer.getPort();
+            if(port != 21)
+                entry.setAddress((new StringBuilder(String.valueOf(entry.getAddress()))).append(":").append(port).toString());
         }
         catch(Exception ex)
         {
@@ -326,8 +326,8 @@ public class FileDownloadScenario implements Scenario
         @Override
         protected Object doInBackground()
         {
-            Object o = FileDownloadScenario.this.transferFile();
-            FileDownloadScenario.this.resultHandler.handleResult(o);
+            Object result = FileDownloadScenario.this.transferFile();
+            FileDownloadScenario.this.resultHandler.handleResult(result);
             return null;
         }
 
@@ -342,8 +342,8 @@ public class FileDownloadScenario implements Scenario
         @Override
         protected Object doInBackground()
         {
-            Object o = FileDownloadScenario.this.waitForRemote();
-            FileDownloadScenario.this.resultHandler.handleResult(o);
+            Object result = FileDownloadScenario.this.waitForRemote();
+            FileDownloadScenario.this.resultHandler.handleResult(result);
             return null;
         }
 
@@ -358,8 +358,8 @@ public class FileDownloadScenario implements Scenario
         @Override
         protected Object doInBackground()
         {
-            Object o = FileDownloadScenario.this.verifyRemote();
-            FileDownloadScenario.this.resultHandler.handleResult(o);
+            Object result = FileDownloadScenario.this.verifyRemote();
+            FileDownloadScenario.this.resultHandler.handleResult(result);
             return null;
         }
 
