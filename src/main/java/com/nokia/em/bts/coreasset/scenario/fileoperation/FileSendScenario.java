@@ -270,7 +270,7 @@ public class FileSendScenario implements Scenario {
                 return true;
 	            }
 			try {
-				String targetIpAddress = connection.getLocalIPAddress();
+				String localAddress = connection.getLocalIPAddress();
 
 				File file = new File(sourcePath);
 
@@ -313,7 +313,7 @@ public class FileSendScenario implements Scenario {
 				transfer.open(transferAdapter, file.getParent());
 
 				// prepare the file to be sent
-				FileEntry fileEntry = new FileEntry(file.getName(), targetIpAddress, transfer.getUserName(), transfer.getPassword().toCharArray());
+				FileEntry fileEntry = new FileEntry(file.getName(), localAddress, transfer.getUserName(), transfer.getPassword().toCharArray());
 				try {
 					int port = transfer.getPort();
 					if (port != 21) {

@@ -123,8 +123,8 @@ public class TechLogMonitorScenario implements Scenario {
 						timeoutMs);
 
 				if (message instanceof TechLogFilesMessage2) {
-					TechLogFilesMessage2 nm = (TechLogFilesMessage2) message;
-					this.handler.setCode(nm.getTechLogFiles());
+					TechLogFilesMessage2 filesMessage = (TechLogFilesMessage2) message;
+					this.handler.setCode(filesMessage.getTechLogFiles());
 				}
 
 			}

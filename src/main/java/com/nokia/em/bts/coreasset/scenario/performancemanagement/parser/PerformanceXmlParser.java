@@ -80,8 +80,7 @@ public class PerformanceXmlParser {
         Calendar calendar = Calendar.getInstance();
         calendar.setLenient(true);
         calendar.setTime(result);
-        result = calendar.getTime();
-        return result;
+        return calendar.getTime();
     }
 
     private TimeZone findTimeZone(String date) {
@@ -89,8 +88,8 @@ public class PerformanceXmlParser {
         if (timezone != null) {
             return timezone;
         }
-        Pattern p = Pattern.compile(lookupStrings[10]);
-        Matcher matcher = p.matcher(date);
+        Pattern pattern = Pattern.compile(lookupStrings[10]);
+        Matcher matcher = pattern.matcher(date);
         if (matcher.find()) {
             String tz = new StringBuilder(lookupStrings[9]).append(matcher.group(1)).append(matcher.group(2)).toString();
             timezone = TimeZone.getTimeZone(tz);
