@@ -73,8 +73,7 @@ public class TechLogFilesScenario implements Scenario {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (pollCount < 0) {
-					TechLogFilesScenario scenario = TechLogFilesScenario.this;
-					scenario.pollCount = scenario.pollCount + 1;
+					pollCount = pollCount + 1;
 					if (!TechLogDownloadScenario.verbose)
 						return;
 				}
