@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
  *  
  *****************************************************************************
  */
-public class TechLogFileCollector extends TechLogScenario2 {
+public class TechLogFileCollector extends TechLogDownloadScenario {
 
     private final int threadPoolSize = 6;
     private ExecutorService executor;
@@ -96,7 +96,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
 	    this.label = config.getLabel();
 	    this.messages = config.getMessages();
 	    this.fileNames = config.getFileNames();
-	    this.finished = config.getFinished();
+	    this.compressed = config.isCompressed();
 	    this.pendingTransfers = new ConcurrentLinkedQueue<>();
 	    this.futures = new ArrayList<>();
         this.timeoutListener = new ActionListener() {
@@ -123,7 +123,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
 	}	
 
 	@Override
-	protected Boolean createHandle() {
+	protected Boolean runScenario() {
 		if (CoreAssetFactory.isSnapshotMode()) {
 			logger.debug(TEC_S4);
 			messageSender.reportStatus(85);
@@ -134,7 +134,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
         aborted = false;
         executor = Executors.newFixedThreadPool(threadPoolSize);
 		started = true;
-		waitingForReply = false;
+		cancelled = false;
 		LogWorker worker = null;
 		boolean isFirstScenarioFileMsg = true;
 		scenarioId = connection.createScenario();
@@ -145,7 +145,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
 		if (response instanceof ResultMessage) {
 			received = true;
 			ResultMessage resultMessage = (ResultMessage)response;
-			if (waitingForReply) {
+			if (cancelled) {
 				synchronized(lock) {
 					lock.notify();
 				}
@@ -153,8 +153,8 @@ public class TechLogFileCollector extends TechLogScenario2 {
 			}
 			if (resultMessage.isAccepted() == true) {
 			    connection.sendToBTS(new CommandMessage(scenarioId, 119));
-			    while (counter < 1 && !waitingForReply && !aborted) {
-					counter = 0;
+			    while (idleCount < 1 && !cancelled && !aborted) {
+					idleCount = 0;
 					response = receiveResponse();
 					if (response instanceof ScenarioFileMessage) {
 						ScenarioFileMessage fileMsg = (ScenarioFileMessage)response;
@@ -167,7 +167,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
 						}
 						
 						if (isFirstScenarioFileMsg == true) {
-	    	                TimerRegistry.getInstance().schedule(watchdogListener, 120000L);
+	    	                TimerRegistry.getInstance().schedule(watchdogListener, LONG_WAIT_MILLIS);
 						    messageSender.transferStarted();
 						    isFirstScenarioFileMsg = false;
 						    worker = createWorker();
@@ -192,7 +192,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
 				// wait for all transfers to complete
 				awaitFutures();
 				TimerRegistry.getInstance().cancel(watchdogListener);
-				if (waitingForReply && !waiting) {
+				if (cancelled && !waiting) {
 				    waiting = true;
 					connection.receiveFromBTS(scenarioId);
 					waiting = false;
@@ -268,7 +268,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
     }
 
     private BtsMessage receiveResponse() {
-        TimerRegistry.getInstance().schedule(timeoutListener, 1250000L);
+        TimerRegistry.getInstance().schedule(timeoutListener, LONG_TIMEOUT);
         this.waiting = true;
         BtsMessage response = connection.receiveFromBTS(scenarioId);
         this.waiting = false;
@@ -277,7 +277,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
     }
 	
 	private LogWorker createWorker() {
-		LogWorker worker = new LogWorker(messageSender, handle, label, connection.getBTSId(), finished, fileFilter);
+		LogWorker worker = new LogWorker(messageSender, handle, label, connection.getBTSId(), compressed, fileFilter);
 		int priority = worker.getPriority();
         if ((--priority) >= Thread.MIN_PRIORITY) {
             worker.setPriority(priority);
@@ -288,11 +288,11 @@ public class TechLogFileCollector extends TechLogScenario2 {
 	}
 	
     private void handleTimeout() {
-        if (counter < 0) {
-            counter++;
+        if (idleCount < 0) {
+            idleCount++;
             if (!verbose) return;
         }
-        counter = 0;
+        idleCount = 0;
         messageSender.reportStatus(68);
         received = true;
         stop();
@@ -307,9 +307,9 @@ public class TechLogFileCollector extends TechLogScenario2 {
         if (!started) {
             return true;
         }
-        if (!waitingForReply) {
+        if (!cancelled) {
             logger.debug(TEC_S6);
-            waitingForReply = true;
+            cancelled = true;
         } else {
             logger.debug(TEC_S5);
             return true;
@@ -366,7 +366,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
          
          @Override
         public void reportRate(String fileName, float rate) {
-            if (!waitingForReply) {
+            if (!cancelled) {
                 throttleProgress();
             }
         }
@@ -374,7 +374,7 @@ public class TechLogFileCollector extends TechLogScenario2 {
         private void throttleProgress() {
             if (ticks > maxTicks) {
                 TimerRegistry.getInstance().cancel(timeoutListener);
-                TimerRegistry.getInstance().schedule(timeoutListener, 1250000L);
+                TimerRegistry.getInstance().schedule(timeoutListener, LONG_TIMEOUT);
                 ticks = 0;
                 logger.debug(progressMessage);
                 if (!verbose) return;

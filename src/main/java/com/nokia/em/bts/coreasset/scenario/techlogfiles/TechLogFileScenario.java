@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class TechLogFileScenario extends TechLogScenario2
+public class TechLogFileScenario extends TechLogDownloadScenario
 {
    private boolean firstChunk = true;
 
@@ -64,12 +64,12 @@ public class TechLogFileScenario extends TechLogScenario2
    public TechLogFileScenario(BtsConnection connection, TechLogConfig techLogConfig, NodeType messageType)
    {
       this(connection, techLogConfig.getHandle(), techLogConfig.getMessageSender(), techLogConfig.getDescription(),
-         techLogConfig.getLabel(), techLogConfig.getFileNames(), techLogConfig.getFinished());
+         techLogConfig.getLabel(), techLogConfig.getFileNames(), techLogConfig.isCompressed());
       this.source = messageType;
    }
 
    @Override
-   protected Object createHandle()
+   protected Object runScenario()
    {
       if (CoreAssetFactory.isSnapshotMode())
       {
@@ -81,19 +81,19 @@ public class TechLogFileScenario extends TechLogScenario2
       started = true;
       firstChunk = true;
       done = false;
-      waitingForReply = false;
+      cancelled = false;
 
-      TransferHandler tHandler = new TransferHandler(messageSender);
+      TransferHandler transferHandler = new TransferHandler(messageSender);
       scenarioId = connection.createScenario();
       LogWorker worker = null;
 
-      TechLogCollectionStartMessage scenarioStartMessage2 = new TechLogCollectionStartMessage (
+      TechLogCollectionStartMessage startMessage = new TechLogCollectionStartMessage (
          scenarioId, description, fileNames, source);
 
-      connection.sendToBTS(scenarioStartMessage2);
+      connection.sendToBTS(startMessage);
 
       // Watchdog to ensure start OK.
-      TimerRegistry.getInstance().schedule(timeoutListener, 1250000L);
+      TimerRegistry.getInstance().schedule(timeoutListener, LONG_TIMEOUT);
 
       waiting = true;
 
@@ -107,7 +107,7 @@ public class TechLogFileScenario extends TechLogScenario2
       {
          ResultMessage rm = (ResultMessage) message;
 
-         if (waitingForReply)
+         if (cancelled)
          {
             synchronized (lock)
             {
@@ -120,10 +120,10 @@ public class TechLogFileScenario extends TechLogScenario2
          {
             connection.sendToBTS(new CommandMessage (
                scenarioId, 119));
-            while (!done && counter < 1 && !waitingForReply)
+            while (!done && idleCount < 1 && !cancelled)
             {
                // put watchdog
-               TimerRegistry.getInstance().schedule(timeoutListener, 1250000L);
+               TimerRegistry.getInstance().schedule(timeoutListener, LONG_TIMEOUT);
 
                waiting = true;
                message = connection.receiveFromBTS(scenarioId);
@@ -133,7 +133,7 @@ public class TechLogFileScenario extends TechLogScenario2
                TimerRegistry.getInstance().cancel(timeoutListener);
 
                // reset idle count
-               counter = 0;
+               idleCount = 0;
 
                if (message instanceof ScenarioFileMessage)
                {
@@ -162,7 +162,7 @@ public class TechLogFileScenario extends TechLogScenario2
                   if (worker == null)
                   {
                      worker = new LogWorker(messageSender, handle,
-                        label, connection.getBTSId(), finished);
+                        label, connection.getBTSId(), compressed);
                      int oldPriority = worker.getPriority();
                      int newPriority = oldPriority -1;
 
@@ -184,7 +184,7 @@ public class TechLogFileScenario extends TechLogScenario2
                      {
                         try
                         {
-                           saveFile(tHandler, worker, fileEntry, name);
+                           saveFile(transferHandler, worker, fileEntry, name);
                         }
                         catch (DiskSpaceException dse)
                         {
@@ -213,7 +213,7 @@ public class TechLogFileScenario extends TechLogScenario2
                }
             }
 
-            if (waitingForReply && !waiting)
+            if (cancelled && !waiting)
             {
                // Cancelled outside a pending receive: read the outstanding reply
                waiting = true;
@@ -253,7 +253,7 @@ public class TechLogFileScenario extends TechLogScenario2
       description = btsId;
       label = fileType;
       fileNames = files;
-      finished = compress;
+      compressed = compress;
    }
 
    private void saveFile(FileTransferContext transferContext, LogWorker worker,
@@ -267,7 +267,7 @@ public class TechLogFileScenario extends TechLogScenario2
       String localName = TechLogUtil.toFileName(name);
       int tryCount = 0;
 
-      while (tryCount < MAX_ATTEMPTS && !waitingForReply)
+      while (tryCount < MAX_ATTEMPTS && !cancelled)
       {
          try
          {
@@ -293,7 +293,7 @@ public class TechLogFileScenario extends TechLogScenario2
       }
       fileListMessage = TechLogUtil.createFileList(scenarioId,
                            remoteFileName);
-      if (waitingForReply)
+      if (cancelled)
       {
          return;
       }
@@ -374,10 +374,10 @@ public class TechLogFileScenario extends TechLogScenario2
          return true;
       }
 
-      if (!waitingForReply)
+      if (!cancelled)
       {
          logger.debug(messages[6]);
-         waitingForReply = true;
+         cancelled = true;
 
          if (connection == null || messageSender == null)
          {
@@ -420,7 +420,7 @@ public class TechLogFileScenario extends TechLogScenario2
       {
          connection.sendToBTS(new KeepAliveMessage(scenarioId));
          // put transfer watchdog
-         TimerRegistry.getInstance().schedule(watchdogListener, 120000L);
+         TimerRegistry.getInstance().schedule(watchdogListener, LONG_WAIT_MILLIS);
          messageSender.reportProgress(filename, length);
       }
       @Override

@@ -73,9 +73,8 @@ public class TechLogFilesScenario implements Scenario {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (pollCount < 0) {
-					TechLogFilesScenario scenario = TechLogFilesScenario.this;
-					scenario.pollCount = scenario.pollCount + 1;
-					if (!TechLogScenario2.verbose)
+					pollCount = pollCount + 1;
+					if (!TechLogDownloadScenario.verbose)
 						return;
 				}
 				pollCount = 0;
@@ -83,7 +82,7 @@ public class TechLogFilesScenario implements Scenario {
 				stop();
 			}
 		};
-		if (TechLogScenario2.verbose) {
+		if (TechLogDownloadScenario.verbose) {
 			int count = CoreAssetFactory.usageCount;
 			count++;
 			CoreAssetFactory.usageCount = count;
@@ -174,7 +173,7 @@ public class TechLogFilesScenario implements Scenario {
 		}
 		if (timerListener != null) {
 			TimerRegistry.getInstance().removeListener(timerListener);
-			if (TechLogScenario2.verbose)
+			if (TechLogDownloadScenario.verbose)
 				logger.debug(MESSAGES[2]);
 		}
 		return true;
@@ -188,7 +187,7 @@ public class TechLogFilesScenario implements Scenario {
 		return scenarioId;
 	}
 
-	final void stopWorker(LogWorker worker, boolean noInterrupt, int scId) {
+	final void stopWorker(LogWorker worker, boolean noInterrupt, int scenarioId) {
 		try {
 			if (worker != null) {
 				if (!worker.isReady())
@@ -199,7 +198,7 @@ public class TechLogFilesScenario implements Scenario {
 		} catch (InterruptedException ex) {
 			logger.debug(MESSAGES[1], ex);
 		}
-		pendingWorkers.remove(Integer.valueOf(scId));
+		pendingWorkers.remove(Integer.valueOf(scenarioId));
 	}
 
 	boolean started;

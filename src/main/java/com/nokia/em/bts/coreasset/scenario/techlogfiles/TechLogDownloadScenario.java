@@ -17,7 +17,7 @@ import com.nokia.em.bts.rp.master.message.ResultMessage;
 import com.nokia.em.bts.rp.master.tool.AsyncTask;
 import com.nokia.em.poseidon.util.timer.TimerRegistry;
 
-public abstract class TechLogScenario2
+public abstract class TechLogDownloadScenario
 implements Scenario
 {
   private static final String[] messageTable;
@@ -25,7 +25,7 @@ implements Scenario
   protected String description;
   protected String label;
   protected boolean started = false;
-  protected boolean finished;
+  protected boolean compressed;
   protected BtsConnection connection;
   protected int scenarioId;
   protected static final int LONG_TIMEOUT = 1250000;
@@ -38,10 +38,10 @@ implements Scenario
   protected Logger logger;
   protected Object lock = new Object();
   protected boolean waiting;
-  protected boolean waitingForReply;
+  protected boolean cancelled;
   public static boolean verbose;
   
-  protected abstract Object createHandle();
+  protected abstract Object runScenario();
   
   @Override
   public abstract boolean stop();
@@ -52,14 +52,14 @@ implements Scenario
     if (this.started) {
       throw new IllegalStateException(messageTable[0]);
     }
-    AsyncTask task = new ScenarioCleanupThread(this);
+    AsyncTask task = new DownloadScenarioRunner(this);
     task.start();
   }
   
   protected static final int LONG_WAIT_MILLIS = 120000;
   protected int pollInterval = 10000;
   protected BtsMessage.NodeType source = BtsMessage.NodeType.BTS;
-  protected int counter = 0;
+  protected int idleCount = 0;
   protected static final int DEFAULT_MODE = 1;
   
   protected void setPollInterval(int millis)
@@ -166,7 +166,7 @@ implements Scenario
     boolean handled = false;
     if (message == null) {
       this.logger.debug(messageTable[7]);
-    } else if (((message instanceof ResultMessage)) && (this.waitingForReply)) {
+    } else if (((message instanceof ResultMessage)) && (this.cancelled)) {
       synchronized (this.lock)
       {
         this.lock.notify();
@@ -189,7 +189,7 @@ implements Scenario
     if (!this.waiting)
     {
       this.waiting = true;
-      this.connection.receiveFromBTS(this.scenarioId, 30000L);
+      this.connection.receiveFromBTS(this.scenarioId, WAIT_MILLIS);
       synchronized (this.lock)
       {
         this.lock.notify();
@@ -203,7 +203,7 @@ implements Scenario
     {
       try
       {
-        this.lock.wait(30000L);
+        this.lock.wait(WAIT_MILLIS);
       }
       catch (Exception e)
       {

@@ -2,21 +2,21 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 import com.nokia.em.bts.rp.master.tool.AsyncTask;
 
-class ScenarioCleanupThread
+class DownloadScenarioRunner
 extends AsyncTask
 {
-  final TechLogScenario2 scenario;
+  final TechLogDownloadScenario scenario;
   private static final String messageLabel;
   
-  ScenarioCleanupThread(TechLogScenario2 s)
+  DownloadScenarioRunner(TechLogDownloadScenario scenario)
   {
-    this.scenario = s;
+    this.scenario = scenario;
   }
   
   @Override
   protected Object doInBackground()
   {
-    return this.scenario.createHandle();
+    return this.scenario.runScenario();
   }
   
   @Override
@@ -27,7 +27,7 @@ extends AsyncTask
       {
         try
         {
-          this.scenario.lock.wait(30000L);
+          this.scenario.lock.wait(TechLogDownloadScenario.WAIT_MILLIS);
         }
         catch (InterruptedException e)
         {
