@@ -4,12 +4,12 @@ import java.util.concurrent.Callable;
 
 import com.nokia.em.bts.rp.master.tool.AsyncTask;
 
-/** Runs the work of a {@link BtsScenario2} or a {@link ResetTestScenario} on a thread of its own. */
+/** Runs the work of a {@link NamedBtsScenario} or a {@link ResetTestScenario} on a thread of its own. */
 class ExecuteTask extends AsyncTask {
 
 	private final Callable<Object> work;
 
-	ExecuteTask(BtsScenario2 owner) {
+	ExecuteTask(NamedBtsScenario owner) {
 		work = owner::execute;
 	}
 

@@ -2,12 +2,12 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.rp.master.tool.AsyncTask;
 
-/** Waits on a thread of its own for the BTS's answer to the end request of a {@link BtsScenario2}. */
+/** Waits on a thread of its own for the BTS's answer to the end request of a {@link NamedBtsScenario}. */
 class ReceiveTask extends AsyncTask {
 
-	private final BtsScenario2 owner;
+	private final NamedBtsScenario owner;
 
-	ReceiveTask(BtsScenario2 owner) {
+	ReceiveTask(NamedBtsScenario owner) {
 		this.owner = owner;
 	}
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class ScenarioRegistry {
 
-	/** A switch read by BtsScenario2; 0 by default. */
+	/** A switch read by NamedBtsScenario; 0 by default. */
 	public static int controlFlag;
 
 	/** A switch read by ScenarioRunner; 0 by default. */

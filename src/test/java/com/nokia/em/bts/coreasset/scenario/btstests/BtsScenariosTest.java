@@ -96,7 +96,7 @@ public class BtsScenariosTest extends StandInTestCase {
 	public void runsANamedTestUntilTheBtsEndsItAfterTheStop() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new CoreAssetMessage2(0, 34));
-		BtsScenario2 scenario = new BtsScenario2(connection, controller, "rx", 5, 2, NodeType.TRS);
+		NamedBtsScenario scenario = new NamedBtsScenario(connection, controller, "rx", 5, 2, NodeType.TRS);
 		scenario.start();
 		assertEquals("state rx 2 1", next(10));
 		assertEquals(NodeType.TRS, ((CreateScenarioMessage2) sent(0)).getNodeType());
@@ -112,7 +112,7 @@ public class BtsScenariosTest extends StandInTestCase {
 	public void endsANamedTestWhoseEndTheBtsDoesNotAnswer() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new CoreAssetMessage2(0, 34));
-		BtsScenario2 scenario = new BtsScenario2(connection, controller, "tx", 4, 1, 0, 0L, 0L, Boolean.TRUE);
+		NamedBtsScenario scenario = new NamedBtsScenario(connection, controller, "tx", 4, 1, 0, 0L, 0L, Boolean.TRUE);
 		scenario.start();
 		assertEquals("state tx 4 1", next(10));
 		registered(4, "tx");

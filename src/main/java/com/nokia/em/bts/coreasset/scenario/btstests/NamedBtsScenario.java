@@ -20,7 +20,7 @@ import java.util.concurrent.CyclicBarrier;
 
 import org.apache.log4j.Logger;
 
-public class BtsScenario2
+public class NamedBtsScenario
 extends ConnectionScenario
 implements Scenario, ScenarioTask
 {
@@ -130,7 +130,7 @@ implements Scenario, ScenarioTask
         return new String(chars).intern();
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int value, int scenarioIndex) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int value, int scenarioIndex) {
         this.initialize(connection, reporter, scenarioName, scenarioIndex, -1);
         StringBuffer descriptionBuildder = new StringBuffer();
         descriptionBuildder.append(this.formatField(strings[21], value));
@@ -140,12 +140,12 @@ implements Scenario, ScenarioTask
         this.scenarioRegistry = ScenarioRegistry.getInstance();
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int value, int scenarioIndex, NodeType btsType) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int value, int scenarioIndex, NodeType btsType) {
         this(connection, reporter, scenarioName, value, scenarioIndex);
         this.btsType = btsType;
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int volume, int cid, long startTimeSec, long intervalSec, Boolean releaseAtEnd) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int volume, int cid, long startTimeSec, long intervalSec, Boolean releaseAtEnd) {
         this.initialize(connection, reporter, scenarioName, scenarioIndex, cid);
         StringBuffer descriptionBuildder = new StringBuffer();
         descriptionBuildder.append(this.formatField(strings[3], scenarioIndex));
@@ -158,12 +158,12 @@ implements Scenario, ScenarioTask
         this.scenarioRegistry = ScenarioRegistry.getInstance();
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int volume, int cid, long startTimeSec, long intervalSec, Boolean releaseAtEnd, NodeType btsType) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int volume, int cid, long startTimeSec, long intervalSec, Boolean releaseAtEnd, NodeType btsType) {
         this(connection, reporter, scenarioName, scenarioIndex, volume, cid, startTimeSec, intervalSec, releaseAtEnd);
         this.btsType = btsType;
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, float offPctSingle, long minInterval, Boolean releaseAtEnd) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, float offPctSingle, long minInterval, Boolean releaseAtEnd) {
         this.initialize(connection, reporter, scenarioName, scenarioIndex, cid);
         StringBuffer descriptionBuildder = new StringBuffer();
         descriptionBuildder.append(this.formatField(strings[13], scenarioIndex));
@@ -180,12 +180,12 @@ implements Scenario, ScenarioTask
         this.scenarioRegistry = ScenarioRegistry.getInstance();
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, float offPctSingle, long minInterval, Boolean releaseAtEnd, NodeType btsType) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, float offPctSingle, long minInterval, Boolean releaseAtEnd, NodeType btsType) {
         this(connection, reporter, scenarioName, scenarioIndex, newValue, cid, startTimeSec, intervalSec, offPctSingle, minInterval, releaseAtEnd);
         this.btsType = btsType;
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, String scenarioName) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, String scenarioName) {
         this.initialize(connection, reporter, scenarioName, scenarioIndex, cid);
         StringBuffer descriptionBuildder = new StringBuffer();
         descriptionBuildder.append(this.formatField(strings[46], scenarioIndex));
@@ -197,12 +197,12 @@ implements Scenario, ScenarioTask
         this.scenarioRegistry = ScenarioRegistry.getInstance();
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, String scenarioName, NodeType btsType) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, String scenarioName, NodeType btsType) {
         this(connection, reporter, scenarioIndex, newValue, cid, startTimeSec, intervalSec, scenarioName);
         this.btsType = btsType;
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, long tirValue, Boolean releaseAtEnd) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, long tirValue, Boolean releaseAtEnd) {
         this.initialize(connection, reporter, scenarioName, scenarioIndex, cid);
         StringBuffer descriptionBuildder = new StringBuffer();
         descriptionBuildder.append(this.formatField(strings[40], scenarioIndex));
@@ -216,30 +216,30 @@ implements Scenario, ScenarioTask
         this.scenarioRegistry = ScenarioRegistry.getInstance();
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, long tirValue, Boolean releaseAtEnd, NodeType btsType) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, long tirValue, Boolean releaseAtEnd, NodeType btsType) {
         this(connection, reporter, scenarioName, scenarioIndex, newValue, cid, startTimeSec, intervalSec, tirValue, releaseAtEnd);
         this.btsType = btsType;
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri) {
         this(connection, reporter, scenarioName, scenarioIndex, eventUri, -1);
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri, NodeType btsType) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri, NodeType btsType) {
         this(connection, reporter, scenarioName, scenarioIndex, eventUri, -1);
         this.btsType = btsType;
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri, int portNumber) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri, int portNumber) {
         this(connection, reporter, scenarioName, scenarioIndex, eventUri, portNumber, -1, null);
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri, int portNumber, NodeType btsType) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri, int portNumber, NodeType btsType) {
         this(connection, reporter, scenarioName, scenarioIndex, eventUri, portNumber, -1, null);
         this.btsType = btsType;
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri, int portNumber, int relayedMessageType, String relayedMessageBytes) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri, int portNumber, int relayedMessageType, String relayedMessageBytes) {
         this.initialize(connection, reporter, scenarioName, scenarioIndex, -1);
         StringBuffer descriptionBuildder = new StringBuffer();
         try {
@@ -272,12 +272,12 @@ implements Scenario, ScenarioTask
         this.scenarioRegistry = ScenarioRegistry.getInstance();
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri, int portNumber, int relayedMessageType, String relayedMessageBytes, NodeType btsType) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri, int portNumber, int relayedMessageType, String relayedMessageBytes, NodeType btsType) {
         this(connection, reporter, scenarioName, scenarioIndex, eventUri, portNumber, relayedMessageType, relayedMessageBytes);
         this.btsType = btsType;
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, int extraCount, String extraName, Boolean releaseAtEnd) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, int extraCount, String extraName, Boolean releaseAtEnd) {
         this.initialize(connection, reporter, scenarioName, scenarioIndex, cid);
         StringBuffer descriptionBuildder = new StringBuffer();
         descriptionBuildder.append(this.formatField(strings[51], scenarioIndex));
@@ -292,12 +292,12 @@ implements Scenario, ScenarioTask
         this.scenarioRegistry = ScenarioRegistry.getInstance();
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, int extraCount, String extraName, Boolean releaseAtEnd, NodeType btsType) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, int extraCount, String extraName, Boolean releaseAtEnd, NodeType btsType) {
         this(connection, reporter, scenarioName, scenarioIndex, newValue, cid, startTimeSec, intervalSec, extraCount, extraName, releaseAtEnd);
         this.btsType = btsType;
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, long tirValue, int extraCount, String extraName, Boolean releaseAtEnd) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, long tirValue, int extraCount, String extraName, Boolean releaseAtEnd) {
         this.initialize(connection, reporter, scenarioName, scenarioIndex, cid);
         StringBuffer descriptionBuildder = new StringBuffer();
         descriptionBuildder.append(this.formatField(strings[24], scenarioIndex));
@@ -313,7 +313,7 @@ implements Scenario, ScenarioTask
         this.scenarioRegistry = ScenarioRegistry.getInstance();
     }
 
-    public BtsScenario2(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, long tirValue, int extraCount, String extraName, Boolean releaseAtEnd, NodeType btsType) {
+    public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, int newValue, int cid, long startTimeSec, long intervalSec, long tirValue, int extraCount, String extraName, Boolean releaseAtEnd, NodeType btsType) {
         this(connection, reporter, scenarioName, scenarioIndex, newValue, cid, startTimeSec, intervalSec, tirValue, extraCount, extraName, releaseAtEnd);
         this.btsType = btsType;
     }
