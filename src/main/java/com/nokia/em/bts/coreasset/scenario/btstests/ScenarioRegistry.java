@@ -15,7 +15,7 @@ public final class ScenarioRegistry {
 	/** A switch read by ScenarioRunner; 0 by default. */
 	public static int checkFlag;
 
-	/** A counter raised by BtsTestScenario2; 0 by default. */
+	/** A counter raised by RfTestScenario; 0 by default. */
 	public static int sequence;
 
 	private static final ScenarioRegistry INSTANCE = new ScenarioRegistry();

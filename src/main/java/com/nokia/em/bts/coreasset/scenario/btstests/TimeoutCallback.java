@@ -3,12 +3,12 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** Fires when the wait for a {@link BtsTestScenario2} to complete is over: the scenario is finished. */
+/** Fires when the wait for a {@link RfTestScenario} to complete is over: the scenario is finished. */
 class TimeoutCallback implements ActionListener {
 
-	private final BtsTestScenario2 owner;
+	private final RfTestScenario owner;
 
-	TimeoutCallback(BtsTestScenario2 owner) {
+	TimeoutCallback(RfTestScenario owner) {
 		this.owner = owner;
 	}
 

@@ -37,7 +37,7 @@ class TimeoutListener implements ActionListener {
 	}
 
 	/** Cancels the test scenario on the BTS when the timer fires. */
-	TimeoutListener(BtsTestScenario2 owner) {
+	TimeoutListener(RfTestScenario owner) {
 		this.owner = null;
 		this.action = owner::sendRequest;
 	}

@@ -139,9 +139,9 @@ public class BtsScenariosTest extends StandInTestCase {
 		assertEquals(List.of("out.xml"), ((FileListMessage) sent(2)).getFileNames());
 	}
 
-	private BtsTestScenario2 rfTest() {
+	private RfTestScenario rfTest() {
 		Vector<String> none = new Vector<String>();
-		return new BtsTestScenario2(connection, controller, 1, 0.5f, none, none, none, none, none, true, "work", 2, 60000);
+		return new RfTestScenario(connection, controller, 1, 0.5f, none, none, none, none, none, true, "work", 2, 60000);
 	}
 
 	@Test
@@ -149,7 +149,7 @@ public class BtsScenariosTest extends StandInTestCase {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new CoreAssetMessage2(0, 34));
 		bts.queueNext(new CoreAssetStatusMessage(0, 34), new CoreAssetMessage2(0, 34, output("rf"), -1));
-		BtsTestScenario2 scenario = rfTest();
+		RfTestScenario scenario = rfTest();
 		scenario.start();
 		assertEquals("started", next(10));
 		// the BTS completes the test once the caller waits
@@ -177,7 +177,7 @@ public class BtsScenariosTest extends StandInTestCase {
 	public void endsAnRfTestWhenNoReplyComes() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new CoreAssetMessage2(0, 34));
-		BtsTestScenario2 scenario = rfTest();
+		RfTestScenario scenario = rfTest();
 		scenario.start();
 		assertEquals("started", next(10));
 		connection.interruptScenario(scenario.scenarioId);
@@ -188,7 +188,7 @@ public class BtsScenariosTest extends StandInTestCase {
 	public void reportsTheBtsRefusingAnUeScan() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new CoreAssetMessage2(0, 27));
-		new BtsTestScenario2(connection, controller, new Vector<String>(List.of("1", "2")), 3, "work", 2, 60000, "scan",
+		new RfTestScenario(connection, controller, new Vector<String>(List.of("1", "2")), 3, "work", 2, 60000, "scan",
 				NodeType.TRS).start();
 		assertEquals("fail 4", next(10));
 		assertEquals(NodeType.TRS, ((CreateScenarioMessage2) sent(0)).getNodeType());

@@ -26,7 +26,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public class BtsTestScenario2 implements Scenario {
+public class RfTestScenario implements Scenario {
 
     // Scenario ID in scope of one BtsConnection instance.
     int scenarioId;
@@ -94,7 +94,7 @@ public class BtsTestScenario2 implements Scenario {
     private ActionListener timerCallback;
     BtsMessage.NodeType target = BtsMessage.NodeType.BTS;
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             float cfs_block_offset, Vector dl_array, Vector ul_array, Vector timin_array,
             Vector stop_ue_array, Vector ue_pc_array, boolean dcap, String workingDir,
             int retry_count, int timeout) {
@@ -121,7 +121,7 @@ public class BtsTestScenario2 implements Scenario {
         }
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             float cfs_block_offset, Vector dl_array, Vector ul_array, Vector timin_array,
             Vector stop_ue_array, Vector ue_pc_array, boolean dcap, String workingDir,
             int retry_count, int timeout, BtsMessage.NodeType nodeType) {
@@ -130,7 +130,7 @@ public class BtsTestScenario2 implements Scenario {
         target = nodeType;
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             float cfs_block_offset, Vector dl_array, boolean dcap, String workingDir,
             int retry_count, int timeout, String label) {
         super();
@@ -144,7 +144,7 @@ public class BtsTestScenario2 implements Scenario {
         request = buff.toString();
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             float cfs_block_offset, Vector dl_array, boolean dcap, String workingDir,
             int retry_count, int timeout, String label, BtsMessage.NodeType nodeType) {
 
@@ -153,7 +153,7 @@ public class BtsTestScenario2 implements Scenario {
         target = nodeType;
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             Vector dl_array, boolean dcap, String workingDir, int retry_count, int timeout,
             String label) {
         log = Logger.getLogger(this.getClass());
@@ -165,7 +165,7 @@ public class BtsTestScenario2 implements Scenario {
         request = buff.toString();
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             Vector dl_array, boolean dcap, String workingDir, int retry_count, int timeout,
             String label, BtsMessage.NodeType nodeType) {
         this(connection, listener, startCellId, dl_array, dcap, workingDir, retry_count, timeout,
@@ -173,7 +173,7 @@ public class BtsTestScenario2 implements Scenario {
         target = nodeType;
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             Vector ue_pc_array, String workingDir, int retry_count, int timeout, String label) {
         log = Logger.getLogger(this.getClass());
         initialize(connection, listener, workingDir, retry_count, timeout, label);
@@ -183,14 +183,14 @@ public class BtsTestScenario2 implements Scenario {
         request = buff.toString();
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             Vector ue_pc_array, String workingDir, int retry_count, int timeout, String label,
             BtsMessage.NodeType nodeType) {
         this(connection, listener, startCellId, ue_pc_array, workingDir, retry_count, timeout, label);
         target = nodeType;
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, Vector ue_scan_array,
+    public RfTestScenario(BtsConnection connection, BtsController listener, Vector ue_scan_array,
             int stop_ue, String workingDir, int retry_count, int timeout, String label) {
         log = Logger.getLogger(this.getClass());
         initialize(connection, listener, workingDir, retry_count, timeout, label);
@@ -201,7 +201,7 @@ public class BtsTestScenario2 implements Scenario {
         request = buff.toString();
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, Vector ue_scan_array,
+    public RfTestScenario(BtsConnection connection, BtsController listener, Vector ue_scan_array,
             int stop_ue, String workingDir, int retry_count, int timeout, String label,
             BtsMessage.NodeType nodeType) {
         this(connection, listener, ue_scan_array, stop_ue, workingDir, retry_count, timeout, label);
