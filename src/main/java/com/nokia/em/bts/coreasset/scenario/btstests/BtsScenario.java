@@ -282,16 +282,12 @@ public class BtsScenario implements Scenario, ScenarioControl {
         this.initialize(connection, reporter, sender, cellId, tickCount, -1);
         name = BtsScenario.strings[69];
         StringBuffer buffer = new StringBuffer();
-        try {
-            buffer.append(new StringBuilder(BtsScenario.strings[66]).append(cellId).append(BtsScenario.strings[65]).toString());
-            buffer.append(new StringBuilder(BtsScenario.strings[73]).append(edge).append(BtsScenario.strings[68]).toString());
-            buffer.append(new StringBuilder(BtsScenario.strings[71]).append(gainFactor).append(BtsScenario.strings[75]).toString());
-            buffer.append(new StringBuilder(BtsScenario.strings[72]).append(tickCount).append(BtsScenario.strings[67]).toString());
-            if (timeoutSeconds != -1) {
-                buffer.append(new StringBuilder(BtsScenario.strings[74]).append(timeoutSeconds).append(BtsScenario.strings[70]).toString());
-            }
-        } catch (IllegalStateException e) {
-            throw e;
+        buffer.append(new StringBuilder(BtsScenario.strings[66]).append(cellId).append(BtsScenario.strings[65]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[73]).append(edge).append(BtsScenario.strings[68]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[71]).append(gainFactor).append(BtsScenario.strings[75]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[72]).append(tickCount).append(BtsScenario.strings[67]).toString());
+        if (timeoutSeconds != -1) {
+            buffer.append(new StringBuilder(BtsScenario.strings[74]).append(timeoutSeconds).append(BtsScenario.strings[70]).toString());
         }
         description = buffer.toString();
         registry = ScenarioRegistry.getInstance();
@@ -313,18 +309,14 @@ public class BtsScenario implements Scenario, ScenarioControl {
         this.initialize(connection, reporter, sender, cellId, tickCount, -1);
         name = BtsScenario.strings[31];
         StringBuffer buffer = new StringBuffer();
-        try {
-            buffer.append(new StringBuilder(BtsScenario.strings[24]).append(cellId).append(BtsScenario.strings[10]).toString());
-            buffer.append(new StringBuilder(BtsScenario.strings[15]).append(edge).append(BtsScenario.strings[8]).toString());
-            buffer.append(new StringBuilder(BtsScenario.strings[11]).append(gainFactor).append(BtsScenario.strings[19]).toString());
-            buffer.append(new StringBuilder(BtsScenario.strings[28]).append(tickCount).append(BtsScenario.strings[18]).toString());
-            buffer.append(new StringBuilder(BtsScenario.strings[29]).append(firstSetting).append(BtsScenario.strings[13]).toString());
-            buffer.append(new StringBuilder(BtsScenario.strings[30]).append(secondSetting).append(BtsScenario.strings[22]).toString());
-            if (optionalValue != -1) {
-                buffer.append(new StringBuilder(BtsScenario.strings[21]).append(optionalValue).append(BtsScenario.strings[17]).toString());
-            }
-        } catch (IllegalStateException e) {
-            throw e;
+        buffer.append(new StringBuilder(BtsScenario.strings[24]).append(cellId).append(BtsScenario.strings[10]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[15]).append(edge).append(BtsScenario.strings[8]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[11]).append(gainFactor).append(BtsScenario.strings[19]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[28]).append(tickCount).append(BtsScenario.strings[18]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[29]).append(firstSetting).append(BtsScenario.strings[13]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[30]).append(secondSetting).append(BtsScenario.strings[22]).toString());
+        if (optionalValue != -1) {
+            buffer.append(new StringBuilder(BtsScenario.strings[21]).append(optionalValue).append(BtsScenario.strings[17]).toString());
         }
         description = buffer.toString();
         registry = ScenarioRegistry.getInstance();
@@ -342,28 +334,20 @@ public class BtsScenario implements Scenario, ScenarioControl {
         this.initialize(connection, reporter, sender, cellId, tickCount, -1);
         name = BtsScenario.strings[44];
         StringBuffer buffer = new StringBuffer();
-        try {
-            buffer.append(new StringBuilder(BtsScenario.strings[47]).append(cellId).append(BtsScenario.strings[56]).toString());
-            buffer.append(new StringBuilder(BtsScenario.strings[34]).append(edge).append(BtsScenario.strings[36]).toString());
-            buffer.append(new StringBuilder(BtsScenario.strings[54]).append(gainFactor).append(BtsScenario.strings[45]).toString());
-            buffer.append(new StringBuilder(BtsScenario.strings[50]).append(tickCount).append(BtsScenario.strings[41]).toString());
-            if (edge.equals(BtsScenario.strings[37])) {
-                buffer.append(new StringBuilder(BtsScenario.strings[38]).append(ratio).append(BtsScenario.strings[42]).toString());
-                buffer.append(new StringBuilder(BtsScenario.strings[55]).append(anchor).append(BtsScenario.strings[46]).toString());
-                buffer.append(new StringBuilder(BtsScenario.strings[40]).append(weight).append(BtsScenario.strings[43]).toString());
-                buffer.append(new StringBuilder(BtsScenario.strings[32]).append(threshold).append(BtsScenario.strings[49]).toString());
-                buffer.append(new StringBuilder(BtsScenario.strings[35]).append(duration).append(BtsScenario.strings[33]).toString());
-                buffer.append(new StringBuilder(BtsScenario.strings[53]).append(interval).append(BtsScenario.strings[39]).toString());
-            }
-        } catch (IllegalStateException e) {
-            throw e;
+        buffer.append(new StringBuilder(BtsScenario.strings[47]).append(cellId).append(BtsScenario.strings[56]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[34]).append(edge).append(BtsScenario.strings[36]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[54]).append(gainFactor).append(BtsScenario.strings[45]).toString());
+        buffer.append(new StringBuilder(BtsScenario.strings[50]).append(tickCount).append(BtsScenario.strings[41]).toString());
+        if (edge.equals(BtsScenario.strings[37])) {
+            buffer.append(new StringBuilder(BtsScenario.strings[38]).append(ratio).append(BtsScenario.strings[42]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[55]).append(anchor).append(BtsScenario.strings[46]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[40]).append(weight).append(BtsScenario.strings[43]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[32]).append(threshold).append(BtsScenario.strings[49]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[35]).append(duration).append(BtsScenario.strings[33]).toString());
+            buffer.append(new StringBuilder(BtsScenario.strings[53]).append(interval).append(BtsScenario.strings[39]).toString());
         }
-        try {
-            if (!BtsScenario.strings[48].equals(label)) {
-                buffer.append(new StringBuilder(BtsScenario.strings[52]).append(label).append(BtsScenario.strings[51]).toString());
-            }
-        } catch (IllegalStateException e) {
-            throw e;
+        if (!BtsScenario.strings[48].equals(label)) {
+            buffer.append(new StringBuilder(BtsScenario.strings[52]).append(label).append(BtsScenario.strings[51]).toString());
         }
         description = buffer.toString();
         registry = ScenarioRegistry.getInstance();
@@ -389,12 +373,8 @@ public class BtsScenario implements Scenario, ScenarioControl {
 
     @Override
     public void start() {
-        try {
-            if (started) {
-                throw new IllegalStateException(BtsScenario.strings[0]);
-            }
-        } catch (IllegalStateException e) {
-            throw e;
+        if (started) {
+            throw new IllegalStateException(BtsScenario.strings[0]);
         }
         started = true;
         ScenarioWorker worker = new ScenarioWorker(this);
@@ -402,55 +382,33 @@ public class BtsScenario implements Scenario, ScenarioControl {
     }
 
     final void handleTimeout() {
-        IllegalStateException e = null;
-        try {
-            if (registry.find(cellId, name) != null) {
-                BtsTestScenario record = registry.find(cellId, name);
-                try {
-                    if (record == null) {
-                        return;
-                    }
-                } catch (IllegalStateException e2) {
-                    throw e2;
-                }
-                int id = record.getScenarioId();
-                try {
-                    if (!this.enabled) {
-                        sendRequest(id);
-                        return;
-                    }
-                } catch (IllegalStateException e3) {
-                    throw e3;
-                }
-                try {
-                    awaitingAck = false;
-                    pendingNotify = true;
-                    if (name.equals(BtsScenario.strings[63]) || name.equals(BtsScenario.strings[64])) {
-                        logger.debug(BtsScenario.strings[59]);
-                        connection.sendToBTS(new AbortScenarioMessage(id));
-                    } else {
-                        logger.debug(BtsScenario.strings[60]);
-                        connection.sendToBTS(new StopScenarioMessage2(id));
-                    }
-                    return;
-                } catch (IllegalStateException e4) {
-                    throw e4;
-                }
+        if (registry.find(cellId, name) != null) {
+            BtsTestScenario record = registry.find(cellId, name);
+            if (record == null) {
+                return;
             }
-            try {
-                if (started) {
-                    logger.error(new StringBuilder(BtsScenario.strings[61]).append(cellId).append(BtsScenario.strings[57]).append(scenarioId).toString());
-                    return;
-                }
-            } catch (IllegalStateException e5) {
-                throw e5;
+            int id = record.getScenarioId();
+            if (!this.enabled) {
+                sendRequest(id);
+                return;
             }
-            reportResult(34);
-            logger.error(new StringBuilder(BtsScenario.strings[62]).append(cellId).append(BtsScenario.strings[58]).append(scenarioId).toString());
-        } catch (IllegalStateException e6) {
-            e = e6;
-            throw e;
+            awaitingAck = false;
+            pendingNotify = true;
+            if (name.equals(BtsScenario.strings[63]) || name.equals(BtsScenario.strings[64])) {
+                logger.debug(BtsScenario.strings[59]);
+                connection.sendToBTS(new AbortScenarioMessage(id));
+            } else {
+                logger.debug(BtsScenario.strings[60]);
+                connection.sendToBTS(new StopScenarioMessage2(id));
+            }
+            return;
         }
+        if (started) {
+            logger.error(new StringBuilder(BtsScenario.strings[61]).append(cellId).append(BtsScenario.strings[57]).append(scenarioId).toString());
+            return;
+        }
+        reportResult(34);
+        logger.error(new StringBuilder(BtsScenario.strings[62]).append(cellId).append(BtsScenario.strings[58]).append(scenarioId).toString());
     }
 
     public void setEnabled(boolean enabled) {
@@ -459,90 +417,68 @@ public class BtsScenario implements Scenario, ScenarioControl {
 
     @Override
     public boolean stop() {
-        IllegalStateException e = null;
-        try {
-            try {
-                if (timeoutListener != null) {
-                    TimerRegistry.getInstance().unschedule(timeoutListener);
-                }
-            } catch (IllegalStateException e2) {
-                throw e2;
-            }
-            handleTimeout();
-        } catch (IllegalStateException e3) {
-            e = e3;
-            throw e;
+        if (timeoutListener != null) {
+            TimerRegistry.getInstance().unschedule(timeoutListener);
         }
+        handleTimeout();
         return true;
     }
 
     private void reportStatus(int statusCode) {
-        IllegalStateException e10 = null;
-        try {
-            switch (statusCode) {
-                case 42:
-                    reporter.reportScenarioState(name, cellId, 6);
-                    break;
-                case 58:
-                    reporter.reportScenarioState(name, cellId, 10);
-                    break;
-                case 59:
-                    reporter.reportScenarioState(name, cellId, 11);
-                    break;
-                case 60:
-                    reporter.reportScenarioState(name, cellId, 12);
-                    break;
-                case 61:
-                    reporter.reportScenarioState(name, cellId, 13);
-                    break;
-                case 62:
-                    reporter.reportScenarioState(name, cellId, 14);
-                    break;
-                case 105:
-                    reporter.reportScenarioState(name, cellId, 15);
-                    break;
-                case 106:
-                    reporter.reportScenarioState(name, cellId, 16);
-                    break;
-                case 107:
-                    reporter.reportScenarioState(name, cellId, 17);
-                    break;
-                case 108:
-                    reporter.reportScenarioState(name, cellId, 18);
-                    break;
-                default:
-                    reporter.reportScenarioState(name, cellId, -1);
-                    break;
-            }
-        } catch (IllegalStateException e11) {
-            e10 = e11;
-            throw e10;
+        switch (statusCode) {
+            case 42:
+                reporter.reportScenarioState(name, cellId, 6);
+                break;
+            case 58:
+                reporter.reportScenarioState(name, cellId, 10);
+                break;
+            case 59:
+                reporter.reportScenarioState(name, cellId, 11);
+                break;
+            case 60:
+                reporter.reportScenarioState(name, cellId, 12);
+                break;
+            case 61:
+                reporter.reportScenarioState(name, cellId, 13);
+                break;
+            case 62:
+                reporter.reportScenarioState(name, cellId, 14);
+                break;
+            case 105:
+                reporter.reportScenarioState(name, cellId, 15);
+                break;
+            case 106:
+                reporter.reportScenarioState(name, cellId, 16);
+                break;
+            case 107:
+                reporter.reportScenarioState(name, cellId, 17);
+                break;
+            case 108:
+                reporter.reportScenarioState(name, cellId, 18);
+                break;
+            default:
+                reporter.reportScenarioState(name, cellId, -1);
+                break;
         }
     }
 
     private void reportResult(int statusCode) {
-        IllegalStateException e8 = null;
-        try {
-            switch (statusCode) {
-                case 34:
-                    reporter.reportState(cellId, 1);
-                    break;
-                case 39:
-                    reporter.reportState(cellId, 2);
-                    break;
-                case 58:
-                    reporter.reportState(cellId, 10);
-                    break;
-                case 59:
-                    reporter.reportState(cellId, 11);
-                    break;
-                default:
-                    reporter.reportState(cellId, -1);
-                    break;
-            }
-        } catch (IllegalStateException e9) {
-            e8 = e9;
-            throw e8;
+        switch (statusCode) {
+            case 34:
+                reporter.reportState(cellId, 1);
+                break;
+            case 39:
+                reporter.reportState(cellId, 2);
+                break;
+            case 58:
+                reporter.reportState(cellId, 10);
+                break;
+            case 59:
+                reporter.reportState(cellId, 11);
+                break;
+            default:
+                reporter.reportState(cellId, -1);
+                break;
         }
     }
 
@@ -558,84 +494,54 @@ public class BtsScenario implements Scenario, ScenarioControl {
     }
 
     private void handleStatusMessage(CoreAssetMessage3 msg) {
-        IllegalStateException e = null;
-        try {
-            try {
-                if (name.equals(BtsScenario.strings[85])) {
-                    if (msg.isActive()) {
-                        sender.sendConfig(cellId, -1, msg.getGainFactor(), msg.getOffsetValue(), msg.isEnabled(), msg.getStartTime(), msg.getEndTime(), msg.getLastUpdateTime(), msg.getLastSeenTime(), msg.getExpiryTime());
-                    } else {
-                        sender.sendReset(cellId);
-                    }
-                } else if (name.equals(BtsScenario.strings[86])) {
-                    if (msg.isActive()) {
-                        sender.sendUpdate(cellId, msg.getGainFactor(), msg.getRatio(), msg.isPaused(), msg.getStartTime(), msg.getEndTime(), msg.getCount(), msg.getLimit());
-                    } else {
-                        sender.sendClear(cellId);
-                    }
-                }
-            } catch (IllegalStateException e2) {
-                e = e2;
-                throw e;
+        if (name.equals(BtsScenario.strings[85])) {
+            if (msg.isActive()) {
+                sender.sendConfig(cellId, -1, msg.getGainFactor(), msg.getOffsetValue(), msg.isEnabled(), msg.getStartTime(), msg.getEndTime(), msg.getLastUpdateTime(), msg.getLastSeenTime(), msg.getExpiryTime());
+            } else {
+                sender.sendReset(cellId);
             }
-            try {
-                if (!pendingNotify) {
-                    return;
-                }
-                if (!awaitingAck) {
-                    sendRequest(scenarioId);
-                    pendingNotify = false;
-                }
-            } catch (IllegalStateException e3) {
-                e = e3;
-                throw e;
+        } else if (name.equals(BtsScenario.strings[86])) {
+            if (msg.isActive()) {
+                sender.sendUpdate(cellId, msg.getGainFactor(), msg.getRatio(), msg.isPaused(), msg.getStartTime(), msg.getEndTime(), msg.getCount(), msg.getLimit());
+            } else {
+                sender.sendClear(cellId);
             }
-        } catch (IllegalStateException e4) {
-            e = e4;
-            throw e;
+        }
+        if (!pendingNotify) {
+            return;
+        }
+        if (!awaitingAck) {
+            sendRequest(scenarioId);
+            pendingNotify = false;
         }
     }
 
     private void handleUpdateMessage(CoreAssetMessage4 update) {
         try {
-            try {
-                if (name.equals(BtsScenario.strings[98])) {
-                    sender.sendLabel(update.getLabel(), cellId, update.getRatio(), update.getSequence(), update.getRevision(), update.getStartTime(), update.getEndTime());
-                } else if (name.equals(BtsScenario.strings[100])) {
-                    sender.sendUpdateDetail(update.getLabel(), cellId, update.getWeight(), update.getThreshold(), update.getDuration(), update.getInterval(), update.getOffset(), update.getLimit());
-                }
-            } catch (Exception e) {
-                logger.error(BtsScenario.strings[99], e);
+            if (name.equals(BtsScenario.strings[98])) {
+                sender.sendLabel(update.getLabel(), cellId, update.getRatio(), update.getSequence(), update.getRevision(), update.getStartTime(), update.getEndTime());
+            } else if (name.equals(BtsScenario.strings[100])) {
+                sender.sendUpdateDetail(update.getLabel(), cellId, update.getWeight(), update.getThreshold(), update.getDuration(), update.getInterval(), update.getOffset(), update.getLimit());
             }
-            try {
-                if (!pendingNotify) {
-                    return;
-                }
-                if (!awaitingAck) {
-                    sendRequest(scenarioId);
-                    pendingNotify = false;
-                }
-            } catch (Exception e3) {
-                throw e3;
-            }
-        } catch (Exception e4) {
-            throw e4;
+        } catch (Exception e) {
+            logger.error(BtsScenario.strings[99], e);
+        }
+        if (!pendingNotify) {
+            return;
+        }
+        if (!awaitingAck) {
+            sendRequest(scenarioId);
+            pendingNotify = false;
         }
     }
 
     private void sendRequest(int id) {
-        IllegalStateException e = null;
-        try {
-            if (isPaused()) {
-                connection.sendToBTS(new ReleaseCellMessage(id, name, cellId));
-                logger.debug(BtsScenario.strings[88]);
-            } else {
-                connection.sendToBTS(new AppSettings(id, name));
-                logger.debug(BtsScenario.strings[87]);
-            }
-        } catch (IllegalStateException e2) {
-            e = e2;
-            throw e;
+        if (isPaused()) {
+            connection.sendToBTS(new ReleaseCellMessage(id, name, cellId));
+            logger.debug(BtsScenario.strings[88]);
+        } else {
+            connection.sendToBTS(new AppSettings(id, name));
+            logger.debug(BtsScenario.strings[87]);
         }
         startWatchdog();
         awaitingAck = true;
@@ -649,15 +555,10 @@ public class BtsScenario implements Scenario, ScenarioControl {
     }
 
     protected Object execute() {
-        IllegalStateException e22 = null;
-        try {
-            if (CoreAssetFactory.isSnapshotMode()) {
-                logger.debug(BtsScenario.strings[97]);
-                reporter.reportScenarioState(name, cellId, 85);
-                return true;
-            }
-        } catch (IllegalStateException e) {
-            throw e;
+        if (CoreAssetFactory.isSnapshotMode()) {
+            logger.debug(BtsScenario.strings[97]);
+            reporter.reportScenarioState(name, cellId, 85);
+            return true;
         }
         scenarioId = connection.createScenario();
         CreateScenarioMessage2 msg = new CreateScenarioMessage2(scenarioId, name, description, deviceType);
@@ -665,122 +566,71 @@ public class BtsScenario implements Scenario, ScenarioControl {
         com.nokia.em.bts.rp.master.message.BtsMessage ack = connection.receiveFromBTS(scenarioId, 200000L);
         if (ack instanceof CoreAssetMessage2) {
             CoreAssetMessage2 resp = (CoreAssetMessage2) ack;
-            try {
-                if (resp.getResultCode() != 34) {
-                    reportStatus(resp.getResultCode());
-                    return false;
-                }
-            } catch (IllegalStateException e2) {
-                throw e2;
+            if (resp.getResultCode() != 34) {
+                reportStatus(resp.getResultCode());
+                return false;
             }
             observer.addListener(this, scenarioId);
             BtsTestScenario record = new BtsTestScenario(name, scenarioId, true, cellId);
-            try {
-                registry.register(record);
-                reporter.reportScenarioState(name, cellId, 1);
-                if (timeoutSeconds > 0) {
-                    scheduleTimeout();
-                }
-            } catch (IllegalStateException e3) {
-                throw e3;
+            registry.register(record);
+            reporter.reportScenarioState(name, cellId, 1);
+            if (timeoutSeconds > 0) {
+                scheduleTimeout();
             }
-            try {
-                if (pollIntervalSeconds > 0) {
-                    try {
-                        if (enabled) {
-                            TimerRegistry.getInstance().schedule(System.currentTimeMillis(), timeoutListener, pollIntervalSeconds * MILLIS_PER_SECOND, false, 0, true);
-                        }
-                    } catch (IllegalStateException e4) {
-                        throw e4;
-                    }
-                } else {
-                    logger.debug(new StringBuilder(BtsScenario.strings[93]).append(cellId).append(BtsScenario.strings[95]).append(pollIntervalSeconds).toString());
+            if (pollIntervalSeconds > 0) {
+                if (enabled) {
+                    TimerRegistry.getInstance().schedule(System.currentTimeMillis(), timeoutListener, pollIntervalSeconds * MILLIS_PER_SECOND, false, 0, true);
                 }
-            } catch (IllegalStateException e5) {
-                e22 = e5;
-                throw e22;
+            } else {
+                logger.debug(new StringBuilder(BtsScenario.strings[93]).append(cellId).append(BtsScenario.strings[95]).append(pollIntervalSeconds).toString());
             }
             while (true) {
                 com.nokia.em.bts.rp.master.message.BtsMessage inMsg = connection.receiveFromBTS(scenarioId);
-                try {
-                    if (inMsg instanceof CoreAssetStatusMessage && awaitingAck) {
-                        logger.debug(BtsScenario.strings[91]);
-                        CoreAssetStatusMessage status = (CoreAssetStatusMessage) inMsg;
-                        try {
-                            if (timeoutListener != null) {
-                                TimerRegistry.getInstance().unschedule(timeoutListener);
-                            }
-                        } catch (IllegalStateException e6) {
-                            throw e6;
-                        }
-                        try {
-                            watchdogTimer.stop();
-                            reportResult(status.getStatus());
-                            observer.notifyStatus(scenarioId, status.getStatus());
-                            try {
-                                if (status.getStatus() == 34 || status.getStatus() == 39) {
-                                    logger.debug(new StringBuilder(BtsScenario.strings[89]).append(cellId).append(BtsScenario.strings[94]).append(scenarioId).toString());
-                                    cancelTimeout();
-                                    registry.remove(scenarioId);
-                                    return true;
-                                } else {
-                                    logger.debug(new StringBuilder(BtsScenario.strings[96]).append(cellId).append(BtsScenario.strings[90]).append(scenarioId).toString());
-                                    registry.register(record);
-                                    awaitingAck = false;
-                                    continue;
-                                }
-                            } catch (IllegalStateException e7) {
-                                throw e7;
-                            }
-                        } catch (IllegalStateException e8) {
-                            e22 = e8;
-                            throw e22;
-                        }
+                if (inMsg instanceof CoreAssetStatusMessage && awaitingAck) {
+                    logger.debug(BtsScenario.strings[91]);
+                    CoreAssetStatusMessage status = (CoreAssetStatusMessage) inMsg;
+                    if (timeoutListener != null) {
+                        TimerRegistry.getInstance().unschedule(timeoutListener);
                     }
-                } catch (IllegalStateException e9) {
-                    throw e9;
-                }
-                try {
-                    if (inMsg instanceof CoreAssetMessage3) {
-                        handleStatusMessage((CoreAssetMessage3) inMsg);
+                    watchdogTimer.stop();
+                    reportResult(status.getStatus());
+                    observer.notifyStatus(scenarioId, status.getStatus());
+                    if (status.getStatus() == 34 || status.getStatus() == 39) {
+                        logger.debug(new StringBuilder(BtsScenario.strings[89]).append(cellId).append(BtsScenario.strings[94]).append(scenarioId).toString());
+                        cancelTimeout();
+                        registry.remove(scenarioId);
+                        return true;
                     } else {
-                        try {
-                            if (inMsg instanceof CoreAssetMessage4) {
-                                handleUpdateMessage((CoreAssetMessage4) inMsg);
-                            } else if (inMsg == null) {
-                                try {
-                                    if (timeoutListener != null) {
-                                        TimerRegistry.getInstance().unschedule(timeoutListener);
-                                    }
-                                } catch (IllegalStateException e10) {
-                                    throw e10;
-                                }
-                                cancelTimeout();
-                                registry.remove(scenarioId);
-                                reporter.reportState(cellId, 1);
-                                return true;
-                            }
-                        } catch (IllegalStateException e11) {
-                            throw e11;
-                        }
+                        logger.debug(new StringBuilder(BtsScenario.strings[96]).append(cellId).append(BtsScenario.strings[90]).append(scenarioId).toString());
+                        registry.register(record);
+                        awaitingAck = false;
+                        continue;
                     }
-                } catch (IllegalStateException e12) {
-                    throw e12;
+                }
+                if (inMsg instanceof CoreAssetMessage3) {
+                    handleStatusMessage((CoreAssetMessage3) inMsg);
+                } else {
+                    if (inMsg instanceof CoreAssetMessage4) {
+                        handleUpdateMessage((CoreAssetMessage4) inMsg);
+                    } else if (inMsg == null) {
+                        if (timeoutListener != null) {
+                            TimerRegistry.getInstance().unschedule(timeoutListener);
+                        }
+                        cancelTimeout();
+                        registry.remove(scenarioId);
+                        reporter.reportState(cellId, 1);
+                        return true;
+                    }
                 }
             }
         }
-        try {
-            if (ack instanceof com.nokia.em.bts.rp.master.message.ErrorMessage) {
-                reporter.reportScenarioState(name, cellId, 68);
-            } else {
-                logger.error(BtsScenario.strings[92]);
-                reporter.reportScenarioState(name, cellId, 28);
-            }
-            return false;
-        } catch (IllegalStateException e13) {
-            e22 = e13;
-            throw e22;
+        if (ack instanceof com.nokia.em.bts.rp.master.message.ErrorMessage) {
+            reporter.reportScenarioState(name, cellId, 68);
+        } else {
+            logger.error(BtsScenario.strings[92]);
+            reporter.reportScenarioState(name, cellId, 28);
         }
+        return false;
     }
 
     public com.nokia.em.bts.rp.master.message.BtsMessage.NodeType getDeviceType() {

@@ -242,31 +242,16 @@ implements Scenario, ScenarioTask
     public NamedBtsScenario(BtsConnection connection, BtsController reporter, String scenarioName, int scenarioIndex, String eventUri, int portNumber, int relayedMessageType, String relayedMessageBytes) {
         this.initialize(connection, reporter, scenarioName, scenarioIndex, -1);
         StringBuffer descriptionBuildder = new StringBuffer();
-        try {
-            descriptionBuildder.append(this.formatField(strings[34], scenarioIndex));
-            descriptionBuildder.append(this.formatField(strings[31], eventUri));
-            if (portNumber != -1) {
-                descriptionBuildder.append(this.formatField(strings[32], portNumber));
-            }
+        descriptionBuildder.append(this.formatField(strings[34], scenarioIndex));
+        descriptionBuildder.append(this.formatField(strings[31], eventUri));
+        if (portNumber != -1) {
+            descriptionBuildder.append(this.formatField(strings[32], portNumber));
         }
-        catch (IllegalStateException e) {
-            throw e;
+        if (relayedMessageType != -1) {
+            descriptionBuildder.append(this.formatField(strings[33], relayedMessageType));
         }
-        try {
-            if (relayedMessageType != -1) {
-                descriptionBuildder.append(this.formatField(strings[33], relayedMessageType));
-            }
-        }
-        catch (IllegalStateException e) {
-            throw e;
-        }
-        try {
-            if (relayedMessageBytes != null) {
-                descriptionBuildder.append(this.formatField(strings[35], relayedMessageBytes));
-            }
-        }
-        catch (IllegalStateException e) {
-            throw e;
+        if (relayedMessageBytes != null) {
+            descriptionBuildder.append(this.formatField(strings[35], relayedMessageBytes));
         }
         this.description = descriptionBuildder.toString();
         this.scenarioRegistry = ScenarioRegistry.getInstance();
@@ -349,14 +334,9 @@ implements Scenario, ScenarioTask
 
     @Override
     public void start() {
-        try {
-            this.logger.debug(strings[5]);
-            if (this.started) {
-                throw new IllegalStateException(strings[6]);
-            }
-        }
-        catch (IllegalStateException e) {
-            throw e;
+        this.logger.debug(strings[5]);
+        if (this.started) {
+            throw new IllegalStateException(strings[6]);
         }
         this.started = true;
         new ExecuteTask(this).start();
@@ -364,169 +344,89 @@ implements Scenario, ScenarioTask
 
     protected Object execute() {
         int flag = ScenarioRegistry.controlFlag;
-        try {
-            this.logger.debug(strings[18]);
-            if (CoreAssetFactory.isSnapshotMode()) {
-                this.logger.debug(strings[17]);
-                this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 85);
-                return true;
-            }
-        }
-        catch (IllegalStateException e) {
-            throw e;
+        this.logger.debug(strings[18]);
+        if (CoreAssetFactory.isSnapshotMode()) {
+            this.logger.debug(strings[17]);
+            this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 85);
+            return true;
         }
         this.scenarioId = this.connection.createScenario();
         CreateScenarioMessage2 createscenariomessage = new CreateScenarioMessage2(this.scenarioId, this.scenarioName, this.description, this.btsType);
         this.connection.sendToBTS(createscenariomessage);
         BtsMessage response = this.connection.receiveFromBTS(this.scenarioId, 200000L);
-        try {
-            if ((Object) response instanceof CoreAssetMessage2) {
-                CoreAssetMessage2 errorResponse = (CoreAssetMessage2) (Object) response;
-                try {
-                    if (errorResponse.getResultCode() != 34) {
-                        this.handleError(errorResponse.getResultCode());
-                        return false;
-                    }
-                }
-                catch (IllegalStateException e) {
-                    throw e;
-                }
-                this.onScenarioCreated();
-                this.awaitBarrier();
-                if (flag == 0) return false;
+        if (response instanceof CoreAssetMessage2) {
+            CoreAssetMessage2 errorResponse = (CoreAssetMessage2) response;
+            if (errorResponse.getResultCode() != 34) {
+                this.handleError(errorResponse.getResultCode());
+                return false;
             }
-            try {
-                if ((Object) response instanceof ErrorMessage) {
-                    this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 68);
-                    if (flag == 0) return false;
-                }
-            }
-            catch (IllegalStateException e) {
-                throw e;
-            }
-            this.logger.error(strings[16]);
-            this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 28);
+            this.onScenarioCreated();
+            this.awaitBarrier();
+            if (flag == 0) return false;
         }
-        catch (IllegalStateException e) {
-            throw e;
+        if (response instanceof ErrorMessage) {
+            this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 68);
+            if (flag == 0) return false;
         }
+        this.logger.error(strings[16]);
+        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 28);
         return false;
     }
 
     private void handleError(int err_code) {
         int flag = ScenarioRegistry.controlFlag;
-        try {
-            switch (err_code) {
-                case 42: {
-                    try {
-                        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 6);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 58: {
-                    try {
-                        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 10);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 59: {
-                    try {
-                        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 11);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 105: {
-                    try {
-                        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 15);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 106: {
-                    try {
-                        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 16);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 107: {
-                    try {
-                        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 17);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 108: {
-                    try {
-                        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 18);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 60: {
-                    try {
-                        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 12);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 61: {
-                    try {
-                        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 13);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 62: {
-                    try {
-                        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 14);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
+        switch (err_code) {
+            case 42: {
+                this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 6);
+                if (flag == 0) return;
             }
-            this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, -1);
+            case 58: {
+                this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 10);
+                if (flag == 0) return;
+            }
+            case 59: {
+                this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 11);
+                if (flag == 0) return;
+            }
+            case 105: {
+                this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 15);
+                if (flag == 0) return;
+            }
+            case 106: {
+                this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 16);
+                if (flag == 0) return;
+            }
+            case 107: {
+                this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 17);
+                if (flag == 0) return;
+            }
+            case 108: {
+                this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 18);
+                if (flag == 0) return;
+            }
+            case 60: {
+                this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 12);
+                if (flag == 0) return;
+            }
+            case 61: {
+                this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 13);
+                if (flag == 0) return;
+            }
+            case 62: {
+                this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 14);
+                if (flag == 0) return;
+            }
         }
-        catch (IllegalStateException e) {
-            throw e;
-        }
+        this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, -1);
     }
 
     protected void onScenarioCreated() {
         this.listenerRegistry.addListener(this, this.scenarioId);
         this.reporter.reportScenarioState(this.scenarioName, this.scenarioIndex, 1);
         BtsTestScenario btsTestScenario = new BtsTestScenario(this.scenarioName, this.scenarioId, true, this.scenarioIndex);
-        try {
-            this.scenarioRegistry.register(btsTestScenario);
-            if (this.timeoutSeconds > 0) {
-                TimerRegistry.getInstance().schedule(this.timeoutAction, this.timeoutSeconds * 1000);
-            }
-        }
-        catch (IllegalStateException e) {
-            throw e;
+        this.scenarioRegistry.register(btsTestScenario);
+        if (this.timeoutSeconds > 0) {
+            TimerRegistry.getInstance().schedule(this.timeoutAction, this.timeoutSeconds * 1000);
         }
     }
 
@@ -535,29 +435,19 @@ implements Scenario, ScenarioTask
         if (this.scenarioRegistry.find(this.scenarioIndex, this.scenarioName) != null) {
             AppSettings message;
             BtsTestScenario testScenario = this.scenarioRegistry.find(this.scenarioIndex, this.scenarioName);
-            try {
-                if (testScenario == null) {
-                    return false;
-                }
-            }
-            catch (IllegalStateException e) {
-                throw e;
+            if (testScenario == null) {
+                return false;
             }
             if (this.isEnabled()) {
                 message = new ReleaseCellMessage(testScenario.getScenarioId(), this.scenarioName, this.btsType, this.scenarioIndex);
             } else {
                 message = new AppSettings(testScenario.getScenarioId(), this.scenarioName, this.btsType);
             }
-            try {
-                this.connection.sendToBTS(message);
-                this.messageSent = true;
-                if (!this.sendLoopStarted) {
-                    this.startSendLoop();
-                    this.sendLoopStarted = true;
-                }
-            }
-            catch (IllegalStateException e) {
-                throw e;
+            this.connection.sendToBTS(message);
+            this.messageSent = true;
+            if (!this.sendLoopStarted) {
+                this.startSendLoop();
+                this.sendLoopStarted = true;
             }
         }
         return true;
@@ -571,30 +461,20 @@ implements Scenario, ScenarioTask
         int flag = ScenarioRegistry.controlFlag;
         while (true) {
             BtsMessage message = this.connection.receiveFromBTS(this.scenarioId, 200000L);
-            if ((Object) message instanceof CoreAssetStatusMessage && this.messageSent) {
-                int result = ((CoreAssetStatusMessage) (Object) message).getStatus();
-                try {
-                    this.listenerRegistry.notifyStatus(this.scenarioId, result);
-                    this.dispatchResult(result);
-                    if (result != 34) {
-                        if (result != 39) continue;
-                    }
-                }
-                catch (IllegalStateException e) {
-                    throw e;
+            if (message instanceof CoreAssetStatusMessage && this.messageSent) {
+                int result = ((CoreAssetStatusMessage) message).getStatus();
+                this.listenerRegistry.notifyStatus(this.scenarioId, result);
+                this.dispatchResult(result);
+                if (result != 34) {
+                    if (result != 39) continue;
                 }
                 this.cleanup();
                 return;
             }
-            try {
-                if ((Object) message instanceof ErrorMessage && this.messageSent) {
-                    this.reporter.reportState(this.scenarioIndex, 68);
-                    this.messageSent = false;
-                    if (flag == 0) continue;
-                }
-            }
-            catch (IllegalStateException e) {
-                throw e;
+            if (message instanceof ErrorMessage && this.messageSent) {
+                this.reporter.reportState(this.scenarioIndex, 68);
+                this.messageSent = false;
+                if (flag == 0) continue;
             }
             if (message != null) continue;
             this.reporter.reportState(this.scenarioIndex, 1);
@@ -605,86 +485,41 @@ implements Scenario, ScenarioTask
 
     private void dispatchResult(int result) {
         int flag = ScenarioRegistry.controlFlag;
-        try {
-            switch (result) {
-                case 34: {
-                    try {
-                        this.reporter.reportState(this.scenarioIndex, 1);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 39: {
-                    try {
-                        this.reporter.reportState(this.scenarioIndex, 2);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 58: {
-                    try {
-                        this.reporter.reportState(this.scenarioIndex, 10);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 59: {
-                    try {
-                        this.reporter.reportState(this.scenarioIndex, 11);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 105: {
-                    try {
-                        this.reporter.reportState(this.scenarioIndex, 15);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 106: {
-                    try {
-                        this.reporter.reportState(this.scenarioIndex, 16);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 107: {
-                    try {
-                        this.reporter.reportState(this.scenarioIndex, 17);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
-                case 108: {
-                    try {
-                        this.reporter.reportState(this.scenarioIndex, 18);
-                        if (flag == 0) return;
-                    }
-                    catch (IllegalStateException e) {
-                        throw e;
-                    }
-                }
+        switch (result) {
+            case 34: {
+                this.reporter.reportState(this.scenarioIndex, 1);
+                if (flag == 0) return;
             }
-            this.reporter.reportState(this.scenarioIndex, -1);
+            case 39: {
+                this.reporter.reportState(this.scenarioIndex, 2);
+                if (flag == 0) return;
+            }
+            case 58: {
+                this.reporter.reportState(this.scenarioIndex, 10);
+                if (flag == 0) return;
+            }
+            case 59: {
+                this.reporter.reportState(this.scenarioIndex, 11);
+                if (flag == 0) return;
+            }
+            case 105: {
+                this.reporter.reportState(this.scenarioIndex, 15);
+                if (flag == 0) return;
+            }
+            case 106: {
+                this.reporter.reportState(this.scenarioIndex, 16);
+                if (flag == 0) return;
+            }
+            case 107: {
+                this.reporter.reportState(this.scenarioIndex, 17);
+                if (flag == 0) return;
+            }
+            case 108: {
+                this.reporter.reportState(this.scenarioIndex, 18);
+                if (flag == 0) return;
+            }
         }
-        catch (IllegalStateException e) {
-            throw e;
-        }
+        this.reporter.reportState(this.scenarioIndex, -1);
     }
 
     private void cleanup() {

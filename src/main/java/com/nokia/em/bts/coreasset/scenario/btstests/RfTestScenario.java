@@ -102,22 +102,18 @@ public class RfTestScenario implements Scenario {
         log = Logger.getLogger(this.getClass());
         initialize(connection, listener, workingDir, retry_count, timeout, strings[37]);
         StringBuffer buff = new StringBuffer();
-        try{
-            buff.append(new StringBuilder(strings[46]).append(startCellId).append(strings[31]).toString());
-            buff.append(new StringBuilder(strings[42]).append(cfs_block_offset).append(strings[43]).toString());
-            buff.append(buildParamList(dl_array, strings[44], strings[38]));
-            buff.append(buildParamList(ul_array, strings[34], strings[47]));
-            buff.append(buildParamList(timin_array, strings[33], strings[41]));
-            buff.append(buildParamList(stop_ue_array, strings[45], strings[32]));
-            buff.append(buildParamList(ue_pc_array, strings[40], strings[35]));
-            buff.append(new StringBuilder(strings[39]).append(dcap).append(strings[36]).toString());
+        buff.append(new StringBuilder(strings[46]).append(startCellId).append(strings[31]).toString());
+        buff.append(new StringBuilder(strings[42]).append(cfs_block_offset).append(strings[43]).toString());
+        buff.append(buildParamList(dl_array, strings[44], strings[38]));
+        buff.append(buildParamList(ul_array, strings[34], strings[47]));
+        buff.append(buildParamList(timin_array, strings[33], strings[41]));
+        buff.append(buildParamList(stop_ue_array, strings[45], strings[32]));
+        buff.append(buildParamList(ue_pc_array, strings[40], strings[35]));
+        buff.append(new StringBuilder(strings[39]).append(dcap).append(strings[36]).toString());
     
-            request = buff.toString();
-            if(CoreAssetFactory.usageCount != 0){
-                ScenarioRegistry.sequence++;
-            }
-        }catch(IllegalStateException e){
-            throw e;
+        request = buff.toString();
+        if(CoreAssetFactory.usageCount != 0){
+            ScenarioRegistry.sequence++;
         }
     }
 
@@ -237,25 +233,21 @@ public class RfTestScenario implements Scenario {
      */
     private String buildParamList(Vector paramList, String param_name, String tab) {
         StringBuffer buff = new StringBuffer();
-        try{
-            if (!paramList.isEmpty() ){
+        if (!paramList.isEmpty() ){
 
-                if (((String)paramList.firstElement()).equalsIgnoreCase(strings[15])){
-                    buff.append(new StringBuilder("").append(param_name).append(strings[17]).append(param_name)
-                            .append("").toString());
-                }else{
-                        buff.append(new StringBuilder("").append(param_name).append("").toString());
-                        Enumeration elements = paramList.elements();
-                        while (elements.hasMoreElements()){
-                            buff.append(new StringBuilder("").append(tab).append("").append(elements.nextElement())
-                                    .append(strings[18])
-                                    .append(tab).append("").toString());
-                        }
-                        buff.append(new StringBuilder(strings[16]).append(param_name).append("").toString());
+            if (((String)paramList.firstElement()).equalsIgnoreCase(strings[15])){
+                buff.append(new StringBuilder("").append(param_name).append(strings[17]).append(param_name)
+                        .append("").toString());
+            }else{
+                    buff.append(new StringBuilder("").append(param_name).append("").toString());
+                    Enumeration elements = paramList.elements();
+                    while (elements.hasMoreElements()){
+                        buff.append(new StringBuilder("").append(tab).append("").append(elements.nextElement())
+                                .append(strings[18])
+                                .append(tab).append("").toString());
                     }
-            }
-        }catch(IllegalStateException e){
-            throw e;
+                    buff.append(new StringBuilder(strings[16]).append(param_name).append("").toString());
+                }
         }
 
         return buff.toString();
