@@ -52,11 +52,11 @@ public class RemoteSelfTestScenario implements Scenario {
      */
 
     private boolean started;
-    private Constants constants;
-    private boolean lost = false;
+    private RemoteSelfTestListener listener;
+    private boolean receiving = false;
     private boolean end;
     private Object LOCK = new Object();
-    protected static final int INT = 30000;
+    protected static final int STOP_TIMEOUT_MS = 30000;
     private static final String[] MESSAGES;
 
     static {
@@ -165,9 +165,9 @@ public class RemoteSelfTestScenario implements Scenario {
     }
 
     public RemoteSelfTestScenario(BtsConnection btsConnection,
-                                  Constants constants) {
+                                  RemoteSelfTestListener listener) {
         this.btsConnection = btsConnection;
-        this.constants = constants;
+        this.listener = listener;
 
         started = false;
     }
@@ -202,15 +202,15 @@ public class RemoteSelfTestScenario implements Scenario {
             logger.debug(MESSAGES[4], e);
         }
 
-        if (!lost) {
-            lost = true;
-            btsConnection.receiveFromBTS(this.scenarioID, INT);
+        if (!receiving) {
+            receiving = true;
+            btsConnection.receiveFromBTS(this.scenarioID, STOP_TIMEOUT_MS);
 
             synchronized (LOCK) {
                 LOCK.notify();
             }
 
-            lost = false;
+            receiving = false;
 
             if (ProgressCounter.count == 0) {
                 btsConnection.interruptScenario(scenarioID);
@@ -223,7 +223,7 @@ public class RemoteSelfTestScenario implements Scenario {
         synchronized (LOCK) {
             try {
                 if (started) {
-                    LOCK.wait(INT);
+                    LOCK.wait(STOP_TIMEOUT_MS);
                 }
             } catch (Exception e) {
                 logger.debug(MESSAGES[7], e);
@@ -245,27 +245,27 @@ public class RemoteSelfTestScenario implements Scenario {
         end = false;
         btsConnection.sendToBTS(request);
 
-        this.lost = true;
+        this.receiving = true;
         BtsMessage message = btsConnection.receiveFromBTS(
                 this.getScenarioId(), 300000L);
-        this.lost = false;
+        this.receiving = false;
 
         if (message instanceof NeighbourListMessage) {
             // Add neighbour list
             if (((NeighbourListMessage) message).getEntries().isEmpty()) {
-                constants.setStatus(3);
+                listener.setStatus(3);
                 return false;
             }
-            constants.setEntries(((NeighbourListMessage) message).getEntries());
+            listener.setEntries(((NeighbourListMessage) message).getEntries());
 
             return awaitResponse();
         } else if (message instanceof ErrorMessage) {
-            constants.setStatus(1);
+            listener.setStatus(1);
             if (counter != 0) {
-                constants.setStatus(2);
+                listener.setStatus(2);
             }
         } else {
-            constants.setStatus(2);
+            listener.setStatus(2);
         }
 
         if (CoreAssetFactory.usageCount != 0) {
@@ -312,10 +312,10 @@ public class RemoteSelfTestScenario implements Scenario {
         boolean awaiting = counter != 0 || !this.end;
 
         while (awaiting) {
-            lost = true;
+            receiving = true;
             BtsMessage message = btsConnection.receiveFromBTS(scenarioID);
 
-            lost = false;
+            receiving = false;
             if (message instanceof ScenarioFileMessage) {
                 receivedAny = handleFileMessage(message);
                 if (receivedAny) {
@@ -330,7 +330,7 @@ public class RemoteSelfTestScenario implements Scenario {
             logger.error(new StringBuilder(MESSAGES[0])
                     .append(message).append(MESSAGES[1]).toString());
 
-            constants.setStatus(2);
+            listener.setStatus(2);
             return false;
         }
 
@@ -353,12 +353,12 @@ public class RemoteSelfTestScenario implements Scenario {
             // received results is last one
             if (scenarioFileMessage.isLast()) {
                 this.end = true;
-                constants.complete();
+                listener.complete();
             }
         } else {
             successfulDownload = false;
             logger.debug(MESSAGES[3]);
-            constants.setStatus(28);
+            listener.setStatus(28);
         }
         return successfulDownload;
     }
@@ -402,8 +402,7 @@ public class RemoteSelfTestScenario implements Scenario {
         }
 
         if (!result.isEmpty() && !id.isEmpty()) {
-            String searchString = matchName(filename, id);
-            constants.addResult(searchString, result);
+            listener.addResult(matchName(filename, id), result);
         }
     }
 

@@ -22,7 +22,7 @@ import com.nokia.em.bts.standin.BtsStandIn;
 
 public class RemoteSelfTestScenarioTest extends StandInTestCase {
 
-	private final Constants constants = new Constants() {
+	private final RemoteSelfTestListener listener = new RemoteSelfTestListener() {
 
 		@Override
 		public void setStatus(int status) {
@@ -62,7 +62,7 @@ public class RemoteSelfTestScenarioTest extends StandInTestCase {
 		NeighbourEntry neighbour = new NeighbourEntry();
 		neighbour.setId("n1");
 		bts.queue(new NeighbourListMessage(0, List.of(neighbour)), result);
-		new RemoteSelfTestScenario(connection, constants).start();
+		new RemoteSelfTestScenario(connection, listener).start();
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class RemoteSelfTestScenarioTest extends StandInTestCase {
 	public void reportsAnErrorFromTheBtsAndAStopWhileItWaits() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
 		bts.queue(new ErrorMessage(0));
-		RemoteSelfTestScenario scenario = new RemoteSelfTestScenario(connection, constants);
+		RemoteSelfTestScenario scenario = new RemoteSelfTestScenario(connection, listener);
 		scenario.start();
 		assertEquals("status 1", next(10));
 
@@ -93,7 +93,7 @@ public class RemoteSelfTestScenarioTest extends StandInTestCase {
 	@Test(timeout = 20000)
 	public void aStopEndsOnceTheTestItWaitsForHasEnded() throws Exception {
 		bts.setResultCode(BtsStandIn.NO_RESULT);
-		RemoteSelfTestScenario scenario = new RemoteSelfTestScenario(connection, constants);
+		RemoteSelfTestScenario scenario = new RemoteSelfTestScenario(connection, listener);
 		scenario.start();
 		Thread stopper = stopWhileItWaits(scenario);
 		((BTSConnectionImpl) connection).received(new ErrorMessage(scenario.getScenarioId()));

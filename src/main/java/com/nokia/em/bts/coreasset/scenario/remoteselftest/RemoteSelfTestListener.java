@@ -6,7 +6,7 @@ import java.util.List;
  * Told how a remote self test goes. Status codes: 1 an error from the BTS, 2 no or an unexpected reply, 3 no
  * neighbours to test with, 28 the BTS could not send a result.
  */
-public interface Constants {
+public interface RemoteSelfTestListener {
 
 	void setStatus(int status);
 
