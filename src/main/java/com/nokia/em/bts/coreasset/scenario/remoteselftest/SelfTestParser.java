@@ -126,7 +126,6 @@ public class SelfTestParser implements ErrorHandler {
             } else {
                 // XML document
                 Document document = null;
-                SelfTestParser p = null;
                 DocumentBuilderFactory builderFactory = DocumentBuilderFactory
                         .newInstance();
                 try {
@@ -142,13 +141,12 @@ public class SelfTestParser implements ErrorHandler {
 
                     DocumentBuilder docBuilder = builderFactory
                             .newDocumentBuilder();
-                    p = this;
-                    docBuilder.setErrorHandler(p);
+                    docBuilder.setErrorHandler(this);
                     document = docBuilder.parse(file);
                 } catch (ParserConfigurationException e) {
-                    p.LOGGER.error(p.MESSAGES[0], e);
+                    LOGGER.error(MESSAGES[0], e);
                 } catch (SAXException e) {
-                    p.LOGGER.error(p.MESSAGES[2]);
+                    LOGGER.error(MESSAGES[2]);
 
                 }
                 if (document == null) {
