@@ -48,7 +48,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
     private long transactionId = -1;
     
     //ScenarioState tracker
-    private Constants statusTracker = Constants.getInstance();
+    private InitStatusTracker statusTracker = InitStatusTracker.getInstance();
     
 	private static final String RESERVED_TEXT_FIRST;
 	private static final String RESERVED_TEXT_SECOND;

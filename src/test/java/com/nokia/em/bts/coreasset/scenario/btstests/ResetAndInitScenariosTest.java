@@ -133,7 +133,7 @@ public class ResetAndInitScenariosTest extends StandInTestCase {
 		}
 		assertEquals(9, scenario.getTransactionId());
 		// the run sets its failed state just after it tells the error
-		for (int i = 0; i < 1000 && Constants.getInstance().getState() != ScenarioState.RESETTING_FAILED; i++) {
+		for (int i = 0; i < 1000 && InitStatusTracker.getInstance().getState() != ScenarioState.RESETTING_FAILED; i++) {
 			Thread.sleep(10);
 		}
 

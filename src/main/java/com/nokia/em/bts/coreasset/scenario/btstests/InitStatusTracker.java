@@ -11,9 +11,9 @@ import com.nokia.em.bts.coreasset.scenario.btstests.TestController.ScenarioState
  * Where the BTS initialisation has come to, for its snapshot report: its state and test level, and the
  * scenarios, completion, error code and progress the report lists (none reported in this build).
  */
-public final class Constants {
+public final class InitStatusTracker {
 
-	private static final Constants INSTANCE = new Constants();
+	private static final InitStatusTracker INSTANCE = new InitStatusTracker();
 
 	private final Collection<ScenarioDescriptor> scenarios = new ArrayList<ScenarioDescriptor>();
 	private volatile ScenarioState state = ScenarioState.NOT_STARTED;
@@ -22,10 +22,10 @@ public final class Constants {
 	private String errorCode = "";
 	private int progress;
 
-	private Constants() {
+	private InitStatusTracker() {
 	}
 
-	public static Constants getInstance() {
+	public static InitStatusTracker getInstance() {
 		return INSTANCE;
 	}
 
