@@ -11,7 +11,7 @@ public class ResetScenario implements Scenario {
     /**
      * Status listener interface
      */
-    BtsStatusListener scenario;
+    BtsStatusListener listener;
 
     /**
      * Forced reset
@@ -53,29 +53,29 @@ public class ResetScenario implements Scenario {
     /**
      * Constructor
      * @param connection BTS connection
-     * @param scenario Listener
+     * @param listener Listener
      * @param forced forced reset flag
      */
-    public ResetScenario(final BtsConnection connection, final BtsStatusListener scenario,
+    public ResetScenario(final BtsConnection connection, final BtsStatusListener listener,
                          final Boolean forced) {
         log = Logger.getLogger(this.getClass());
 
-        this.scenario = scenario;
+        this.listener = listener;
         this.forced = forced;
         this.connection = connection;
         this.started = false;
     }
 
-    public ResetScenario(final BtsConnection connection, final BtsStatusListener scenario,
+    public ResetScenario(final BtsConnection connection, final BtsStatusListener listener,
                          final Boolean forced, final BtsMessage.NodeType nodeType) {
 
-        this(connection, scenario, forced);
+        this(connection, listener, forced);
         this.nodeType = nodeType;
     }
 
     @Override
     public void start() {
-        log.debug(TEXT[1] + scenario);
+        log.debug(TEXT[1] + listener);
         if (started) {
             throw new IllegalStateException(TEXT[0]);
         }

@@ -13,8 +13,8 @@ class ResetTask extends AsyncTask {
 
     final ResetScenario resetScenario;
 
-    ResetTask(ResetScenario _scenario) {
-        this.resetScenario = _scenario;
+    ResetTask(ResetScenario scenario) {
+        this.resetScenario = scenario;
     }
 
     @Override
@@ -24,7 +24,7 @@ class ResetTask extends AsyncTask {
 
         if (CoreAssetFactory.isSnapshotMode()) {
             resetScenario.log.debug(TEXT[2]);
-            resetScenario.scenario.onFailure(85);
+            resetScenario.listener.onFailure(85);
             return true;
         }
 
@@ -53,14 +53,14 @@ class ResetTask extends AsyncTask {
                         }
                         continue; //loop for retry
                     } else {
-                        resetScenario.scenario.onFailure(result.getErrorCode());
+                        resetScenario.listener.onFailure(result.getErrorCode());
                         break;
                     }
                 }
-                resetScenario.scenario.onSuccess();
+                resetScenario.listener.onSuccess();
                 break;
             } else if (response instanceof ErrorMessage) {
-                resetScenario.scenario.onFailure(68);
+                resetScenario.listener.onFailure(68);
                 break;
             }
             if (response != null) {
@@ -70,7 +70,7 @@ class ResetTask extends AsyncTask {
                 resetScenario.log.debug(TEXT[4]);
             }
 
-            resetScenario.scenario.onFailure(28);
+            resetScenario.listener.onFailure(28);
             break;
         }
         return true;
