@@ -31,12 +31,12 @@ public class ResetScenario implements Scenario {
     /**
      * Max number of retries to reset BTS
      */
-    private static final int MAX_RETRIES = 2;
+    static final int MAX_RETRIES = 2;
 
     /**
      * Interval between retries
      */
-    private static final int RETRY_DELAY_MS = 10000; //10 s
+    static final int RETRY_DELAY_MS = 10000; //10 s
 
     /**
      * Counter for number of retries

@@ -29,7 +29,7 @@ class ResetTask extends AsyncTask {
         }
 
         // at most 2 retries
-        while(resetScenario.retryCount <= 2) {
+        while(resetScenario.retryCount <= ResetScenario.MAX_RETRIES) {
 
             scenarioId = resetScenario.connection.createScenario();
             CreateScenarioRequest message = new CreateScenarioRequest(scenarioId,
@@ -44,10 +44,10 @@ class ResetTask extends AsyncTask {
                 ResultMessage result = (ResultMessage) response;
                 if (!result.isSuccess()) {
                     resetScenario.retryCount++;
-                    if (resetScenario.retryCount <= 2) {
+                    if (resetScenario.retryCount <= ResetScenario.MAX_RETRIES) {
                         //there are more retries to perform
                         try {
-                            Thread.sleep(10000L); //10 s
+                            Thread.sleep(ResetScenario.RETRY_DELAY_MS); //10 s
                         } catch (InterruptedException ex) {
                             resetScenario.log.debug(TEXT[3], ex);
                         }
