@@ -115,28 +115,19 @@ public class CabinetTestScenario implements Scenario {
         this.timeoutSeconds = timeoutSeconds;
 
         StringBuffer descBuff = new StringBuffer();
-        String header = new StringBuilder(STRINGS[41]).append(timeoutSeconds).append(STRINGS[26]).toString();
-        descBuff.append(header);
+        descBuff.append(new StringBuilder(STRINGS[41]).append(timeoutSeconds).append(STRINGS[26]).toString());
         descBuff.append(STRINGS[38]);
-        String pipeMonCont = new StringBuilder(STRINGS[44]).append(lvpUnitRxSens).append(STRINGS[40]).toString();
-        descBuff.append(pipeMonCont);
-        String overlapText = new StringBuilder(STRINGS[23]).append(lvpRunningMean).append(STRINGS[33]).toString();
-        descBuff.append(overlapText);
-        String transKmp = new StringBuilder(STRINGS[24]).append(lvpUptSlopDev).append(STRINGS[27]).toString();
-        descBuff.append(transKmp);
-        String spanText = new StringBuilder(STRINGS[32]).append(lvpUntTimeOut).append(STRINGS[34]).toString();
-        descBuff.append(spanText);
+        descBuff.append(new StringBuilder(STRINGS[44]).append(lvpUnitRxSens).append(STRINGS[40]).toString());
+        descBuff.append(new StringBuilder(STRINGS[23]).append(lvpRunningMean).append(STRINGS[33]).toString());
+        descBuff.append(new StringBuilder(STRINGS[24]).append(lvpUptSlopDev).append(STRINGS[27]).toString());
+        descBuff.append(new StringBuilder(STRINGS[32]).append(lvpUntTimeOut).append(STRINGS[34]).toString());
         descBuff.append(STRINGS[31]);
         descBuff.append(STRINGS[36]);
-        String spoaBias = new StringBuilder(STRINGS[43]).append(lvmCPtBuffsCrn).append(STRINGS[39]).toString();
-        descBuff.append(spoaBias);
-        String spsoaMult = new StringBuilder(STRINGS[28]).append(lvmCPtBuffsEsn).append(STRINGS[30]).toString();
-        descBuff.append(spsoaMult);
-        String voccth = new StringBuilder(STRINGS[25]).append(lvmContChkWinSize).append(STRINGS[29]).toString();
-        descBuff.append(voccth);
+        descBuff.append(new StringBuilder(STRINGS[43]).append(lvmCPtBuffsCrn).append(STRINGS[39]).toString());
+        descBuff.append(new StringBuilder(STRINGS[28]).append(lvmCPtBuffsEsn).append(STRINGS[30]).toString());
+        descBuff.append(new StringBuilder(STRINGS[25]).append(lvmContChkWinSize).append(STRINGS[29]).toString());
         descBuff.append(STRINGS[37]);
-        String vArray = new StringBuilder(STRINGS[22]).append(contCheckEn).append(STRINGS[35]).toString();
-        descBuff.append(vArray);
+        descBuff.append(new StringBuilder(STRINGS[22]).append(contCheckEn).append(STRINGS[35]).toString());
         description = descBuff.toString();
         this.registry = ScenarioRegistry.getInstance();
   }
@@ -419,9 +410,9 @@ public class CabinetTestScenario implements Scenario {
                 owner.connection.sendToBTS(new DeleteFilesMessage(owner.scenarioId, new String[] {entryToReceive.getName()}));
 
                 if (owner.timeoutSeconds > 0) {
-                    TimerRegistry miniRegistry = TimerRegistry.getInstance();
+                    TimerRegistry timers = TimerRegistry.getInstance();
                     timeoutTask = new ScenarioTimeoutTask(this);
-                    miniRegistry.schedule(timeoutTask, owner.timeoutSeconds * MILLIS_PER_SECOND, 1);
+                    timers.schedule(timeoutTask, owner.timeoutSeconds * MILLIS_PER_SECOND, 1);
                 }
 
                 // After the report the listening goes on until the scenario
@@ -433,13 +424,11 @@ public class CabinetTestScenario implements Scenario {
                     if (message instanceof ScenarioReportMessage) {
                         owner.forwardEntries((ScenarioReportMessage) message);
                     } else if (message instanceof ScenarioCompleteMessage) {
-                        ScenarioCompleteMessage bcmi = (ScenarioCompleteMessage) message;                        
-                        owner.listener.onCompleted(bcmi.getResultCode());
+                        owner.listener.onCompleted(((ScenarioCompleteMessage) message).getResultCode());
                         owner.registry.remove(owner.scenarioId);
                         return true;
                     } else if (message instanceof CoreAssetStatusMessage) {
-                        CoreAssetStatusMessage casm = (CoreAssetStatusMessage) message;                
-                        owner.listener.onStatus(casm.getStatus());
+                        owner.listener.onStatus(((CoreAssetStatusMessage) message).getStatus());
                     } else if (message == null) {
                         // no message is received, we assume that the
                         // scenario has stopped but we have missed the
