@@ -341,8 +341,7 @@ public class BtsScenarioTest implements Scenario {
 					}
 					msg = owner.connection.receiveFromBTS(scenarioId, 480 * 1000);	
 					if(msg instanceof BtsStateMessage){
-						BtsStateMessage aux = (BtsStateMessage) msg;
-						lastReceivedState = aux.getState();			
+						lastReceivedState = ((BtsStateMessage) msg).getState();			
 					}else{
 						if(msg instanceof ErrorMessage){
 							owner.log.debug(WORKER_MESSAGES[1]);

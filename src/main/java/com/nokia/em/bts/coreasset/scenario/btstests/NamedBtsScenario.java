@@ -351,8 +351,7 @@ implements Scenario, ScenarioTask
             return true;
         }
         this.scenarioId = this.connection.createScenario();
-        CreateScenarioMessage2 createscenariomessage = new CreateScenarioMessage2(this.scenarioId, this.scenarioName, this.description, this.btsType);
-        this.connection.sendToBTS(createscenariomessage);
+        this.connection.sendToBTS(new CreateScenarioMessage2(this.scenarioId, this.scenarioName, this.description, this.btsType));
         BtsMessage response = this.connection.receiveFromBTS(this.scenarioId, 200000L);
         if (response instanceof CoreAssetMessage2) {
             CoreAssetMessage2 errorResponse = (CoreAssetMessage2) response;

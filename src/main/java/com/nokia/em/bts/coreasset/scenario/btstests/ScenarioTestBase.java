@@ -199,9 +199,9 @@ public class ScenarioTestBase {
             return false;
         }
          
-        ResultCodeMessage trLevelRespMessage = (ResultCodeMessage)btsMessage; 
+        ResultCodeMessage techLogResponse = (ResultCodeMessage)btsMessage; 
         
-        if(trLevelRespMessage.getCode() != 36)
+        if(techLogResponse.getCode() != 36)
         {
             logger.error(STRINGS[0]);
             ERROR_CODE = 30;
