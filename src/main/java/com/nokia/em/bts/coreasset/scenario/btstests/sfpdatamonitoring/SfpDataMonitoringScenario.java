@@ -163,8 +163,7 @@ public class SfpDataMonitoringScenario implements Scenario, ConnectionListener {
     public void btsNotificationReceived(BtsMessage message) {
         if (message instanceof SfpDataNotificationMessage) {
             Node node = ((SfpDataNotificationMessage) message).getNode();
-            SfpDataNotification ntfcn = new SfpDataNotification(node);
-            listener.notificationReceived(ntfcn);
+            listener.notificationReceived(new SfpDataNotification(node));
         }
     }
 
