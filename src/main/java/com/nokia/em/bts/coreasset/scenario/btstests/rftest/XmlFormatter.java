@@ -73,8 +73,8 @@ public final class XmlFormatter {
         StringBuffer strbuf = new StringBuffer();
         if (items != null) {
             strbuf.append(openTag(strings[15]));
-            for (MeasurementItem iteration : items) {
-                strbuf.append(formatItem(iteration));
+            for (MeasurementItem item : items) {
+                strbuf.append(formatItem(item));
             }
             strbuf.append(closeTag(strings[14]));
         }
