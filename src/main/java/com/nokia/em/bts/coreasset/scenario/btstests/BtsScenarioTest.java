@@ -21,17 +21,17 @@ public class BtsScenarioTest implements Scenario {
 
 	BtsConnection connection;
 	BtsStatusListener statusListener;
-	Boolean enabledFlag;
+	Boolean forced;
 
-	public BtsScenarioTest(BtsConnection connection, BtsStatusListener statusListener, Boolean enabledFlag){
+	public BtsScenarioTest(BtsConnection connection, BtsStatusListener statusListener, Boolean forced){
 		log = Logger.getLogger(this.getClass());
 		this.connection = connection;
-		this.enabledFlag = enabledFlag;
+		this.forced = forced;
 		this.statusListener = statusListener;
 	}
 
-	public BtsScenarioTest(BtsConnection connection, BtsStatusListener statusListener, Boolean enabledFlag, NodeType btsType){
-		this(connection, statusListener, enabledFlag);
+	public BtsScenarioTest(BtsConnection connection, BtsStatusListener statusListener, Boolean forced, NodeType btsType){
+		this(connection, statusListener, forced);
 		this.btsType = btsType;
 	}
 
@@ -136,8 +136,7 @@ public class BtsScenarioTest implements Scenario {
 			throw new IllegalStateException(MESSAGES[0]);
 		}
 		started = true;
-		ScenarioWorker test = new ScenarioWorker(this);
-		test.start();
+		new ScenarioWorker(this).start();
 	}
 
 	/**
@@ -385,7 +384,7 @@ public class BtsScenarioTest implements Scenario {
 				// send new scenario message
 				this.scenarioId = owner.connection.createScenario();
 				CreateScenarioRequest createRequest = new CreateScenarioRequest(this.scenarioId,
-						owner.enabledFlag);
+						owner.forced);
 				owner.connection.sendToBTS(createRequest);
 				BtsMessage msg = owner.connection.receiveFromBTS(this.scenarioId, 480 * 1000);
 
