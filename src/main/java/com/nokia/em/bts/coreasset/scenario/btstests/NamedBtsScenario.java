@@ -66,7 +66,7 @@ implements Scenario, ScenarioTask
     boolean messageSent = false;
     private CyclicBarrier barrier;
     private ListenerRegistry listenerRegistry;
-    protected boolean sendLoopStarted;
+    protected boolean receiveLoopStarted;
     private boolean enabled;
     private static final String[] strings;
 
@@ -444,15 +444,15 @@ implements Scenario, ScenarioTask
             }
             this.connection.sendToBTS(message);
             this.messageSent = true;
-            if (!this.sendLoopStarted) {
-                this.startSendLoop();
-                this.sendLoopStarted = true;
+            if (!this.receiveLoopStarted) {
+                this.startReceiveLoop();
+                this.receiveLoopStarted = true;
             }
         }
         return true;
     }
 
-    private void startSendLoop() {
+    private void startReceiveLoop() {
         new ReceiveTask(this).start();
     }
 
