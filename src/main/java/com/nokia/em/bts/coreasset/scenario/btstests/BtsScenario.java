@@ -78,7 +78,7 @@ public class BtsScenario implements Scenario, ScenarioControl {
 
     ActionListener timeoutListener;
 
-    private ActionListener retryTask = null;
+    private ActionListener timeLimitTask = null;
 
     private boolean enabled = true;
 
@@ -483,13 +483,13 @@ public class BtsScenario implements Scenario, ScenarioControl {
     }
 
     private void scheduleTimeout() {
-        retryTask = new RetryTask(this);
-        TimerRegistry.getInstance().schedule(retryTask, timeoutSeconds * MILLIS_PER_SECOND, 1);
+        timeLimitTask = new TimeLimitTask(this);
+        TimerRegistry.getInstance().schedule(timeLimitTask, timeoutSeconds * MILLIS_PER_SECOND, 1);
     }
 
     private void cancelTimeout() {
-        if (retryTask != null) {
-            TimerRegistry.getInstance().unschedule(retryTask);
+        if (timeLimitTask != null) {
+            TimerRegistry.getInstance().unschedule(timeLimitTask);
         }
     }
 

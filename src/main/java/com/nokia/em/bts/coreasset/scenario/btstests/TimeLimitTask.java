@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Fires when the time of a {@link BtsScenario} is up: the scenario is ended on the BTS as on a stop. */
-class RetryTask implements ActionListener {
+class TimeLimitTask implements ActionListener {
 
 	private final BtsScenario owner;
 
-	RetryTask(BtsScenario owner) {
+	TimeLimitTask(BtsScenario owner) {
 		this.owner = owner;
 	}
 
