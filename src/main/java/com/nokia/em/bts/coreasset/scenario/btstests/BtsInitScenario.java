@@ -152,7 +152,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         
         controller.initializationStarted();
         statusTracker.setState(ScenarioState.INITIALIZING_STARTED);
-		if (getRunning()) {
+		if (getStopped()) {
 			statusTracker.setState(ScenarioState.INITIALIZING_STOPPED);
 			return false;
 		}
@@ -162,7 +162,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         if (success == false) {
         	statusTracker.setState(ScenarioState.INITIALIZING_FAILED);
         	return false;
-        } else if (getRunning()) {
+        } else if (getStopped()) {
 			statusTracker.setState(ScenarioState.INITIALIZING_STOPPED);
 			turnOffTestLevel();
 			return false;
@@ -174,7 +174,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         	statusTracker.setState(ScenarioState.INITIALIZING_FAILED);
         	turnOffTestLevel();
         	return false;
-		} else if (getRunning()) {
+		} else if (getStopped()) {
 			statusTracker.setState(ScenarioState.INITIALIZING_STOPPED);
 			turnOffTestLevel();
 			return false;
@@ -193,7 +193,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
         controller.resetStarted();
         // 4. Wait for reset done message and restart the BTS
     	statusTracker.setState(ScenarioState.RESETTING_STARTED);
-        if (getRunning()) {
+        if (getStopped()) {
 			statusTracker.setState(ScenarioState.RESETTING_STOPPED);
 			runTechLogScenario(transactionId, false);
 			return false;
@@ -203,7 +203,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
 			statusTracker.setState(ScenarioState.RESETTING_FAILED);
 			runTechLogScenario(transactionId, false);
         	return false;
-        } else if (getRunning()) {
+        } else if (getStopped()) {
 			statusTracker.setState(ScenarioState.RESETTING_STOPPED);
 			runTechLogScenario(transactionId, false);
 			return false;
@@ -412,7 +412,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
 
         boolean rebooted = false;
 
-        while(status == 52 && !getRunning()) {
+        while(status == 52 && !getStopped()) {
 			if(status == 52) {
 				rebooted = true;
 			}
@@ -502,11 +502,11 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
 	
 	@Override
     public void start() {
-      if (getAborted()) {
+      if (getStarted()) {
           throw new IllegalStateException(STRINGS[47]);
       }  
       // run the scenario in its own thread so it won't block other processes.
-      setAborted(true);
+      setStarted(true);
       new AsyncTask() {
           @Override
           protected Object doInBackground() {
@@ -518,7 +518,7 @@ public class BtsInitScenario extends ScenarioTestBase implements Scenario, Snaps
     // request the running scenario to stop
     @Override
     public boolean stop() {
-        setRunning(true);
+        setStopped(true);
         return true;
     }
     

@@ -157,7 +157,7 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
             return logScenarioResult;
         }
 
-		if (getRunning()){
+		if (getStopped()){
 			controller.stopTesting();
 			reporter.report(TestState.TESTING_STOPPED);
 		} else{
@@ -303,8 +303,8 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
      */
     @Override
     public void start() {
-        if (getAborted()) throw new IllegalStateException(STRINGS[1]);
-        setAborted(true);
+        if (getStarted()) throw new IllegalStateException(STRINGS[1]);
+        setStarted(true);
         new ExecuteTask(this).start();
     }
 
@@ -313,8 +313,8 @@ public class ResetTestScenario extends ScenarioTestBase implements Scenario {
      */
     @Override
     public boolean stop() {
-    	if (!getAborted()) return true;
-    	setRunning(true);
+    	if (!getStarted()) return true;
+    	setStopped(true);
     	if (getStopRequested()) {
     		AppSettings appSettings = new AppSettings(scenarioId, STRINGS[0]);
     		connection.sendToBTS(appSettings);

@@ -16,10 +16,10 @@ import org.apache.log4j.Logger;
 
 public class ScenarioTestBase {
 
-    private boolean aborted = false;
-    private Object abortedLock = new Object();
-    private boolean running = false;
-    private Object runningLock = new Object();
+    private boolean started = false;
+    private Object startedLock = new Object();
+    private boolean stopped = false;
+    private Object stoppedLock = new Object();
     protected static final String MESSAGE_TAG;
     private static final String[] STRINGS;
     protected BtsConnection connection;
@@ -91,27 +91,27 @@ public class ScenarioTestBase {
         return sendTechLogRequest(testDuration, testCompleted);
     }
     
-    protected void setRunning(boolean value) {
-        synchronized (runningLock) {
-            this.running = value;
+    protected void setStopped(boolean value) {
+        synchronized (stoppedLock) {
+            this.stopped = value;
         }
     }
     
-    protected boolean getRunning() {
-        synchronized (runningLock) {
-            return this.running;
+    protected boolean getStopped() {
+        synchronized (stoppedLock) {
+            return this.stopped;
         }
     }
 
-    protected void setAborted(boolean value) {
-        synchronized (abortedLock) {
-            this.aborted = value;
+    protected void setStarted(boolean value) {
+        synchronized (startedLock) {
+            this.started = value;
         }
     }
     
-    protected boolean getAborted() {
-        synchronized (abortedLock) {
-            return this.aborted;
+    protected boolean getStarted() {
+        synchronized (startedLock) {
+            return this.started;
         }
     }
     
