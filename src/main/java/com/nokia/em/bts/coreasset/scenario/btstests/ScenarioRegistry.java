@@ -9,13 +9,13 @@ import java.util.List;
  */
 public final class ScenarioRegistry {
 
-	/** A switch read by BtsScenario2; 0 by default. */
+	/** A switch read by NamedBtsScenario; 0 by default. */
 	public static int controlFlag;
 
 	/** A switch read by ScenarioRunner; 0 by default. */
 	public static int checkFlag;
 
-	/** A counter raised by BtsTestScenario2; 0 by default. */
+	/** A counter raised by RfTestScenario; 0 by default. */
 	public static int sequence;
 
 	private static final ScenarioRegistry INSTANCE = new ScenarioRegistry();

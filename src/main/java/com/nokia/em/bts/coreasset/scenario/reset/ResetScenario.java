@@ -11,7 +11,7 @@ public class ResetScenario implements Scenario {
     /**
      * Status listener interface
      */
-    BtsStatusListener scenario;
+    BtsStatusListener listener;
 
     /**
      * Forced reset
@@ -31,12 +31,12 @@ public class ResetScenario implements Scenario {
     /**
      * Max number of retries to reset BTS
      */
-    private static final int MAX_RETRIES = 2;
+    static final int MAX_RETRIES = 2;
 
     /**
      * Interval between retries
      */
-    private static final int RETRY_DELAY_MS = 10000; //10 s
+    static final int RETRY_DELAY_MS = 10000; //10 s
 
     /**
      * Counter for number of retries
@@ -53,29 +53,29 @@ public class ResetScenario implements Scenario {
     /**
      * Constructor
      * @param connection BTS connection
-     * @param scenario Listener
+     * @param listener Listener
      * @param forced forced reset flag
      */
-    public ResetScenario(final BtsConnection connection, final BtsStatusListener scenario,
+    public ResetScenario(final BtsConnection connection, final BtsStatusListener listener,
                          final Boolean forced) {
         log = Logger.getLogger(this.getClass());
 
-        this.scenario = scenario;
+        this.listener = listener;
         this.forced = forced;
         this.connection = connection;
         this.started = false;
     }
 
-    public ResetScenario(final BtsConnection connection, final BtsStatusListener scenario,
+    public ResetScenario(final BtsConnection connection, final BtsStatusListener listener,
                          final Boolean forced, final BtsMessage.NodeType nodeType) {
 
-        this(connection, scenario, forced);
+        this(connection, listener, forced);
         this.nodeType = nodeType;
     }
 
     @Override
     public void start() {
-        log.debug(TEXT[1] + scenario);
+        log.debug(TEXT[1] + listener);
         if (started) {
             throw new IllegalStateException(TEXT[0]);
         }

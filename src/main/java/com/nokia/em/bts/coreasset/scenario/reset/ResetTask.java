@@ -13,8 +13,8 @@ class ResetTask extends AsyncTask {
 
     final ResetScenario resetScenario;
 
-    ResetTask(ResetScenario _scenario) {
-        this.resetScenario = _scenario;
+    ResetTask(ResetScenario scenario) {
+        this.resetScenario = scenario;
     }
 
     @Override
@@ -24,12 +24,12 @@ class ResetTask extends AsyncTask {
 
         if (CoreAssetFactory.isSnapshotMode()) {
             resetScenario.log.debug(TEXT[2]);
-            resetScenario.scenario.onFailure(85);
+            resetScenario.listener.onFailure(85);
             return true;
         }
 
         // at most 2 retries
-        while(resetScenario.retryCount <= 2) {
+        while(resetScenario.retryCount <= ResetScenario.MAX_RETRIES) {
 
             scenarioId = resetScenario.connection.createScenario();
             CreateScenarioRequest message = new CreateScenarioRequest(scenarioId,
@@ -44,23 +44,23 @@ class ResetTask extends AsyncTask {
                 ResultMessage result = (ResultMessage) response;
                 if (!result.isSuccess()) {
                     resetScenario.retryCount++;
-                    if (resetScenario.retryCount <= 2) {
+                    if (resetScenario.retryCount <= ResetScenario.MAX_RETRIES) {
                         //there are more retries to perform
                         try {
-                            Thread.sleep(10000L); //10 s
+                            Thread.sleep(ResetScenario.RETRY_DELAY_MS); //10 s
                         } catch (InterruptedException ex) {
                             resetScenario.log.debug(TEXT[3], ex);
                         }
                         continue; //loop for retry
                     } else {
-                        resetScenario.scenario.onFailure(result.getErrorCode());
+                        resetScenario.listener.onFailure(result.getErrorCode());
                         break;
                     }
                 }
-                resetScenario.scenario.onSuccess();
+                resetScenario.listener.onSuccess();
                 break;
             } else if (response instanceof ErrorMessage) {
-                resetScenario.scenario.onFailure(68);
+                resetScenario.listener.onFailure(68);
                 break;
             }
             if (response != null) {
@@ -70,7 +70,7 @@ class ResetTask extends AsyncTask {
                 resetScenario.log.debug(TEXT[4]);
             }
 
-            resetScenario.scenario.onFailure(28);
+            resetScenario.listener.onFailure(28);
             break;
         }
         return true;

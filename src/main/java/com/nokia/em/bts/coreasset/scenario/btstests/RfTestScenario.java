@@ -26,7 +26,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public class BtsTestScenario2 implements Scenario {
+public class RfTestScenario implements Scenario {
 
     // Scenario ID in scope of one BtsConnection instance.
     int scenarioId;
@@ -94,7 +94,7 @@ public class BtsTestScenario2 implements Scenario {
     private ActionListener timerCallback;
     BtsMessage.NodeType target = BtsMessage.NodeType.BTS;
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             float cfs_block_offset, Vector dl_array, Vector ul_array, Vector timin_array,
             Vector stop_ue_array, Vector ue_pc_array, boolean dcap, String workingDir,
             int retry_count, int timeout) {
@@ -102,26 +102,22 @@ public class BtsTestScenario2 implements Scenario {
         log = Logger.getLogger(this.getClass());
         initialize(connection, listener, workingDir, retry_count, timeout, strings[37]);
         StringBuffer buff = new StringBuffer();
-        try{
-            buff.append(new StringBuilder(strings[46]).append(startCellId).append(strings[31]).toString());
-            buff.append(new StringBuilder(strings[42]).append(cfs_block_offset).append(strings[43]).toString());
-            buff.append(buildParamList(dl_array, strings[44], strings[38]));
-            buff.append(buildParamList(ul_array, strings[34], strings[47]));
-            buff.append(buildParamList(timin_array, strings[33], strings[41]));
-            buff.append(buildParamList(stop_ue_array, strings[45], strings[32]));
-            buff.append(buildParamList(ue_pc_array, strings[40], strings[35]));
-            buff.append(new StringBuilder(strings[39]).append(dcap).append(strings[36]).toString());
+        buff.append(new StringBuilder(strings[46]).append(startCellId).append(strings[31]).toString());
+        buff.append(new StringBuilder(strings[42]).append(cfs_block_offset).append(strings[43]).toString());
+        buff.append(buildParamList(dl_array, strings[44], strings[38]));
+        buff.append(buildParamList(ul_array, strings[34], strings[47]));
+        buff.append(buildParamList(timin_array, strings[33], strings[41]));
+        buff.append(buildParamList(stop_ue_array, strings[45], strings[32]));
+        buff.append(buildParamList(ue_pc_array, strings[40], strings[35]));
+        buff.append(new StringBuilder(strings[39]).append(dcap).append(strings[36]).toString());
     
-            request = buff.toString();
-            if(CoreAssetFactory.usageCount != 0){
-                ScenarioRegistry.sequence++;
-            }
-        }catch(IllegalStateException e){
-            throw e;
+        request = buff.toString();
+        if(CoreAssetFactory.usageCount != 0){
+            ScenarioRegistry.sequence++;
         }
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             float cfs_block_offset, Vector dl_array, Vector ul_array, Vector timin_array,
             Vector stop_ue_array, Vector ue_pc_array, boolean dcap, String workingDir,
             int retry_count, int timeout, BtsMessage.NodeType nodeType) {
@@ -130,7 +126,7 @@ public class BtsTestScenario2 implements Scenario {
         target = nodeType;
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             float cfs_block_offset, Vector dl_array, boolean dcap, String workingDir,
             int retry_count, int timeout, String label) {
         super();
@@ -144,7 +140,7 @@ public class BtsTestScenario2 implements Scenario {
         request = buff.toString();
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             float cfs_block_offset, Vector dl_array, boolean dcap, String workingDir,
             int retry_count, int timeout, String label, BtsMessage.NodeType nodeType) {
 
@@ -153,7 +149,7 @@ public class BtsTestScenario2 implements Scenario {
         target = nodeType;
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             Vector dl_array, boolean dcap, String workingDir, int retry_count, int timeout,
             String label) {
         log = Logger.getLogger(this.getClass());
@@ -165,7 +161,7 @@ public class BtsTestScenario2 implements Scenario {
         request = buff.toString();
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             Vector dl_array, boolean dcap, String workingDir, int retry_count, int timeout,
             String label, BtsMessage.NodeType nodeType) {
         this(connection, listener, startCellId, dl_array, dcap, workingDir, retry_count, timeout,
@@ -173,7 +169,7 @@ public class BtsTestScenario2 implements Scenario {
         target = nodeType;
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             Vector ue_pc_array, String workingDir, int retry_count, int timeout, String label) {
         log = Logger.getLogger(this.getClass());
         initialize(connection, listener, workingDir, retry_count, timeout, label);
@@ -183,14 +179,14 @@ public class BtsTestScenario2 implements Scenario {
         request = buff.toString();
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, int startCellId,
+    public RfTestScenario(BtsConnection connection, BtsController listener, int startCellId,
             Vector ue_pc_array, String workingDir, int retry_count, int timeout, String label,
             BtsMessage.NodeType nodeType) {
         this(connection, listener, startCellId, ue_pc_array, workingDir, retry_count, timeout, label);
         target = nodeType;
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, Vector ue_scan_array,
+    public RfTestScenario(BtsConnection connection, BtsController listener, Vector ue_scan_array,
             int stop_ue, String workingDir, int retry_count, int timeout, String label) {
         log = Logger.getLogger(this.getClass());
         initialize(connection, listener, workingDir, retry_count, timeout, label);
@@ -201,7 +197,7 @@ public class BtsTestScenario2 implements Scenario {
         request = buff.toString();
     }
 
-    public BtsTestScenario2(BtsConnection connection, BtsController listener, Vector ue_scan_array,
+    public RfTestScenario(BtsConnection connection, BtsController listener, Vector ue_scan_array,
             int stop_ue, String workingDir, int retry_count, int timeout, String label,
             BtsMessage.NodeType nodeType) {
         this(connection, listener, ue_scan_array, stop_ue, workingDir, retry_count, timeout, label);
@@ -237,25 +233,21 @@ public class BtsTestScenario2 implements Scenario {
      */
     private String buildParamList(Vector paramList, String param_name, String tab) {
         StringBuffer buff = new StringBuffer();
-        try{
-            if (!paramList.isEmpty() ){
+        if (!paramList.isEmpty() ){
 
-                if (((String)paramList.firstElement()).equalsIgnoreCase(strings[15])){
-                    buff.append(new StringBuilder("").append(param_name).append(strings[17]).append(param_name)
-                            .append("").toString());
-                }else{
-                        buff.append(new StringBuilder("").append(param_name).append("").toString());
-                        Enumeration elements = paramList.elements();
-                        while (elements.hasMoreElements()){
-                            buff.append(new StringBuilder("").append(tab).append("").append(elements.nextElement())
-                                    .append(strings[18])
-                                    .append(tab).append("").toString());
-                        }
-                        buff.append(new StringBuilder(strings[16]).append(param_name).append("").toString());
+            if (((String)paramList.firstElement()).equalsIgnoreCase(strings[15])){
+                buff.append(new StringBuilder("").append(param_name).append(strings[17]).append(param_name)
+                        .append("").toString());
+            }else{
+                    buff.append(new StringBuilder("").append(param_name).append("").toString());
+                    Enumeration elements = paramList.elements();
+                    while (elements.hasMoreElements()){
+                        buff.append(new StringBuilder("").append(tab).append("").append(elements.nextElement())
+                                .append(strings[18])
+                                .append(tab).append("").toString());
                     }
-            }
-        }catch(IllegalStateException e){
-            throw e;
+                    buff.append(new StringBuilder(strings[16]).append(param_name).append("").toString());
+                }
         }
 
         return buff.toString();
