@@ -91,7 +91,7 @@ public class TechLogScenario implements Scenario {
             TechLogFilesMessage techLogFilesMessage = (TechLogFilesMessage) response;
             List<TechLogFileStatus> tecLogFiles = techLogFilesMessage.getTechLogFiles();
             /*
-             * filtering tecLogFiles for matching entries in current scenario(sent in ScenarioRequest)
+             * filtering tecLogFiles for matching entries in current scenario(sent in TechLogFileStateRequest)
              */
 
             List<TechLogFileStatus> filter = tecLogFiles
