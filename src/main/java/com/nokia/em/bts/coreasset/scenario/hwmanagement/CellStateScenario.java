@@ -15,7 +15,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Runs a two-step scenario for a cell: start() sends the first request and keeps the
- * scenario open on success, stop() sends the second request and closes the scenario.
+ * scenario open on success, stop() sends the second request and closes the scenario
+ * unless the BTS refuses it.
  */
 public class CellStateScenario implements Scenario
 {
@@ -94,6 +95,7 @@ public class CellStateScenario implements Scenario
             else
             {
                 callback.executeFailed(cellId, result.getErrorCode());
+                return false;
             }
         }
         else if (answer instanceof ErrorMessage)

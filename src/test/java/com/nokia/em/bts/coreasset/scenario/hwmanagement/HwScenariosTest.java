@@ -126,14 +126,26 @@ public class HwScenariosTest extends StandInTestCase {
 	}
 
 	@Test
-	public void anUnlockThatFailsClosesTheScenario() throws Exception {
+	public void aRefusedUnlockCanBeSentAgainAndAnUnlockThatFailsClosesTheScenario() throws Exception {
 		CellStateScenario scenario = new CellStateScenario(connection, listener, 5);
 		scenario.start();
 		assertTold("disabled 5");
 		bts.setResultCode(77);
 		scenario.stop();
 		assertTold("executeFailed 5 77");
+		bts.setResultCode(ResultMessage.OK);
+		scenario.stop();
+		assertTold("executed 5");
+		List<BtsMessage> received = bts.getReceived();
+		assertEquals(received.get(0).getScenarioId(), received.get(1).getScenarioId());
+		assertEquals(received.get(0).getScenarioId(), received.get(2).getScenarioId());
 
+		restart(scenario);
+		assertTold("disabled 5");
+		bts.setResultCode(BtsStandIn.NO_RESULT);
+		bts.queue(new ErrorMessage(0));
+		scenario.stop();
+		assertTold("executeFailed 5 68");
 		bts.setResultCode(ResultMessage.OK);
 		restart(scenario);
 		assertTold("disabled 5");
